@@ -1,0 +1,33 @@
+package com.elritor.powakaddy.adapters.views;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.elritor.powakaddy.R;
+
+public final class PairingPagerAdapter extends TextPagerAdapter {
+
+    /**
+     * Texts are loaded eagerly, so the adapter is ready as soon as it is built.
+     */
+    private PairingPagerAdapter(Context context, Object data) {
+        context4 = context;
+        this.data = data;
+        loadTexts();
+    }
+
+    public static PairingPagerAdapter create(Context context, Object data) {
+        return new PairingPagerAdapter(context, data);
+    }
+
+    private void loadTexts() {
+        Resources resources = context4.getResources();
+        firstText = resources.getString(R.string.pairing_text_1);
+        secondText = resources.getString(R.string.pairing_text_2);
+        // The base class inflates with context, so it must be set here or instantiateItem fails.
+        context = context4;
+    }
+
+    private Context context4;
+    private Object data;
+}

@@ -1,0 +1,7 @@
+package com.elritor.powakaddy.controls;
+
+public interface ActionCallback {
+
+    void onAction();
+
+}

@@ -1,0 +1,58 @@
+package com.elritor.powakaddy.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SpinnerAdapter;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+public final class DefaultTextSpinner extends AppCompatSpinner {
+    public DefaultTextSpinner(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * Clickable and enabled only when there is more than one item, so a lone entry cannot be
+     * picked.
+     */
+    public void refreshEnabledForMultipleItems() {
+        SpinnerAdapter adapter = getAdapter();
+        setClickable(adapter.getCount() > 1);
+
+        SpinnerAdapter adapter2 = getAdapter();
+        setEnabled(adapter2.getCount() > 1);
+    }
+
+    /**
+     * Clickable and enabled as soon as the adapter holds at least one item.
+     */
+    public void refreshEnabledWhenNotEmpty() {
+        SpinnerAdapter adapter = getAdapter();
+        setClickable(adapter.getCount() > 0);
+
+        SpinnerAdapter adapter2 = getAdapter();
+        setEnabled(adapter2.getCount() > 0);
+    }
+
+    @Override
+    public void setAdapter(SpinnerAdapter spinnerAdapter) {
+        super.setAdapter(spinnerAdapter);
+        // Every new adapter resets the enabled state using the more-than-one-item rule.
+        refreshEnabledForMultipleItems();
+    }
+
+    @Override
+    public void setSelected(boolean z) {
+        super.setSelected(z);
+    }
+
+    @Override
+    public void setSelection(int i) {
+        super.setSelection(i + 1);
+    }
+
+    @Override
+    public void setSelection(int i, boolean z) {
+        super.setSelection(i + 1, z);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elritor.powakaddy.controls;
+
+import android.view.View;
+
+/**
+ * The listener keeps no state and ignores focus changes.
+ */
+class FocusChangeListener implements View.OnFocusChangeListener{
+
+    FocusChangeListener(FixedScrollView activity){
+
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.elritor.powakaddy.list.course;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.elritor.powakaddy.core.EventDispatcher;
+import com.elritor.powakaddy.adapters.LocationView;
+import com.elritor.powakaddy.network.model.CourseLocation;
+import com.elritor.powakaddy.screens.LabelledValue;
+
+/**
+ * Same behaviour as SmartSearchCourseItem, shown with the plain course layout.
+ */
+public class CourseSearchItem extends LocationView {
+
+    protected TextView address1View;
+    protected TextView address2View;
+
+    private String courseId;
+    private String courseName = "";
+    private boolean clickable = false;
+
+    public CourseSearchItem(Context context) {
+        super(context);
+    }
+
+    public void openCourse() {
+        if (clickable) {
+            EventDispatcher.instance.post(new LabelledValue(courseId, courseName));
+        }
+    }
+
+    public void bind(CourseLocation course, int countCourses, boolean withLabel, boolean clickable) {
+        this.clickable = clickable;
+        // A null id keeps whatever id was bound before.
+        if (course.getId_course() != null)
+            courseId = course.getId_course();
+        clearTexts(address1View, address2View);
+        if (course.getAddress1() != null) {
+            address1View.setText(course.getAddress1());
+            // courseName changes only alongside a non-null address1, so it can be stale otherwise.
+            courseName = course.getCourseName();
+        }
+        address2View.setText(course.getAddress2());
+    }
+}

@@ -1,0 +1,59 @@
+package com.elritor.powakaddy.location;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.elritor.powakaddy.core.LocationTracker;
+import com.elritor.powakaddy.core.ResourceStrings;
+
+import i.a.a.e.c_2;
+
+/**
+ * Process-wide singleton built on the application context, so it does not hold a reference to an
+ * activity.
+ */
+public final class AppLocationHelper extends LocationHelper {
+   private static AppLocationHelper instance;
+   private Context appContext;
+
+   private AppLocationHelper(Context appContext) {
+      this.appContext = appContext;
+   }
+
+   /**
+    * Not synchronized; concurrent first calls could create two instances. The notifier returned by
+    * a(null) is put back after initialization.
+    */
+   public static AppLocationHelper getInstance(Context context) {
+      if(instance == null) {
+         c_2 previousNotifier = c_2.a((c_2)null);
+         instance = new AppLocationHelper(context.getApplicationContext());
+         instance.initialize();
+         c_2.a(previousNotifier);
+      }
+
+      return instance;
+   }
+
+   /**
+    * locationData and context must be set before any location call, since the inherited methods
+    * use both.
+    */
+   private void initialize() {
+      this.locationData = LocationTracker.getInstance(this.appContext);
+      ResourceStrings.getInstance(this.appContext);
+      // The application context is never an Activity, so the else branch is always taken; its
+      // message is built but not used.
+      if(this.appContext instanceof Activity) {
+         Activity activity = (Activity)this.appContext;
+      } else {
+         StringBuilder builder = new StringBuilder();
+         builder.append("Due to Context class ");
+         builder.append(this.appContext.getClass().getSimpleName());
+         builder.append(", the @RootContext Activity won't be populated");
+         String message = builder.toString();
+      }
+
+      this.context = this.appContext;
+   }
+}

@@ -1,0 +1,45 @@
+package com.elritor.powakaddy.network.city;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Per-state result count for a city name, as returned by the server.
+ */
+public class CityStateResults {
+    @SerializedName("cityName")
+    private String cityName;
+
+    @SerializedName("id_state")
+    private Integer id_state;
+
+    /**
+     * Boxed so an absent key stays null instead of becoming zero.
+     */
+    @SerializedName("results")
+    private Integer results;
+
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public Integer getId_state() {
+        return id_state;
+    }
+
+    public Integer getResults() {
+        return results;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public void setId_state(Integer id_state) {
+        this.id_state = id_state;
+    }
+
+    public void setResults(Integer results) {
+        this.results = results;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elritor.powakaddy.screens;
+
+public class Placeholder {
+}

@@ -1,0 +1,228 @@
+package com.elritor.powakaddy.sections.startscreens;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elritor.powakaddy.R;
+import com.elritor.powakaddy.adapters.NoDevicesAdapter;
+import com.elritor.powakaddy.adapters.views.PairingPagerAdapter;
+import com.elritor.powakaddy.bluetooth.BluetoothController;
+import com.elritor.powakaddy.controls.CustomFontButton;
+import com.elritor.powakaddy.controls.CustomFontTextView;
+import com.elritor.powakaddy.core.AppPreferences;
+import com.elritor.powakaddy.core.LocationTracker;
+import com.elritor.powakaddy.core.ResourceStrings;
+import com.elritor.powakaddy.location.AppLocationHelper;
+import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkError;
+
+import i.a.a.e.c_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public final class GetStartedPairActivity_ extends DeviceSearchScreen implements i.a.a.e.a_2, i.a.a.e.b_2 {
+  private final c_2 viewInjector = new c_2();
+
+  public GetStartedPairActivity_() {
+    new HashMap<>();
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    Resources resources_ = this.getResources();
+    this.settings = new AppPreferences(this);
+    c_2.a((i.a.a.e.b_2) this);
+    this.no_internet_connection = resources_.getString(R.string.no_internet_connection);
+    this.firstPageText = resources_.getString(R.string.getting_started);
+    this.secondPageText = resources_.getString(R.string.pairing_your_device);
+    this.confirmButtonText = resources_.getString(R.string.pair);
+    this.nextButtonText = resources_.getString(R.string.next);
+    resources_.getString(R.string.welcome);
+    resources_.getString(R.string.incompatible_device);
+    this.noDevicesTitle = resources_.getString(R.string.no_device_ble_title);
+    this.noDevicesMessage = resources_.getString(R.string.no_device_ble_message);
+    this.bluetoothUnavailableMessage = resources_.getString(R.string.bluetooth_disabled);
+    this.errorMessage = resources_.getString(R.string.pairing_failed);
+    resources_.getString(R.string.device_is_busy);
+    this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
+    this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
+    this.firstPageIcon = ContextCompat.getDrawable(this, R.drawable.circle);
+    this.secondPageIcon = ContextCompat.getDrawable(this, R.drawable.circle_grey);
+    ContextCompat.getColor(this, R.color.header_line_color);
+    this.globals = LocationTracker.getInstance(this);
+    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.networkClient = ErrorResponseHandler.getInstance(this);
+    this.bluetoothManager = BluetoothController.getInstance_(this);
+    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    // The pager and list adapters are created once per activity, during init.
+    this.pagerAdapter = PairingPagerAdapter.create(this, null);
+    this.deviceList2 = NoDevicesAdapter.create(this, null);
+    injectExtras_();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = this.getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey("isFromSupportSection")) {
+        // The extra is read as a boxed Boolean; an entry with a null value leaves the field null.
+        this.fromSupportSection = (Boolean) extras_.getSerializable("isFromSupportSection");
+      }
+    }
+  }
+
+  @Override
+  protected void handleScanResults(final ArrayList<BluetoothDevice> bluetoothDevices) {
+    // Each override below runs the base method through the runner with zero delay, so the base
+    // logic runs on the runner's thread, and not inline on a scan or Bluetooth callback thread.
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.handleScanResults(bluetoothDevices);
+      }
+    }, 0);
+  }
+
+  @Override
+  protected void connectToDevice(final BluetoothDevice bluetoothDevice) {
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.connectToDevice(bluetoothDevice);
+      }
+    }, 0);
+  }
+
+  @Override
+  protected void pairToDevice(final BluetoothDevice bluetoothDevice) {
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.pairToDevice(bluetoothDevice);
+      }
+    }, 0);
+  }
+
+  @Override
+  protected void showChangeDeviceDialog() {
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.showChangeDeviceDialog();
+      }
+    }, 0);
+  }
+
+  @Override
+  protected void startScan() {
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.startScan();
+      }
+    }, 0);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Subscribe
+  @Override
+  public void networkError(final NetworkError error) {
+    i.a.a.b_2.a("", new Runnable() {
+      @Override
+      public void run() {
+        GetStartedPairActivity_.super.networkError(error);
+      }
+    }, 0);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Matches the code used by requestBluetoothEnable. Other request codes are passed to super
+    // only.
+    if (requestCode == 9001) {
+      onBluetoothEnabled(resultCode);
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    c_2 previousViewInjector = c_2.a(viewInjector);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c_2.a(previousViewInjector);
+    setContentView(R.layout.activity_get_started_pair);
+  }
+
+  @Override
+  public void onViewChanged(i.a.a.e.a_2 hasViews) {
+    title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
+    viewPager = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
+    // The id onSumbit is spelled as in the layout; changing it here breaks the lookup.
+    primaryButton = (CustomFontButton) hasViews.internalFindViewById(R.id.onSumbit);
+    secondaryButton = (CustomFontButton) hasViews.internalFindViewById(R.id.onCancel);
+    descriptionView = (CustomFontTextView) hasViews.internalFindViewById(R.id.screenName);
+    primaryImage = (ImageView) hasViews.internalFindViewById(R.id.circleOne);
+    secondaryImage = (ImageView) hasViews.internalFindViewById(R.id.circleTwo);
+    if (secondaryButton != null) {
+      secondaryButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          // The secondary button reloads the device image, and the primary button opens the menu.
+          GetStartedPairActivity_.this.loadDeviceImage();
+        }
+      });
+    }
+    if (primaryButton != null) {
+      primaryButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          GetStartedPairActivity_.this.openMenu();
+        }
+      });
+    }
+    // setupViews sets the permission listener, so it has to run before the primary action can ask
+    // for permissions.
+    setupViews();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    viewInjector.a((i.a.a.e.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    viewInjector.a((i.a.a.e.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    viewInjector.a((i.a.a.e.a_2) this);
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    // Re-reads extras whenever the intent is replaced, so the flag follows the newest intent.
+    injectExtras_();
+  }
+
+}

@@ -1,0 +1,44 @@
+package com.elritor.powakaddy.sections.support;
+
+import android.webkit.WebView;
+
+import com.elritor.powakaddy.R;
+import com.elritor.powakaddy.base.BaseSearchActivity;
+
+public class LicenceScreen extends BaseSearchActivity {
+
+    protected String headerTitle;
+    protected WebView licenceWebView;
+
+    protected void buttonBack(){
+        // Close menu if open
+        if(this.getMenu().b()){
+            this.getMenu().c(true);
+        }
+
+        // call back button
+        onBackPressed();
+    }
+
+    protected void setupScreen() {
+
+        initMenu(R.layout.menu_home);
+        initHeader(headerTitle);
+
+        // Show the bundled licence HTML
+        try {
+            String content=  "file:///android_asset/powakaddy_licence.html";
+            licenceWebView.loadUrl(content);
+
+        } catch (Exception ignored) {
+
+        }
+
+    }
+
+    protected void closeMenu(){
+
+        this.getMenu().c(true);
+    }
+
+}

@@ -1,0 +1,182 @@
+package com.elritor.powakaddy.sections.support;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.elritor.powakaddy.R;
+import com.elritor.powakaddy.controls.CustomFontTextView;
+import com.elritor.powakaddy.bluetooth.BluetoothController_;
+import com.elritor.powakaddy.core.AppPreferences_;
+import com.elritor.powakaddy.core.LocationTracker_;
+import com.elritor.powakaddy.core.ResourceStrings_;
+import com.elritor.powakaddy.location.AppLocationHelper_;
+import com.elritor.powakaddy.network.ErrorResponseHandler_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SupportMainActivity_
+    extends com.elritor.powakaddy.sections.support.SupportNavigation
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
+
+    /**
+     * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
+     * then restores the previous one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after the notifier is restored; setContentView below still notifies
+        // this screen's own notifier.
+        setContentView(R.layout.activity_support_main);
+    }
+
+    /**
+     * Fills the injected fields before super.onCreate runs, so the base class can use them.
+     */
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = this.getResources();
+        settings = new AppPreferences_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        no_internet_connection = resources_.getString(R.string.no_internet_connection);
+        headerTitle = resources_.getString(R.string.support);
+        delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
+        search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
+        globals = LocationTracker_.getInstance_(this);
+        windowManager = ResourceStrings_.getInstance_((Context) this);
+        networkClient = ErrorResponseHandler_.getInstance_(this);
+        bluetoothManager = BluetoothController_.getInstance_(this);
+        locationClient = AppLocationHelper_.getInstance_((Context) this);
+    }
+
+    /**
+     * Every setContentView overload notifies, so onViewChanged runs again whenever the content
+     * changes.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    /**
+     * Binds each menu row to its handler; a row missing from the layout is skipped, not an error.
+     */
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
+        View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
+        View view_onPairDev = hasViews.internalFindViewById(R.id.onPairDeviceTutorial);
+        View view_onWarranty = hasViews.internalFindViewById(R.id.onWarrantyReg);
+        View view_onProdSup = hasViews.internalFindViewById(R.id.onProductSupport);
+        View view_onAbout = hasViews.internalFindViewById(R.id.onAbout);
+        View view_onTerms = hasViews.internalFindViewById(R.id.onTerms);
+        // The back button's view id is buttonBack, whatever the local name says.
+        View view_onCaddy = hasViews.internalFindViewById(R.id.buttonBack);
+        if (view_onMnu!= null) {
+            view_onMnu.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.closeMenu();
+                }
+
+            });
+        }
+        if (view_onPairDev!= null) {
+            view_onPairDev.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.openGetStarted();
+                }
+
+            });
+        }
+        if (view_onWarranty!= null) {
+            view_onWarranty.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.openWarranty();
+                }
+
+            });
+        }
+        if (view_onProdSup!= null) {
+            view_onProdSup.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.openProduct();
+                }
+
+            });
+        }
+        if (view_onAbout!= null) {
+            view_onAbout.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.openAbout();
+                }
+
+            });
+        }
+        if (view_onTerms!= null) {
+            view_onTerms.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.openTerms();
+                }
+
+            });
+        }
+        if (view_onCaddy!= null) {
+            view_onCaddy.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportMainActivity_.this.buttonBack();
+                }
+
+            });
+        }
+        // Runs last so setupScreen sees the bound title and click handlers.
+        setupScreen();
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.elritor.powakaddy.sections.support;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.elritor.powakaddy.R;
+import com.elritor.powakaddy.controls.CustomFontTextView;
+import com.elritor.powakaddy.bluetooth.BluetoothController_;
+import com.elritor.powakaddy.core.AppPreferences_;
+import com.elritor.powakaddy.core.LocationTracker_;
+import com.elritor.powakaddy.core.ResourceStrings_;
+import com.elritor.powakaddy.location.AppLocationHelper_;
+import com.elritor.powakaddy.network.ErrorResponseHandler_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Class SupportProductActivity_.
+ */
+public final class SupportProductActivity_
+    extends com.elritor.powakaddy.sections.support.TechSupportLinks
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
+
+    /**
+     * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
+     * then restores the previous one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after the notifier is restored; setContentView below still notifies
+        // this screen's own notifier.
+        setContentView(R.layout.activity_support_product);
+    }
+
+    /**
+     * Fills the injected fields before super.onCreate runs, so the base class can use them.
+     */
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = this.getResources();
+        settings = new AppPreferences_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        no_internet_connection = resources_.getString(R.string.no_internet_connection);
+        headerTitle = resources_.getString(R.string.product_support);
+        delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
+        search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
+        globals = LocationTracker_.getInstance_(this);
+        windowManager = ResourceStrings_.getInstance_((Context) this);
+        networkClient = ErrorResponseHandler_.getInstance_(this);
+        bluetoothManager = BluetoothController_.getInstance_(this);
+        locationClient = AppLocationHelper_.getInstance_((Context) this);
+    }
+
+    /**
+     * Every setContentView overload notifies, so onViewChanged runs again whenever the content
+     * changes.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    /**
+     * Binds each support link to its handler; a link missing from the layout is skipped, not an
+     * error.
+     */
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
+        View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
+        View view_onTech = hasViews.internalFindViewById(R.id.onPowaTechSupport);
+        View view_onRep = hasViews.internalFindViewById(R.id.onReportMappingIssue);
+        View view_onWebsite = hasViews.internalFindViewById(R.id.onPowaWebsite);
+        View view_onFaq = hasViews.internalFindViewById(R.id.onFaq);
+        View view_onManual = hasViews.internalFindViewById(R.id.onUserManual);
+        View view_onBack = hasViews.internalFindViewById(R.id.buttonBack);
+        if (view_onMnu!= null) {
+            view_onMnu.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.closeMenu();
+                }
+
+            });
+        }
+        if (view_onTech!= null) {
+            view_onTech.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.openTech();
+                }
+
+            });
+        }
+        if (view_onRep!= null) {
+            view_onRep.setOnClickListener(new View.OnClickListener() {
+
+
+                // The report-mapping-issue row calls openCourse.
+                public void onClick(View view) {
+                    SupportProductActivity_.this.openCourse();
+                }
+
+            });
+        }
+        if (view_onWebsite!= null) {
+            view_onWebsite.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.openWebsite();
+                }
+
+            });
+        }
+        if (view_onFaq!= null) {
+            view_onFaq.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.openFaq();
+                }
+
+            });
+        }
+        if (view_onManual!= null) {
+            view_onManual.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.openManual();
+                }
+
+            });
+        }
+        if (view_onBack!= null) {
+            view_onBack.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportProductActivity_.this.buttonBack();
+                }
+
+            });
+        }
+        // Runs last so setupScreen sees the bound title and click handlers.
+        setupScreen();
+    }
+
+}

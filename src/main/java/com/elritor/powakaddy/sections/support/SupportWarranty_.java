@@ -1,0 +1,135 @@
+package com.elritor.powakaddy.sections.support;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.elritor.powakaddy.R;
+import com.elritor.powakaddy.controls.CustomFontTextView;
+import com.elritor.powakaddy.bluetooth.BluetoothController_;
+import com.elritor.powakaddy.core.AppPreferences_;
+import com.elritor.powakaddy.core.LocationTracker_;
+import com.elritor.powakaddy.core.ResourceStrings_;
+import com.elritor.powakaddy.location.AppLocationHelper_;
+import com.elritor.powakaddy.network.ErrorResponseHandler_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Class SupportWarranty_.
+ */
+public final class SupportWarranty_
+    extends com.elritor.powakaddy.sections.support.WebsiteLinkScreen
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
+
+    /**
+     * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
+     * then restores the previous one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after the notifier is restored; setContentView below still notifies
+        // this screen's own notifier.
+        setContentView(R.layout.activity_support_warranty);
+    }
+
+    /**
+     * Fills the site address, colors and other injected fields before super.onCreate runs, so the
+     * base class can use them.
+     */
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = this.getResources();
+        settings = new AppPreferences_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        no_internet_connection = resources_.getString(R.string.no_internet_connection);
+        siteUrl = resources_.getString(R.string.reg_powacaddy_site);
+        resources_.getString(R.string.warranty_text_1);
+        headerTitle = resources_.getString(R.string.warranty_reg);
+        delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
+        search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
+        highlightColor = ContextCompat.getColor(this, R.color.link_color);
+        linkTextColor = ContextCompat.getColor(this, R.color.dark_grey);
+        globals = LocationTracker_.getInstance_(this);
+        windowManager = ResourceStrings_.getInstance_((Context) this);
+        networkClient = ErrorResponseHandler_.getInstance_(this);
+        bluetoothManager = BluetoothController_.getInstance_(this);
+        locationClient = AppLocationHelper_.getInstance_((Context) this);
+    }
+
+    /**
+     * Every setContentView overload notifies, so onViewChanged runs again whenever the content
+     * changes.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    /**
+     * Binds the title, message text and buttons; any missing view is skipped, then setupScreen
+     * runs last.
+     */
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
+        messageText = ((CustomFontTextView) hasViews.internalFindViewById(R.id.terms_textView));
+        View view_onBtnF = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
+        if (view_onBtnF!= null) {
+            view_onBtnF.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportWarranty_.this.buttonBack();
+                }
+
+            });
+        }
+        if (view_onMnu!= null) {
+            view_onMnu.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SupportWarranty_.this.closeMenu();
+                }
+
+            });
+        }
+        setupScreen();
+    }
+
+}
