@@ -129,6 +129,9 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
         }
     }
 
-
+    public void setSearchMode(boolean searchMode) {
+        setLoading(searchMode);
+        if (searchMode) setEmpty(true);
+    }
 
 }

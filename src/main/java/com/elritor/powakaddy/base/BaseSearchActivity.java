@@ -144,24 +144,22 @@ public class BaseSearchActivity extends PermissionActivity {
         menu.setBehindWidthRes(R.dimen.menu_width);
         menu.setShadowDrawable(R.drawable.menu_shadow);
         menu.setShadowWidthRes(R.dimen.menu_shadow_offset);
-        // The SlidingMenu calls here use single-letter names from the library and are kept as they
-        // stand.
-        menu.a(this, 1);
+        menu.attachToActivity(this, 1);
         menu.setMenu(id);
-        menu.a();
-        menu.setOnMenuItemClickListener(new SlidingMenu.h_2() {
+        menu.showContent();
+        menu.setOnMenuItemClickListener(new SlidingMenu.OnMenuItemClickListener() {
             @Override
-            public void a() {
+            public void onHomeItemClick() {
                 windowManager.navigateTo(BaseSearchActivity.this, DialogHelper.Screen.HomeScreen);
             }
 
             @Override
-            public void b() {
+            public void onSupportItemClick() {
                onSupportClick();
             }
 
             @Override
-            public void c() {
+            public void onUpdateCourseItemClick() {
                 // From a HomeBaseActivity the target is opened with clear-top; from other screens
                 // it is pushed on top of the stack.
                 if (BaseSearchActivity.this instanceof HomeBaseActivity)
@@ -170,7 +168,7 @@ public class BaseSearchActivity extends PermissionActivity {
             }
 
             @Override
-            public void d() {
+            public void onMyDeviceItemClick() {
                 if (BaseSearchActivity.this instanceof HomeBaseActivity)
                     windowManager.navigateToClearTop(BaseSearchActivity.this, DialogHelper.Screen.MyDeviceMainScreen);
                 else
@@ -226,7 +224,7 @@ public class BaseSearchActivity extends PermissionActivity {
                         ((BaseListAdapter)adapter).setLoading(false);
                         ((BaseListAdapter)adapter).setEmpty(false);
                         ((BaseListAdapter)adapter).setEnabled(true);
-                        ((BaseListAdapter)adapter).refresh();
+                        ((BaseListAdapter)adapter).notifyDataSetChanged();
 
                         // An empty box drops every search result, so the list falls back to the
                         // nearby-course data only.
@@ -257,7 +255,7 @@ public class BaseSearchActivity extends PermissionActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                         }
                         ((BaseListAdapter)adapter).setLoading(true);
-                        ((BaseListAdapter)adapter).refresh();
+                        ((BaseListAdapter)adapter).notifyDataSetChanged();
                     }
                 } else {
                     // Clear the flag first so the next user edit goes through the normal path.
@@ -451,11 +449,11 @@ public class BaseSearchActivity extends PermissionActivity {
      * must not be null.
      */
     protected void saveSerialNumberDetails(DeviceStatus productStatus, DeviceProductDetails deviceStatus, ProductInfo product) {
-        settings.getUserDeviceSerialNumber().set(productStatus.getSerialNumber());
-        settings.getIdProduct().set(productStatus.getId_product());
-        settings.getGuestLoginDetails().set(gson.toJson(productStatus));
-        settings.getSerialNumberDetails().set(gson.toJson(deviceStatus));
-        settings.getProductDetails().set(gson.toJson(product));
+        settings.getUserDeviceSerialNumber().put(productStatus.getSerialNumber());
+        settings.getIdProduct().put(productStatus.getId_product());
+        settings.getGuestLoginDetails().put(gson.toJson(productStatus));
+        settings.getSerialNumberDetails().put(gson.toJson(deviceStatus));
+        settings.getProductDetails().put(gson.toJson(product));
     }
 
     public void setNeedLocation(boolean needLocation) {

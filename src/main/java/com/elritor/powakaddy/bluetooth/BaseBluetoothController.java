@@ -74,9 +74,9 @@ public class BaseBluetoothController {
     protected void startBluetoothStateListener() {
         btStateDisposable = bleStateChecker
                 .scanBluetoothState()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(status -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(status -> {
                     // Any adapter state change cancels a pending bond timeout.
                     bondHandler.removeCallbacksAndMessages(null);
                     bondHandler.removeCallbacks(bondRunnable);
@@ -89,7 +89,7 @@ public class BaseBluetoothController {
                     else{
                         // When Bluetooth comes back on, reconnects only if the saved address is
                         // not blank and is still bonded.
-                        if (!settings.getDeviceMac().b().trim().isEmpty() && isDeviceBounded(settings.getDeviceMac().b())) {
+                        if (!settings.getDeviceMac().get().trim().isEmpty() && isDeviceBounded(settings.getDeviceMac().get())) {
                             if (connection != null)
                                 connection.connect(null);
                         }
@@ -101,8 +101,8 @@ public class BaseBluetoothController {
         bondListener = listener;
 
         bondStateDisposable = bleBondStateChecker.getBondState()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a()).a(event -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(event -> {
                 if(bondListener != null){
                     // Delivers to the listener captured at start, not the current field; the null
                     // check only stops delivery after stopBondChecking.
@@ -128,8 +128,8 @@ public class BaseBluetoothController {
 
         scannerDisposable = bleScanner
                     .scanDevices(detectedDevice)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(() ->{
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(() ->{
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if ( bluetoothAdapter != null && !bluetoothAdapter.isEnabled() ){
                             BaseBluetoothController.this.scanListener.onBtDisabled();
@@ -170,8 +170,8 @@ public class BaseBluetoothController {
                             scanListener.onScanFinished(scanResults);
                         }
                     })
-                    .b(Schedulers.a())
-                    .a(device -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(device -> {
                         boolean add = true;
                         for(BluetoothDevice savedDevice : scanResults){
                             if(savedDevice.getName().equals(device.getName()) && savedDevice.getAddress().equals(device.getAddress())){

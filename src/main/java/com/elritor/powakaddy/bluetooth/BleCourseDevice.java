@@ -89,7 +89,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
         if (bluetoothService == null) {
             return null;
         }
-        return bluetoothService.getAdapter().getRemoteDevice(settings.getDeviceMac().getValue());
+        return bluetoothService.getAdapter().getRemoteDevice(settings.getDeviceMac().get());
     }
 
     private ArrayList<BluetoothDevice> getBoundedDevices() {
@@ -418,7 +418,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
     @Override
     public void onConnectionChanged(BluetoothDevice device, int status, int newState) {
         if (bluetoothDevice != null && device.getAddress().equals(bluetoothDevice.getAddress())) {
-            if (isDeviceBounded(bluetoothDevice) && !settings.getDeviceMac().getValue().trim().isEmpty()) {
+            if (isDeviceBounded(bluetoothDevice) && !settings.getDeviceMac().get().trim().isEmpty()) {
                 isDeviceConnected = newState == BluetoothProfile.STATE_CONNECTED;
                 addLog("onConnectionChanged connected: " + isDeviceConnected);
                 if (isDeviceConnected) {

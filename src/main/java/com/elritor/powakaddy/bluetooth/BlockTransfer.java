@@ -28,8 +28,8 @@ final class BlockTransfer {
      * currentPacket start at -1 and firstBlockPacket at 1, so packet numbers here count from 1.
      */
     public BlockTransfer(int crc, int totalPackets, byte[] data, byte[] status, int totalBlockCount) {
-        Intrinsics.b(data, "data");
-        Intrinsics.b(status, "status");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.crc = crc;
         this.totalPackets = totalPackets;
         this.data = data;
@@ -122,7 +122,7 @@ final class BlockTransfer {
     }
 
     public final void setData(byte[] data) {
-        Intrinsics.b(data, "<set-?>");
+        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
@@ -143,12 +143,12 @@ final class BlockTransfer {
     }
 
     public final void setResponse(byte[] response) {
-        Intrinsics.b(response, "<set-?>");
+        Intrinsics.checkNotNullParameter(response, "<set-?>");
         this.response = response;
     }
 
     public final void setStatus(byte[] status) {
-        Intrinsics.b(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 

@@ -26,7 +26,7 @@ public class ConnectionManager extends BaseBluetoothController {
 
         startBluetoothStateListener();
 
-        if(isBluetoothEnabled() && !settings.getDeviceMac().b().isEmpty() && getSavedProduct() != null) {
+        if(isBluetoothEnabled() && !settings.getDeviceMac().get().isEmpty() && getSavedProduct() != null) {
             connect(getSavedProduct(), null);
         }
     }
@@ -49,7 +49,7 @@ public class ConnectionManager extends BaseBluetoothController {
             connection.disconnectFull();
         }
         // Same as above, but uses the saved device address.
-        connection = detectedDevice.isNewDevice() ? new IonDeviceConnection(BluetoothAdapter.getDefaultAdapter(),BluetoothAdapter.getDefaultAdapter().getRemoteDevice(settings.getDeviceMac().b())) : new BleCourseDevice(callbackQueue, settings);
+        connection = detectedDevice.isNewDevice() ? new IonDeviceConnection(BluetoothAdapter.getDefaultAdapter(),BluetoothAdapter.getDefaultAdapter().getRemoteDevice(settings.getDeviceMac().get())) : new BleCourseDevice(callbackQueue, settings);
         connection.init(context);
         connection.connect(callback);
     }
@@ -124,7 +124,7 @@ public class ConnectionManager extends BaseBluetoothController {
     public ProductInfo getSavedProduct(){
         // Missing or malformed saved JSON gives null.
         try {
-            return gson.fromJson(settings.getProductDetails().b(), ProductInfo.class);
+            return gson.fromJson(settings.getProductDetails().get(), ProductInfo.class);
         }
         catch (Exception e){
             return null;

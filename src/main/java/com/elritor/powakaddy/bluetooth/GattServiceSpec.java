@@ -19,8 +19,8 @@ public final class GattServiceSpec {
      * service and characteristics must be non-null; noResponseCh may be null.
      */
     public GattServiceSpec(UUID service, ArrayList<UUID> characteristics, ArrayList<UUID> noResponseCh) {
-        Intrinsics.b(service, "service");
-        Intrinsics.b(characteristics, "characteristics");
+        Intrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(characteristics, "characteristics");
         this.service = service;
         this.characteristics = characteristics;
         this.noResponseCh = noResponseCh;

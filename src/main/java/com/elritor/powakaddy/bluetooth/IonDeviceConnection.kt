@@ -10,7 +10,7 @@ import com.elritor.powakaddy.ble.connection.BleConnection
 import com.elritor.powakaddy.ble.connection.BleGattManager
 import com.elritor.powakaddy.ble.connection.GattTask
 import com.elritor.powakaddy.ble.listener.CourseListener
-import com.elritor.powakaddy.utils.toHexString
+import com.elritor.powakaddy.util.HexUtilKt
 import com.elritor.powakaddy.network.model.CourseInfo
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -30,25 +30,18 @@ open class IonDeviceConnection(
     var courseC: Int = -1
     var mtu: Int = 0
 
-    override val fWVersion: String
-        get() = fwVersion
-    override val serialNumber: String
-        get() = serial
-    override val courseCount: Int
-        get() = courseC
+    override fun getFWVersion(): String = fwVersion
+    override fun getSerialNumber(): String = serial
+    override fun getCourseCount(): Int = courseC
 
     private var isAllDataDiscovered = false
-    override val isConnected: Boolean
-        get() = isAllDataDiscovered && gatt.isConnected
+    override fun isConnected(): Boolean = isAllDataDiscovered && gatt.isConnected
 
-    override val isNewDevice: Boolean
-        get() = services.firstOrNull()?.service?.toString() == BluetoothConstants.UUID_SERVICE_NEW.toString()
+    override fun isNewDevice(): Boolean = services.firstOrNull()?.service?.toString() == BluetoothConstants.UUID_SERVICE_NEW.toString()
 
-    override val isDeviceBusy: Boolean
-        get() = false
+    override fun isDeviceBusy(): Boolean = false
 
-    override val device: BluetoothDevice?
-        get() = mainDevice
+    override fun getDevice(): BluetoothDevice? = mainDevice
 
     protected val gatt: BleConnection = BleGattManager()
     protected lateinit var ctx: Context
@@ -108,7 +101,7 @@ open class IonDeviceConnection(
             ctx,
             DeviceType.New,
             mainDevice,
-            callback = this.callback,
+            this.callback,
             bluetoothAdapter,
             services
         )
@@ -145,7 +138,7 @@ open class IonDeviceConnection(
             ctx,
             DeviceType.New,
             mainDevice,
-            callback = this.callback,
+            this.callback,
             bluetoothAdapter,
             services
         )
@@ -212,14 +205,14 @@ open class IonDeviceConnection(
 
     private fun handleDataPacket(shotData: ByteArray, packetPosition: BlockTransfer): Int {
         val byteBuffer = ByteBuffer.wrap(shotData, 0, 2).order(ByteOrder.LITTLE_ENDIAN)
-        val packetNumber = byteBuffer.short
-        if (packetNumber == 0.toShort()) { // Terminate if no more data packets
+        val packetNumber = byteBuffer.short.toInt()
+        if (packetNumber == 0) { // Terminate if no more data packets
             addLog("Zero packet received, cancelling")
             return -1
         }
         // A repeat of the last packet number is treated as a stale read and ignored, except for
         // the first packet of a block or after currentPacket has already been set.
-        if (packetNumber == packetPosition.lastReadPacket && packetNumber != packetPosition.firstBlockPacket && packetPosition.currentPacket == 0.toShort()) {
+        if (packetNumber == packetPosition.lastReadPacket && packetNumber != packetPosition.firstBlockPacket && packetPosition.currentPacket == 0) {
             addLog("Packet wasn't updated, skipping")
             return 0
         }
@@ -281,7 +274,7 @@ open class IonDeviceConnection(
                 // raw value of 0xFFFF gives 65535 rather than -1.
                 val courses = buffer.short.toUShort().toInt()
                 buffer.get(macAddress)
-                serial = macAddress.toHexString()
+                serial = HexUtilKt.toHexString(macAddress)
                 courseC = courses
                 addLog("mtu ${mtu}")
                 addLog("courseCount ${courseCount}")
@@ -611,7 +604,8 @@ open class IonDeviceConnection(
     protected var services = arrayListOf(
         GattServiceSpec(
             BluetoothConstants.UUID_SERVICE_NEW,
-            arrayListOf(BluetoothConstants.UUID_BULK_WRITE_NEW, BluetoothConstants.UUID_SHORT_WRITE_NEW)
+            arrayListOf(BluetoothConstants.UUID_BULK_WRITE_NEW, BluetoothConstants.UUID_SHORT_WRITE_NEW),
+            null
         ),
     )
 

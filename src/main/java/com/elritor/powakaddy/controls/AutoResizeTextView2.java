@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.elritor.powakaddy.StyleableAttrs;
+import com.elritor.powakaddy.R;
 
 /**
  * Text view that picks the largest text size that fits its padded area, searching between the
@@ -211,7 +211,7 @@ public class AutoResizeTextView2 extends AppCompatTextView {
     private Integer rootViewId = 0;
 
     private void readAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.AutoResizeTextView2);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView2);
         rootViewId = attributes.getResourceId(0, 0);
         final int autosizeMode = attributes.getDimensionPixelSize(7, 0);
         attributes.getBoolean(3, false);

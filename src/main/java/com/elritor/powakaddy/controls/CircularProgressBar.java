@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.elritor.powakaddy.R;
-import com.elritor.powakaddy.StyleableAttrs;
 
 /**
  * Ring progress view that only draws the arc after startAnimating; each draw then advances
@@ -51,7 +50,7 @@ public class CircularProgressBar extends View {
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.CircularProgressBar,
+                R.styleable.CircularProgressBar,
                 0, 0
         );
 

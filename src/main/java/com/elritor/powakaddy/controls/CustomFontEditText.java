@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that applies the customFont attribute when inflated from XML.
  */
-public class CustomFontEditText extends j_2 {
+public class CustomFontEditText extends AppCompatEditText {
     public CustomFontEditText(Context context) {
         // Built in code, no custom font is applied.
         super(context);

@@ -37,4 +37,7 @@ public final class AppPreferences extends SharedPreferencesHelper {
     public StringPrefField getProductDetails() {
         return stringField("productDetails", "");
     }
+    public StringPrefField getPendingFirmware() {
+        return stringField("pendingFirmware", "");
+    }
 }

@@ -233,8 +233,8 @@ public class DialogHelper {
         ((LinearLayout) layout.findViewById(R.id.dialogLay)).setMinimumHeight(getDialogMinHeight(activity).intValue());
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(layout);
-        mainDialog = builder.a();
+        builder.setView(layout);
+        mainDialog = builder.create();
         // The dialog is always built and stored in mainDialog, but it is shown only while the
         // activity is alive. Stretching the window to full screen is attempted only after showing,
         // and any failure is ignored.
@@ -252,16 +252,16 @@ public class DialogHelper {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.MyDialogTheme);
 
-        builder.a(message);
-        builder.a(R.string.close, (dialog, which) -> dialog.dismiss());
-        builder.b(R.string.retry, (dialog, which) -> {
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(R.string.retry, (dialog, which) -> {
             dialog.dismiss();
             // A null callback is allowed, and Retry then only closes the dialog.
             if (retry != null) {
                 retry.onRetry();
             }
         });
-        mainDialog = builder.a();
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -297,12 +297,12 @@ public class DialogHelper {
     public void showConfirmDialog(Activity activity, DialogInterface.OnClickListener confirmListener) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-        builder.a(confirmMessage);
+        builder.setMessage(confirmMessage);
         // Both buttons share one listener, so the caller must tell Cancel and Yes apart by the
         // button argument.
-        builder.a(R.string.cancel, confirmListener);
-        builder.b(R.string.yes, confirmListener);
-        mainDialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, confirmListener);
+        builder.setPositiveButton(R.string.yes, confirmListener);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -335,8 +335,8 @@ public class DialogHelper {
         ((LinearLayout) layout.findViewById(R.id.dialogLay)).setMinimumHeight(getDialogMinHeight(activity).intValue());
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(layout);
-        mainDialog = builder.a();
+        builder.setView(layout);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -411,18 +411,18 @@ public class DialogHelper {
         if (!isAlertMessage(message)) {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-            builder.a(message);
-            builder.a(R.string.close, (dialog, which) -> dialog.dismiss());
-            mainDialog = builder.a();
+            builder.setMessage(message);
+            builder.setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss());
+            mainDialog = builder.create();
             if (activity != null && !activity.isFinishing()) {
                 mainDialog.show();
             }
         } else {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity, R.style.AlertMyDialogTheme);
-            builder.a(message);
-            builder.a(R.string.close, (dialog, which) -> dialog.dismiss());
-            mainDialog = builder.a();
+            builder.setMessage(message);
+            builder.setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss());
+            mainDialog = builder.create();
             if (activity != null && !activity.isFinishing()) {
                 mainDialog.show();
             }
@@ -476,10 +476,10 @@ public class DialogHelper {
     public void showMessageDialogWithListener(String message, Activity activity, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-        builder.a(message);
-        builder.a(false);
-        builder.a(R.string.close, listener);
-        mainDialog = builder.a();
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.close, listener);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -489,26 +489,26 @@ public class DialogHelper {
         if (!isAlertMessage(message)) {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-            builder.a(message);
-            builder.a(false);
-            builder.a(R.string.close, (dialog, which) -> {
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setNegativeButton(R.string.close, (dialog, which) -> {
                 dialog.dismiss();
                 navigateTo(activity, screen);
             });
-            mainDialog = builder.a();
+            mainDialog = builder.create();
             if (activity != null && !activity.isFinishing()) {
                 mainDialog.show();
             }
         } else {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(activity, R.style.AlertMyDialogTheme);
-            builder.a(message);
-            builder.a(false);
-            builder.a(R.string.close, (dialog, which) -> {
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setNegativeButton(R.string.close, (dialog, which) -> {
                 dialog.dismiss();
                 navigateTo(activity, screen);
             });
-            mainDialog = builder.a();
+            mainDialog = builder.create();
             if (activity != null && !activity.isFinishing()) {
                 mainDialog.show();
             }
@@ -557,10 +557,10 @@ public class DialogHelper {
     public void showTitledDialog(String title, String message, Activity activity) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-        builder.b(title);
-        builder.a(message);
-        builder.a(R.string.close, (dialog, which) -> dialog.dismiss());
-        mainDialog = builder.a();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss());
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -624,8 +624,8 @@ public class DialogHelper {
         ((LinearLayout)layout.findViewById(R.id.dialogLay)).setMinimumHeight(getDialogMinHeight(activity).intValue());
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(layout);
-        mainDialog = builder.a();
+        builder.setView(layout);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
             try {
@@ -638,10 +638,10 @@ public class DialogHelper {
     public void showPermissionDenied(Activity activity, int message){
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-        builder.b(R.string.permission_denied);
-        builder.a(message);
-        builder.a(R.string.close, (dialog, which) -> dialog.dismiss());
-        mainDialog = builder.a();
+        builder.setTitle(R.string.permission_denied);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss());
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
         }
@@ -738,8 +738,8 @@ public class DialogHelper {
         ((LinearLayout)layout.findViewById(R.id.dialogLay)).setMinimumHeight(getDialogMinHeight(activity).intValue());
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(layout);
-        emailDialog = builder.a();
+        builder.setView(layout);
+        emailDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             emailDialog.show();
             try {
@@ -773,12 +773,12 @@ public class DialogHelper {
                     break;
             }
         }
-        circularProgressBar.start();
+        circularProgressBar.startAnimating();
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(view);
-        builder.a(false);
-        syncDialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(false);
+        syncDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             // The sync dialog is built on the calling thread, but show() is posted to the UI
             // thread.
@@ -806,12 +806,12 @@ public class DialogHelper {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_loading, null);
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circularProgressBar);
-        circularProgressBar.start();
+        circularProgressBar.startAnimating();
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(view);
-        builder.a(false);
-        mainDialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(false);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
             try {
@@ -841,9 +841,9 @@ public class DialogHelper {
         }
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(view);
-        builder.a(false);
-        courseUpdatedDialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(false);
+        courseUpdatedDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(() -> {
                 courseUpdatedDialog.show();
@@ -891,9 +891,9 @@ public class DialogHelper {
         ((LinearLayout) layout.findViewById(R.id.dialogLay)).setMinimumHeight(getDialogMinHeight(activity).intValue());
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.LoadingDialogTheme);
-        builder.b(layout);
-        builder.a(false);
-        mainDialog = builder.a();
+        builder.setView(layout);
+        builder.setCancelable(false);
+        mainDialog = builder.create();
         if (activity != null && !activity.isFinishing()) {
             mainDialog.show();
             try {

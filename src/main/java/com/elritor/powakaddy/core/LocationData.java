@@ -7,8 +7,8 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * Holds the latest location plus separately stored altitude and accuracy; the location may come
- * from anywhere, not only from a GPS fix.
+ * Holds the latest location plus separately stored latitude and longitude; the position may come
+ * from anywhere, not only from a GPS fix (a picked city sets it too).
  */
 public class LocationData {
     /**
@@ -16,33 +16,37 @@ public class LocationData {
      * is first called.
      */
     private Location location = new Location(LocationManager.NETWORK_PROVIDER);
-    private Double altitude;
-    private Double accuracy;
+    private Double latitude;
+    private Double longitude;
+    private File attachmentFile;
+    private String attachmentPath;
 
     public void setLocation(Location location) {
         this.location = location;
     }
 
-    public void setFile(File file) {
+    public void setAttachmentFile(File file) {
+        this.attachmentFile = file;
     }
 
-    public void setAltitudeFromDecimal(BigDecimal decimal) {
-        decimal.doubleValue();
+    public void setLatitude(BigDecimal decimal) {
+        this.latitude = decimal.doubleValue();
     }
 
-    public void setText(String text) {
+    public void setAttachmentPath(String text) {
+        this.attachmentPath = text;
     }
 
-    public void setAccuracyFromDecimal(BigDecimal decimal) {
-        decimal.doubleValue();
+    public void setLongitude(BigDecimal decimal) {
+        this.longitude = decimal.doubleValue();
     }
 
-    public void setAltitude(Double altitude) {
-        this.altitude = altitude;
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setAccuracy(double accuracy) {
-        this.accuracy = accuracy;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public Location getLocation() {
@@ -50,17 +54,17 @@ public class LocationData {
     }
 
     /**
-     * Null until setAltitude is called.
+     * Null until setLatitude is called.
      */
-    public Double getAltitude() {
-        return altitude;
+    public Double getLatitude() {
+        return latitude;
     }
 
     /**
-     * Null until setAccuracy is called.
+     * Null until setLongitude is called.
      */
-    public Double getAccuracy() {
-        return accuracy;
+    public Double getLongitude() {
+        return longitude;
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 
-import i.a.a.e.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide singleton built on the application context, so it does not hold a reference to an
@@ -22,14 +22,14 @@ public final class AppLocationHelper extends LocationHelper {
 
    /**
     * Not synchronized; concurrent first calls could create two instances. The notifier returned by
-    * a(null) is put back after initialization.
+    * replaceNotifier(null) is put back after initialization.
     */
    public static AppLocationHelper getInstance(Context context) {
       if(instance == null) {
-         c_2 previousNotifier = c_2.a((c_2)null);
+         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier)null);
          instance = new AppLocationHelper(context.getApplicationContext());
          instance.initialize();
-         c_2.a(previousNotifier);
+         OnViewChangedNotifier.replaceNotifier(previousNotifier);
       }
 
       return instance;

@@ -24,7 +24,7 @@ import com.elritor.powakaddy.screens.LocationEvent;
 public class LocationHelper {
    protected Context context;
    LocationData locationData;
-   private androidx.appcompat.app.c_2 dialog;
+   private androidx.appcompat.app.AlertDialog dialog;
    /**
     * Handles only the first fix: it cancels the fallback timer and stops updates, so later fixes
     * are not delivered.
@@ -140,7 +140,7 @@ public class LocationHelper {
             return false;
          }
       } else {
-         if(this.hasLocationPermissions(activity)) {
+         if(this.hasLocationPermission(activity)) {
             String message;
             if(this.locationManager != null) {
                message = "true";
@@ -180,8 +180,8 @@ public class LocationHelper {
    /**
     * Both fine and coarse permissions must be granted; 0 is the granted result.
     */
-   public boolean hasLocationPermissions(Activity activity) {
-      return androidx.core.content.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.a_2.a(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+   public boolean hasLocationPermission(Activity activity) {
+      return androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
    }
 
    /**
@@ -206,22 +206,22 @@ public class LocationHelper {
          // Providers off: ask the user to enable location. Providers on but check failed: the only
          // remaining cause is missing permission, so request it.
          if(!this.isLocationEnabled()) {
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity, R.style.MyDialogTheme);
-            builder.a(R.string.dialog_enable_gps);
-            builder.a(false);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+            builder.setMessage(R.string.dialog_enable_gps);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialogInterface, int which) {
                   Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                   activity.startActivity(intent);
                }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialogInterface, int which) {
                   EventDispatcher.instance.post(new LocationEvent(false, false));
                   dialogInterface.dismiss();
                }
             });
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             // Showing a dialog on a finishing activity would fail, so the dialog is built but
             // shown only when the activity is still active.
             if(activity != null && !activity.isFinishing()) {
@@ -230,7 +230,7 @@ public class LocationHelper {
          } else {
             // Request code 103 identifies this request in the activity's permission result
             // callback.
-            androidx.core.app.a_2.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 103);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 103);
          }
       } else {
          this.log("GSP ENABLED");
@@ -262,29 +262,29 @@ public class LocationHelper {
       this.locationManager = (LocationManager)this.context.getSystemService("location");
       if(!this.isLocationAvailable(activity)) {
          if(!this.isLocationEnabled()) {
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity, R.style.MyDialogTheme);
-            builder.a(R.string.dialog_enable_gps);
-            builder.a(false);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+            builder.setMessage(R.string.dialog_enable_gps);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialogInterface, int which) {
                   Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                   activity.startActivity(intent);
                }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialogInterface, int which) {
                   EventDispatcher.instance.post(new LocationEvent(false, false));
                   dialogInterface.dismiss();
                }
             });
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             if(activity != null && !activity.isFinishing()) {
                this.dialog.show();
             }
          } else {
-            androidx.core.app.a_2.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 103);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 103);
          }
-      } else if(this.isLocationAvailable(activity) && this.hasLocationPermissions(activity) && (this.locationManager.getAllProviders().contains("gps") || this.locationManager.getAllProviders().contains("network"))) {
+      } else if(this.isLocationAvailable(activity) && this.hasLocationPermission(activity) && (this.locationManager.getAllProviders().contains("gps") || this.locationManager.getAllProviders().contains("network"))) {
          if(this.locationManager.getAllProviders().contains("gps")) {
             this.locationManager.requestLocationUpdates("gps", 1000L, 0.2F, this.locationListener);
          }

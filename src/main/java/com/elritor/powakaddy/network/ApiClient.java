@@ -27,23 +27,23 @@ public class ApiClient {
      */
     private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
     private static final OkHttpClient sharedClient = new OkHttpClient.Builder()
-            .a(10L, TimeUnit.SECONDS)
-            .c(10L, TimeUnit.SECONDS)
-            .b(timeoutSeconds, TimeUnit.SECONDS)
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .addInterceptor(loggingInterceptor)
             .hostnameVerifier(createHostnameVerifier())
-            .a(false)
-            .b(false)
+            .followRedirects(false)
+            .followSslRedirects(false)
             .build();
 
     public ApiClient() {
         client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
                 .hostnameVerifier(createHostnameVerifier())
-                .a(false)
-                .b(false)
+                .followRedirects(false)
+                .followSslRedirects(false)
                 .build();
     }
 
@@ -75,7 +75,7 @@ public class ApiClient {
 
     private static Retrofit createRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://api-connect.igolf.com/rest/action/")
+                .baseUrl(System.getProperty("api.base.url", "https://api-connect.igolf.com/rest/action/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(sharedClient)

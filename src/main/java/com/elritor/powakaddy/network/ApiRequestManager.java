@@ -21,6 +21,7 @@ import com.elritor.powakaddy.network.city.ProductSearchFilter;
 import com.elritor.powakaddy.network.city.ProductSerialDetails;
 import com.elritor.powakaddy.network.city.ProductSerialRequest;
 import com.elritor.powakaddy.network.city.RequestType;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ApiRequestManager {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("y-MM-d");
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     private ResponseCallback responseCallback;
-    private c.a.b.e_2 jsonParser = new c.a.b.e_2();
+    private Gson jsonParser = new Gson();
 
     private ArrayList<Call<ResponseBody>> deviceCalls;
     private ArrayList<Call<ResponseBody>> searchCalls;
@@ -135,11 +136,11 @@ public class ApiRequestManager {
     private Call<ResponseBody> createCall(RequestType requestType, Object argument) {
         Method serviceMethod = null;
 
-        // Photo uploads use the three-argument variant of the mapping support method
+        // Photo uploads use the three-argument variant of the mapping support method, others the two-argument one
         for (Method method : service.getClass().getDeclaredMethods()) {
             Class<?>[] parameters = method.getParameterTypes();
             if (argument instanceof MappingSupportCreateRequest &&
-                    ((MappingSupportCreateRequest) argument).getPhotoUri() != null && parameters.length != 3) {
+                    parameters.length != (((MappingSupportCreateRequest) argument).getPhotoUri() != null ? 3 : 2)) {
                 continue;
 
             }
@@ -180,7 +181,7 @@ public class ApiRequestManager {
                     // scorecard.jpg. The path is read when the call executes, so the file must
                     // still exist until then.
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", "scorecard.jpg",
-                            RequestBody.create(MediaType.a("image/jpg"), new File(((MappingSupportCreateRequest) argument).getPhotoUri())));
+                            RequestBody.create(MediaType.parse("image/jpg"), new File(((MappingSupportCreateRequest) argument).getPhotoUri())));
                     MappingSupportCreateRequest request = new MappingSupportCreateRequest();
 
                     if (((MappingSupportCreateRequest) argument).getId_member() == null) {
@@ -274,7 +275,7 @@ public class ApiRequestManager {
                 // Log.txt. logContent starts empty and is never appended here, so this part is
                 // empty unless it is set elsewhere in the class.
                 MultipartBody.Part body = MultipartBody.Part.createFormData("file", LOG_FILE_NAME,
-                        RequestBody.create(MediaType.a("text/plain"), logContent));
+                        RequestBody.create(MediaType.parse("text/plain"), logContent));
 
                 call = (Call<ResponseBody>) serviceMethod.invoke(service, signedUrl, argument, body);
 
@@ -574,7 +575,7 @@ public class ApiRequestManager {
                         RequestListener requestListener = new RequestListener();
                         requestListener.onStarted(t.getMessage());
                         requestListener.onFinished(requestType.getRequestName());
-                        EventBus.getDefault().b(requestListener);
+                        EventBus.getDefault().post(requestListener);
                     } else {
                         if (requestType.getRequestName().toLowerCase().equals(RequestType.DeviceLogCreate.getRequestName().toLowerCase())) {
                             return;
@@ -602,7 +603,7 @@ public class ApiRequestManager {
                         RequestListener requestListener = new RequestListener();
                         requestListener.onStarted("no internet connection");
                         requestListener.onFinished(requestType.getRequestName());
-                        EventBus.getDefault().b(requestListener);
+                        EventBus.getDefault().post(requestListener);
                     } else {
                         if (requestType.getRequestName().toLowerCase().equals(RequestType.DeviceLogCreate.getRequestName().toLowerCase())) {
                             return;
@@ -663,7 +664,7 @@ public class ApiRequestManager {
                                     RequestListener requestListener = new RequestListener();
                                     requestListener.onStarted(errorModel.getErrorMessage());
                                     requestListener.onFinished(requestType.getRequestName());
-                                    EventBus.getDefault().b(requestListener);
+                                    EventBus.getDefault().post(requestListener);
                                 } else {
                                     // DeviceLogCreate errors are deliberately not delivered to
                                     // callbacks or events.
@@ -677,13 +678,13 @@ public class ApiRequestManager {
                                     }
                                 }
                             } else {
-                                Object responseObject = jsonParser.a(body, requestType.getResponseClass());
+                                Object responseObject = jsonParser.fromJson(body, requestType.getResponseClass());
 
 
                                 if (requestType.getRequestName().toLowerCase().equals("alp") ||
                                         requestType.getRequestName().toLowerCase().equals("productephemerislogcreate") ||
                                         requestType.getRequestName().toLowerCase().equals("productephemerisloglist")) {
-                                    EventBus.getDefault().b(responseObject);
+                                    EventBus.getDefault().post(responseObject);
                                 } else {
                                     if (requestType.getRequestName().toLowerCase().equals(RequestType.DeviceLogCreate.getRequestName().toLowerCase())) {
                                         return;
@@ -708,7 +709,7 @@ public class ApiRequestManager {
                             RequestListener requestListener = new RequestListener();
                             requestListener.onStarted("Error parsing response from server");
                             requestListener.onFinished(requestType.getRequestName());
-                            EventBus.getDefault().b(requestListener);
+                            EventBus.getDefault().post(requestListener);
                         } else {
                             NetworkError networkError = new NetworkError();
                             networkError.setDescription("Error parsing response from server");
@@ -748,7 +749,7 @@ public class ApiRequestManager {
                         RequestListener requestListener = new RequestListener();
                         requestListener.onStarted(errorMsg);
                         requestListener.onFinished(requestType.getRequestName());
-                        EventBus.getDefault().b(requestListener);
+                        EventBus.getDefault().post(requestListener);
                     } else {
                         if (requestType.getRequestName().toLowerCase().equals(RequestType.DeviceLogCreate.getRequestName().toLowerCase())) {
                             return;

@@ -63,7 +63,7 @@ public final class ErrorResponseHandler extends ApiRequestManager {
         teeTimeUnavailableError = resources.getString(R.string.error_tee_time_not_available);
         invalidLoginError = resources.getString(R.string.invalid_username_or_pass);
         // Both singletons are created here if they do not exist yet.
-        endpointResolver = SignerInstance.getInstance(context6);
+        signer = SignerInstance.getInstance(context6);
         locationProvider = LocationTracker.getInstance(context6);
         context = context6;
         initService();

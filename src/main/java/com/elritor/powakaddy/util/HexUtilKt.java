@@ -1,7 +1,7 @@
 package com.elritor.powakaddy.util;
 
-import f.h.b_2;
-import f.j.b.f_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HexUtilKt {
    /**
@@ -9,7 +9,7 @@ public final class HexUtilKt {
     * and an empty array gives "".
     */
    public static final String toHexString(byte[] bytes) {
-      f_2.b(bytes, "$this$toHexString");
-      return b_2.a(bytes, "", null, null, 0, null, HexByteMapper.INSTANCE, 30, null);
+      Intrinsics.checkNotNullParameter(bytes, "$this$toHexString");
+      return ArraysKt.joinToString(bytes, "", "", "", -1, "...", HexByteMapper.INSTANCE);
    }
 }

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.elritor.powakaddy.bluetooth.BleManager;
 import com.elritor.powakaddy.bluetooth.BluetoothError;
+import com.elritor.powakaddy.bluetooth.DeviceType;
 import com.elritor.powakaddy.bluetooth.GattServiceSpec;
 
 import kotlin.Unit;
@@ -27,7 +27,7 @@ public interface BleConnection {
     /**
      * The service specs list the services and characteristics to use after connecting.
      */
-    public void connect(Context context, BleManager manager, BluetoothDevice bluetoothDevice, ConnectionCallback connectionCallback, BluetoothAdapter bluetoothAdapter, ArrayList<GattServiceSpec> arrayList);
+    public void connect(Context context, DeviceType manager, BluetoothDevice bluetoothDevice, ConnectionCallback connectionCallback, BluetoothAdapter bluetoothAdapter, ArrayList<GattServiceSpec> arrayList);
 
     public void disconnect();
 
@@ -36,7 +36,7 @@ public interface BleConnection {
     /**
      * The result is delivered through the callback instead of being returned.
      */
-    public void readData(UUID uuid, Function1<? super GattOperation.Result, Unit> callback);
+    public void readData(UUID uuid, Function1<? super GattTask.Result, Unit> callback);
 
-    public void writeData(UUID uuid, byte[] data, Function1<? super GattOperation.Result, Unit> callback);
+    public void writeData(UUID uuid, byte[] data, Function1<? super GattTask.Result, Unit> callback);
 }

@@ -433,10 +433,10 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						item = items.next();
-					} while (!(Intrinsics.areEqual(item.c(), taskNN.getUuid())));
+					} while (!(Intrinsics.areEqual(item.getFirst(), taskNN.getUuid())));
 
 					if (item != null) {
-						gattCharacter = item.d();
+						gattCharacter = item.getSecond();
 						if (gattCharacter != null) {
 							// For a read, the task data is null, so the cached value is
 							// overwritten before the read.
@@ -461,10 +461,10 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						item1 = service.next();
-					} while (!(Intrinsics.areEqual(item1.c(), taskNN.getUuid())));
+					} while (!(Intrinsics.areEqual(item1.getFirst(), taskNN.getUuid())));
 
 					if (item1 != null) {
-						gattCharacter = item1.d();
+						gattCharacter = item1.getSecond();
 						if (gattCharacter != null) {
 							gattCharacter.setValue(taskNN.getData());
 							if (bluetoothGatt != null) {
@@ -490,12 +490,12 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						nitem = nitems.next();
-					} while (!(Intrinsics.areEqual(nitem.c(), taskNN.getUuid())));
+					} while (!(Intrinsics.areEqual(nitem.getFirst(), taskNN.getUuid())));
 
 					if (nitem != null) {
 						BluetoothGattDescriptor currentDescriptor = null;
 						gattCharacter = nitem
-								.d();
+								.getSecond();
 						if (gattCharacter != null) {
 							currentDescriptor = gattCharacter
 									.getDescriptor(taskNN.getDescUUID());
@@ -704,10 +704,10 @@ public final class BleGattManager implements BleConnection {
 				}
 
 				item = items.next();
-			} while (!(Intrinsics.areEqual(item.c(), uuid)));
+			} while (!(Intrinsics.areEqual(item.getFirst(), uuid)));
 
 			if (item != null) {
-				characteristic = item.d();
+				characteristic = item.getSecond();
 			}
 
 			// If no cached characteristic matches, a null characteristic is passed to the platform

@@ -53,11 +53,11 @@ public final class ChangeDeviceActivity_
         headerTitle = resources_.getString(R.string.change_device);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
-        globals = LocationTracker.getInstance_(this);
-        windowManager = ResourceStrings.getInstance_(this);
-        networkClient = ErrorResponseHandler.getInstance_(this);
+        globals = LocationTracker.getInstance(this);
+        windowManager = ResourceStrings.getInstance(this);
+        networkClient = ErrorResponseHandler.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance_(this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     @Override

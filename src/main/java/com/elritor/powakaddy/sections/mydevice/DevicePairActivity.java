@@ -10,17 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.f_2;
 
-import c.b.a.e_2;
-import c.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.adapters.DeviceListAdapter;
 import com.elritor.powakaddy.bluetooth.BluetoothError;
 import com.elritor.powakaddy.bluetooth.ConnectCallback;
 import com.elritor.powakaddy.ble.listener.ScanListener;
-import com.elritor.powakaddy.bluetooth.BondEvents;
+import com.elritor.powakaddy.ble.state.DeviceBondState;
 import com.elritor.powakaddy.controls.CustomFontButton;
 import com.elritor.powakaddy.controls.CustomFontTextView;
 import com.elritor.powakaddy.core.DialogHelper;
@@ -107,7 +106,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Clearing the saved address before disconnecting means a later resume shows
                     // "pair" rather than "update" for this device.
-                    settings.deviceAddress().put("");
+                    settings.getDeviceMac().put("");
                     bluetoothManager.disconnectFull();
                     startScan();
                 }
@@ -166,8 +165,8 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     }
 
     @Override
-    public void onPermissionAlreadyGranted() {
-        addLog("onPermissionAlreadyGranted");
+    public void onPermissionGranted() {
+        addLog("onPermissionGranted");
         requestBluetoothEnable();
     }
 
@@ -209,7 +208,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
 
         // The address is saved before connecting because connect is given the product, not the
         // device.
-        settings.deviceAddress().put(bluetoothDevice.getAddress());
+        settings.getDeviceMac().put(bluetoothDevice.getAddress());
 
         bluetoothManager.connect(getSavedProduct(), new ConnectCallback() {
 
@@ -247,14 +246,14 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         {
             addLog(" BondStateChangeEvent "+ev.getState()    );
 
-            if (ev.getState() == BondEvents.BondState.STATE_BONDED)
+            if (ev.getState() == DeviceBondState.BondState.STATE_BONDED)
             {
-                settings.deviceAddress().put(bluetoothDevice.getAddress());
+                settings.getDeviceMac().put(bluetoothDevice.getAddress());
                 // Unlike connectToDevice, this path posts no timeout, so it depends on the
                 // callback to report an error.
                 bluetoothManager.connect(getSavedProduct(), new DevicePairConnectCallback(DevicePairActivity.this));
             }
-            else if (ev.getState() == BondEvents.BondState.STATE_NONE)
+            else if (ev.getState() == DeviceBondState.BondState.STATE_NONE)
             {
                 KeyboardUtils.hideKeyboardDelayed(DevicePairActivity.this);
 
@@ -371,7 +370,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     @Override
     public void onBackPressed()
     {
-        f_2.c(this);
+        ActivityCompat.finishAfterTransition(this);
 
         // Stops bond tracking so a late bond result cannot connect after the screen has closed.
         bluetoothManager.stopBondChecking();
@@ -411,7 +410,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         // show serial number
         if (getSavedProduct().isNewDevice()) {
             // split the serial number over two lines
-            String serialNumber = settings.serialNumber().get().toUpperCase();
+            String serialNumber = settings.getUserDeviceSerialNumber().get().toUpperCase();
 
             StringBuilder builder = new StringBuilder(serialNumber);
             // Integer halving places the break before the middle character; for example, 9
@@ -422,10 +421,10 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             statusView.setText(statusPrefix + " " + builder.toString());
         }
         else {
-            statusView.setText(statusPrefix + " " + settings.serialNumber().get().toUpperCase());
+            statusView.setText(statusPrefix + " " + settings.getUserDeviceSerialNumber().get().toUpperCase());
         }
 
-        String deviceAddress = settings.deviceAddress().get();
+        String deviceAddress = settings.getDeviceMac().get();
         boolean hasExistingAddress = deviceAddress != null && deviceAddress.length() > 0;
 
         // "Update" is shown only for new-type devices that already have a saved address;
@@ -444,9 +443,9 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         // A null or empty URL goes straight to the bundled device icon; a failed download falls
         // back to the placeholder.
         if (url != null && !url.equals("")) {
-            t.a(this)
-                    .a(url)
-                    .a(deviceImage, new e_2() {
+            Picasso.with(this)
+                    .load(url)
+                    .into(deviceImage, new Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -459,9 +458,9 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             return;
         }
 
-        t.a(this)
-                .a(R.drawable.ic_device)
-                .a(deviceImage);
+        Picasso.with(this)
+                .load(R.drawable.ic_device)
+                .into(deviceImage);
     }
 
 
@@ -479,7 +478,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         mTimeoutConnectionHandler.removeCallbacks(mTimeoutConnectionFinished);
 
         // Clears the saved address, so the next resume shows the "pair" label again.
-        settings.deviceAddress().put("");
+        settings.getDeviceMac().put("");
         bluetoothManager.disconnectFull();
 
         windowManager.dismissMainDialog();
@@ -499,11 +498,11 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         // connection timeout
         mTimeoutConnectionHandler.removeCallbacks(mTimeoutConnectionFinished);
 
-        windowManager.showSyncSuccessDialog(this, 2, null);
+        windowManager.dismissSyncAndRun(this, 2, null);
 
         // The button label is recalculated here with the same rule as onResume, without waiting
         // for the next resume.
-        String deviceAddress = settings.deviceAddress().get();
+        String deviceAddress = settings.getDeviceMac().get();
         boolean hasExistingAddress = deviceAddress != null && deviceAddress.length() > 0;
 
         if (getSavedProduct().isNewDevice() && hasExistingAddress) {
@@ -519,7 +518,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
 
     protected void onPrimaryButtonClick() {
         if (getSavedProduct().isNewDevice()) {
-            String deviceAddress = settings.deviceAddress().get();
+            String deviceAddress = settings.getDeviceMac().get();
             boolean hasExistingAddress = deviceAddress != null && deviceAddress.length() > 0;
 
             // A new-type device with a saved address opens the update screen instead of a new scan

@@ -69,11 +69,11 @@ public final class MyDeviceMainActivity_
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         placeholderImage = ContextCompat.getDrawable(this, R.drawable.ic_device);
-        globals = LocationTracker.getInstance_(this);
-        windowManager = ResourceStrings.getInstance_(this);
-        networkClient = ErrorResponseHandler.getInstance_(this);
+        globals = LocationTracker.getInstance(this);
+        windowManager = ResourceStrings.getInstance(this);
+        networkClient = ErrorResponseHandler.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance_(this);
+        locationClient = AppLocationHelper.getInstance(this);
         // The adapter is built with a null second argument; later code must not assume it holds
         // data.
         deviceList = NoDevicesAdapter.create(this, null);

@@ -101,7 +101,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Clearing the saved address before the full disconnect stops the old device
                     // from being used again.
-                    settings.deviceAddress().put("");
+                    settings.getDeviceMac().put("");
                     bluetoothManager.disconnectFull();
                     onConnectionFailed();
                 }
@@ -227,7 +227,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         addLog("connectToDevice ");
         // The address is stored before connecting; showChangeDeviceDialog clears it again on
         // failure or timeout.
-        settings.deviceAddress().put(device.getAddress());
+        settings.getDeviceMac().put(device.getAddress());
         bluetoothManager.connect(getSavedProduct(), new ConnectCallback() {
             @Override
             public void onSuccess() {
@@ -247,7 +247,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         // failed, so the error is shown and checking stops.
         bluetoothManager.startBondChecking(deviceBondState -> {
             if (deviceBondState.getState() == DeviceBondState.BondState.STATE_BONDED) {
-                settings.deviceAddress().put(device.getAddress());
+                settings.getDeviceMac().put(device.getAddress());
                 bluetoothManager.connect(getSavedProduct(), new DeviceConnectListener(this));
             } else if (deviceBondState.getState() == DeviceBondState.BondState.STATE_NONE) {
                 KeyboardUtils.hideKeyboardDelayed(this);
@@ -307,7 +307,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         handler.removeCallbacks(connectTimeout);
         addLog("onError ");
         // Clears the stored address so a failed device is not reused.
-        settings.deviceAddress().put("");
+        settings.getDeviceMac().put("");
         bluetoothManager.disconnectFull();
         windowManager.dismissMainDialog();
         windowManager.dismissSyncDialog();

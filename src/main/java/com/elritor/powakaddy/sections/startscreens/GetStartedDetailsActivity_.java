@@ -19,7 +19,10 @@ import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.network.ErrorResponseHandler;
 import com.elritor.powakaddy.network.NetworkError;
 
-import i.a.a.e.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -28,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Generated subclass that injects resources, singletons and views before the base class uses them.
  */
-public final class GetStartedDetailsActivity_ extends StartScreenBase implements i.a.a.e.a_2, i.a.a.e.b_2 {
-  private final c_2 viewInjector = new c_2();
+public final class GetStartedDetailsActivity_ extends StartScreenBase implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public GetStartedDetailsActivity_() {
     // This map is created and then discarded; nothing keeps a reference to it.
@@ -41,7 +44,7 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
     this.settings = new AppPreferences(this);
     // Registers this activity as the notification target of the injector that is active during
     // init.
-    c_2.a((i.a.a.e.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.no_internet_connection = resources_.getString(R.string.no_internet_connection);
     this.titleText = resources_.getString(R.string.welcome);
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
@@ -63,7 +66,7 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
   public void networkError(final NetworkError error) {
     // Re-posts the event through the runner with no delay, so the base handler runs there and not
     // on the event thread.
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedDetailsActivity_.super.networkError(error);
@@ -75,16 +78,16 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
   public void onCreate(Bundle savedInstanceState) {
     // The activity's own injector is made current during init and onCreate, then the previous one
     // is restored, so nested creation does not bind to the wrong activity.
-    c_2 previousViewInjector = c_2.a(viewInjector);
+    OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     init_(savedInstanceState);
     // Fields are filled before super.onCreate so the base class never sees null services.
     super.onCreate(savedInstanceState);
-    c_2.a(previousViewInjector);
+    OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     setContentView(R.layout.activity_get_started_details);
   }
 
   @Override
-  public void onViewChanged(i.a.a.e.a_2 hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
     titleLabel = (CustomFontTextView) hasViews.internalFindViewById(R.id.screenName);
     // The button with the id onCancel becomes actionButton and, when pressed, goes back.
@@ -116,19 +119,19 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
     super.setContentView(layoutResID);
     // Each setContentView overload re-runs injection so the views are bound again for the new
     // layout.
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
 }

@@ -25,15 +25,18 @@ import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.network.ErrorResponseHandler;
 import com.elritor.powakaddy.network.NetworkError;
 
-import i.a.a.e.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public final class GetStartedPairActivity_ extends DeviceSearchScreen implements i.a.a.e.a_2, i.a.a.e.b_2 {
-  private final c_2 viewInjector = new c_2();
+public final class GetStartedPairActivity_ extends DeviceSearchScreen implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public GetStartedPairActivity_() {
     new HashMap<>();
@@ -42,7 +45,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();
     this.settings = new AppPreferences(this);
-    c_2.a((i.a.a.e.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.no_internet_connection = resources_.getString(R.string.no_internet_connection);
     this.firstPageText = resources_.getString(R.string.getting_started);
     this.secondPageText = resources_.getString(R.string.pairing_your_device);
@@ -85,7 +88,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   protected void handleScanResults(final ArrayList<BluetoothDevice> bluetoothDevices) {
     // Each override below runs the base method through the runner with zero delay, so the base
     // logic runs on the runner's thread, and not inline on a scan or Bluetooth callback thread.
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.handleScanResults(bluetoothDevices);
@@ -95,7 +98,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
 
   @Override
   protected void connectToDevice(final BluetoothDevice bluetoothDevice) {
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.connectToDevice(bluetoothDevice);
@@ -105,7 +108,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
 
   @Override
   protected void pairToDevice(final BluetoothDevice bluetoothDevice) {
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.pairToDevice(bluetoothDevice);
@@ -115,7 +118,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
 
   @Override
   protected void showChangeDeviceDialog() {
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.showChangeDeviceDialog();
@@ -124,8 +127,8 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   }
 
   @Override
-  protected void startScan() {
-    i.a.a.b_2.a("", new Runnable() {
+  public void startScan() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.startScan();
@@ -141,7 +144,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   @Subscribe
   @Override
   public void networkError(final NetworkError error) {
-    i.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         GetStartedPairActivity_.super.networkError(error);
@@ -161,15 +164,15 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c_2 previousViewInjector = c_2.a(viewInjector);
+    OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousViewInjector);
+    OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     setContentView(R.layout.activity_get_started_pair);
   }
 
   @Override
-  public void onViewChanged(i.a.a.e.a_2 hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
     viewPager = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
     // The id onSumbit is spelled as in the layout; changing it here breaks the lookup.
@@ -203,19 +206,19 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override

@@ -18,7 +18,9 @@ import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.network.ErrorResponseHandler;
 
-import i.a.a.e.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -26,8 +28,8 @@ import java.util.HashMap;
  * Generated subclass for the success screen; it injects the description text and services before
  * the base class is created.
  */
-public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen implements i.a.a.e.a_2, i.a.a.e.b_2 {
-  private final c_2 viewInjector = new c_2();
+public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public GetStartedPairSuccessActivity_() {
     new HashMap<>();
@@ -36,7 +38,7 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();
     this.settings = new AppPreferences(this);
-    c_2.a((i.a.a.e.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.no_internet_connection = resources_.getString(R.string.no_internet_connection);
     this.descriptionText = resources_.getString(R.string.setup_complete);
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
@@ -66,17 +68,17 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c_2 previousViewInjector = c_2.a(viewInjector);
+    OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousViewInjector);
+    OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     // The layout is set after the injector is restored; the override then binds the views to this
     // activity.
     setContentView(R.layout.activity_get_started_pair_success);
   }
 
   @Override
-  public void onViewChanged(i.a.a.e.a_2 hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
     titleView = (CustomFontTextView) hasViews.internalFindViewById(R.id.screenName);
     // onNext is only wired up, not kept, and returns to the previous screen through goBack.
@@ -96,19 +98,19 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((i.a.a.e.a_2) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override

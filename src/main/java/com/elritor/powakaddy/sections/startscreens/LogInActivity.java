@@ -24,6 +24,8 @@ import com.elritor.powakaddy.network.model.ProductListPage;
 
 import java.util.ArrayList;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -77,7 +79,7 @@ public class LogInActivity extends EventBusActivity {
             return false;
         });
 
-        g.a.a.a.b_2.b(this, isOpen -> {
+        KeyboardVisibilityEvent.setEventListener(this, isOpen -> {
             if (isOpen) {
                 scrollView.fullScroll(View.FOCUS_DOWN);
                 serialNumberInput.requestFocus();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.elritor.powakaddy.R;
-import com.elritor.powakaddy.bluetooth.BluetoothController_;
+import com.elritor.powakaddy.bluetooth.BluetoothController;
 import com.elritor.powakaddy.controls.CustomFontEditText;
 import com.elritor.powakaddy.controls.CustomFontTextView;
 import com.elritor.powakaddy.controls.DefaultTextSpinner;
@@ -92,7 +92,7 @@ public final class LogInActivity_
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance((Context) this);
         networkClient = ErrorResponseHandler.getInstance(this);
-        bluetoothManager = BluetoothController_.getInstance_(this);
+        bluetoothManager = BluetoothController.getInstance_(this);
         locationClient = AppLocationHelper.getInstance((Context) this);
     }
 

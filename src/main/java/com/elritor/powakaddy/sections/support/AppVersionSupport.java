@@ -17,8 +17,8 @@ public class AppVersionSupport extends BaseSearchActivity {
      */
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -42,6 +42,6 @@ public class AppVersionSupport extends BaseSearchActivity {
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 }

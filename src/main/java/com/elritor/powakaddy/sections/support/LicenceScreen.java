@@ -12,8 +12,8 @@ public class LicenceScreen extends BaseSearchActivity {
 
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -38,7 +38,7 @@ public class LicenceScreen extends BaseSearchActivity {
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 
 }

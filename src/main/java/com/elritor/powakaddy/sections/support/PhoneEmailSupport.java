@@ -37,8 +37,8 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
 
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -66,7 +66,7 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 
 
@@ -75,7 +75,7 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
      */
     @Override
     public void onBackPressed() {
-        androidx.core.app.f_2.c(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     /**

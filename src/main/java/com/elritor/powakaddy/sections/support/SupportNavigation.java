@@ -11,8 +11,8 @@ public class SupportNavigation extends BaseSearchActivity {
 
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -28,7 +28,7 @@ public class SupportNavigation extends BaseSearchActivity {
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 
 
@@ -37,7 +37,7 @@ public class SupportNavigation extends BaseSearchActivity {
      */
     @Override
     public void onBackPressed() {
-        androidx.core.app.f_2.c(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     protected void openGetStarted(){

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 
 import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.controls.CustomFontTextView;
-import com.elritor.powakaddy.bluetooth.BluetoothController_;
-import com.elritor.powakaddy.core.AppPreferences_;
-import com.elritor.powakaddy.core.LocationTracker_;
-import com.elritor.powakaddy.core.ResourceStrings_;
-import com.elritor.powakaddy.location.AppLocationHelper_;
-import com.elritor.powakaddy.network.ErrorResponseHandler_;
+import com.elritor.powakaddy.bluetooth.BluetoothController;
+import com.elritor.powakaddy.core.AppPreferences;
+import com.elritor.powakaddy.core.LocationTracker;
+import com.elritor.powakaddy.core.ResourceStrings;
+import com.elritor.powakaddy.location.AppLocationHelper;
+import com.elritor.powakaddy.network.ErrorResponseHandler;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -56,7 +56,7 @@ public final class SupportTerms_
      */
     private void init_(Bundle savedInstanceState) {
         Resources resources_ = this.getResources();
-        settings = new AppPreferences_(this);
+        settings = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         headerTitle = resources_.getString(R.string.terms_conditions);
@@ -69,11 +69,11 @@ public final class SupportTerms_
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         ContextCompat.getColor(this, R.color.link_color);
         ContextCompat.getColor(this, R.color.dark_grey);
-        globals = LocationTracker_.getInstance_(this);
-        windowManager = ResourceStrings_.getInstance_((Context) this);
-        networkClient = ErrorResponseHandler_.getInstance_(this);
-        bluetoothManager = BluetoothController_.getInstance_(this);
-        locationClient = AppLocationHelper_.getInstance_((Context) this);
+        globals = LocationTracker.getInstance(this);
+        windowManager = ResourceStrings.getInstance((Context) this);
+        networkClient = ErrorResponseHandler.getInstance(this);
+        bluetoothManager = BluetoothController.getInstance_(this);
+        locationClient = AppLocationHelper.getInstance((Context) this);
     }
 
     /**

@@ -13,8 +13,8 @@ public class TechSupportLinks extends BaseSearchActivity {
 
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -30,7 +30,7 @@ public class TechSupportLinks extends BaseSearchActivity {
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 
 
@@ -39,7 +39,7 @@ public class TechSupportLinks extends BaseSearchActivity {
      */
     @Override
     public void onBackPressed() {
-        androidx.core.app.f_2.c(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     protected void openTech(){
@@ -70,8 +70,8 @@ public class TechSupportLinks extends BaseSearchActivity {
     protected void openManual(){
 
         String url;
-        // Unboxed with intValue, so a null from b() would throw here.
-        int product = settings.getIdProduct().b().intValue();
+        // Unboxed with intValue, so a null from get() would throw here.
+        int product = settings.getIdProduct().get().intValue();
 
         if (product == 173){
             url = "https://www.trolleybrand-global.example/wp-content/uploads/2019/03/01564-03-04-FW7s-GPS-Bluetooth.pdf";

@@ -24,8 +24,8 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
 
     protected void buttonBack(){
         // Close menu if open
-        if(this.getMenu().b()){
-            this.getMenu().c(true);
+        if(this.getMenu().isMenuShowing()){
+            this.getMenu().toggle(true);
         }
 
         // call back button
@@ -51,7 +51,7 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
 
     protected void closeMenu(){
 
-        this.getMenu().c(true);
+        this.getMenu().toggle(true);
     }
 
     private void highlightSiteLink(int siteIndex){
@@ -79,7 +79,7 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
         messageText.setHighlightColor(highlightColor);
         messageText.setText(spannableText);
         // Also dismisses any dialog showing once the link is set up.
-        windowManager.dismissDialog();
+        windowManager.dismissMainDialog();
     }
 
 }

@@ -128,11 +128,11 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
 
         if (cityModel != null) {
             this.courseListFromSearchResponse = coursePage;
-            courseAdapter.setSearchResults(coursePage);
+            courseAdapter.setSecondaryData(coursePage);
             courseAdapter.setSearchMode(false);
         } else {
             courseListResponse = coursePage;
-            courseAdapter.setCourses(coursePage);
+            courseAdapter.setPrimaryData(coursePage);
         }
         windowManager.dismissMainDialog();
 
@@ -162,7 +162,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
             MapBuilder extras = new MapBuilder();
             extras.put("isFromSupportSection", Boolean.valueOf(true));
             windowManager.navigateToClearTopWithExtras(this,
-                    DialogHelper.Screen.GetStartedPairScreen, extras.build());
+                    DialogHelper.Screen.GetStartedPairScreen, extras.getEntries());
         } else if (bluetoothManager.isDeviceBusy()) {
             bluetoothManager.disconnectFull();
         } else if (bluetoothManager.isDeviceConnected()) {
@@ -172,7 +172,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
             MapBuilder extras = new MapBuilder();
             extras.put("isFromSupportSection", Boolean.valueOf(true));
             windowManager.navigateToClearTopWithExtras(this,
-                    DialogHelper.Screen.GetStartedPairScreen, extras.build());
+                    DialogHelper.Screen.GetStartedPairScreen, extras.getEntries());
         }
     }
 
@@ -254,7 +254,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
      */
     @Subscribe
     public void citySearch(CityListResponse citySearchResponse) {
-        courseAdapter.setCities(citySearchResponse.getCityList());
+        courseAdapter.setDevices(citySearchResponse.getCityList());
         this.citySearchResponse = citySearchResponse;
         networkClient.searchCoursesByName(cityNameSearchText, null);
     }
@@ -266,18 +266,18 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void courseDetails(CourseDetail courseDetail) {
         this.selectedCourseDetails = courseDetail;
-        networkClient.fetchDeviceCourseData(settings.getIdProduct().b().intValue(),
+        networkClient.fetchDeviceCourseData(settings.getIdProduct().get().intValue(),
                 courseDetail.getId_course(),
-                settings.getUserDeviceSerialNumber().b());
+                settings.getUserDeviceSerialNumber().get());
     }
 
     @Subscribe
     public void courseQuickSearch(CourseListResponse coursePageQuick) {
         this.courseQuickSearchResponse = coursePageQuick;
         windowManager.dismissMainDialog();
-        courseAdapter.setQuickSearchCourses(coursePageQuick.getCourseList());
+        courseAdapter.setCourses(coursePageQuick.getCourseList());
         courseAdapter.setSearchMode(false);
-        courseAdapter.refresh();
+        courseAdapter.notifyDataSetChanged();
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(courseAdapter);
         }
@@ -295,9 +295,9 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     public void courseSyncIndexRestore(TeeTimeResponse request) {
         //Course Sync Index Restore is OK, Proceed with the one that is choosed
         if (selectedCourseDetails != null && selectedCourseDetails.getId_course() != null) {
-            networkClient.fetchDeviceCourseData(settings.getIdProduct().b().intValue(),
+            networkClient.fetchDeviceCourseData(settings.getIdProduct().get().intValue(),
                     selectedCourseDetails.getId_course(),
-                    settings.getUserDeviceSerialNumber().b());
+                    settings.getUserDeviceSerialNumber().get());
         } else {
             windowManager.dismissMainDialog();
             windowManager.showMessageDialog(systemErrorMessage, this);
@@ -345,7 +345,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     }
 
     protected void openMenu() {
-        getMenu().c(true);
+        getMenu().toggle(true);
     }
 
     protected void clearSearchText() {
@@ -411,7 +411,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        androidx.core.app.f_2.c(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Subscribe
@@ -450,9 +450,9 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
             if (!Objects.equals(courseInfo.getTotalCourses(), bluetoothManager.getCourseCount())) {
                 // -1 is passed as the second argument exactly as written.
                 networkClient.syncCourseIndex(
-                        settings.getIdProduct().b().intValue(),
+                        settings.getIdProduct().get().intValue(),
                         -1,
-                        settings.getUserDeviceSerialNumber().b(),
+                        settings.getUserDeviceSerialNumber().get(),
                         bluetoothManager.getCourseCount().intValue(),
                         String.valueOf(courseInfo.getId_course())
                 );

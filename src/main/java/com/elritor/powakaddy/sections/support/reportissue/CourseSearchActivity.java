@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.f_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
      * Retry repeats the city lookup when a city was picked, and the nearby-course load otherwise.
      */
     private Runnable retryLoadAction = () -> loadCourses(cityModel != null, true);
-    private Runnable hideKeyboardAction = () -> KeyboardUtils.hideKeyboardFrom(this, this.searchField);
+    private Runnable hideKeyboardAction = () -> KeyboardUtils.hideKeyboard(this, this.searchField);
 
     protected RecyclerView courseList;
 
@@ -180,7 +179,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         windowManager.dismissMainDialog();
         courseAdapter.setCourses(courseQuickSearchResponse.getCourseList());
         courseAdapter.setLoading(false);
-        courseAdapter.refresh();
+        courseAdapter.notifyDataSetChanged();
 
         if (courseList.getAdapter() == null)
             courseList.setAdapter(courseAdapter);
@@ -208,7 +207,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         if (locationClient.hasLocationPermission(this))
             windowManager.showLoadingDialog(this);
 
-        locationClient.startLocationUpdates(this);
+        locationClient.startLocation(this);
     }
 
     protected void toggleMenu() {
@@ -222,24 +221,24 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
 
     @Subscribe
     public void locationEvent(LocationEvent e) {
-        // When c() is set and permission is held, updates stop and the gpsOnMessage error replaces
+        // On a timeout with permission held, updates stop and the gpsOnMessage error replaces
         // any open dialog.
-        if (e.c() && locationClient.hasLocationPermission(this)) {
+        if (e.isTimedOut() && locationClient.hasLocationPermission(this)) {
             locationClient.stopLocationUpdates();
 
             if (windowManager.isMainDialogShowing())
                 windowManager.dismissMainDialog();
             showGPSerror(this, gpsOnMessage, gpsOffTitle, statusText, courseList);
-        } else if (e.a() || e.b()) {
-            // a() without b() is treated as GPS off.
-            if (e.a() && !e.b()) {
+        } else if (e.isGpsEnabled() || e.hasLocation()) {
+            // GPS on without a location is treated as GPS off.
+            if (e.isGpsEnabled() && !e.hasLocation()) {
                 locationClient.stopLocationUpdates();
 
                 if (windowManager.isMainDialogShowing())
                     windowManager.dismissMainDialog();
                 showGPSerror(this, gpsOffMessage, gpsOffTitle, statusText, courseList);
-            } else if (e.a() && e.b()) {
-                // Both a() and b() load the nearby list (not the city list). A loading dialog is
+            } else if (e.isGpsEnabled() && e.hasLocation()) {
+                // GPS on with a fix loads the nearby list (not the city list). A loading dialog is
                 // shown only if none is up, so dialogs are never stacked.
                 loadCourses(false, !windowManager.isMainDialogShowing());
             }
@@ -262,7 +261,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        f_2.c(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Subscribe

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.app.f_2;
+import androidx.core.app.ActivityCompat;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.elritor.powakaddy.R;
@@ -26,8 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
-
-import util.io.file.path.FilePaths;
 
 /**
  * Issue report form for one course. It collects holes, two yes/no flags, a note, an optional
@@ -115,7 +113,7 @@ public class ReportIssueActivity extends EventBusActivity {
         // again.
         if (attachmentPath != null) {
             globals.setAttachmentPath(attachmentPath);
-            globals.setAttachmentFile(FilePaths.toFile(attachmentPath));
+            globals.setAttachmentFile(new File(attachmentPath));
         }
         return request;
     }
@@ -174,7 +172,7 @@ public class ReportIssueActivity extends EventBusActivity {
     @Override
     public void onBackPressed() {
         KeyboardUtils.hideKeyboard(this);
-        f_2.c(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     private void checkNoteAndSend() {

@@ -85,7 +85,7 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
         }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.b(), SupportSelectHoleActivity_.class);
+            super(fragment.getActivity(), SupportSelectHoleActivity_.class);
             this.fragmentSupport_ = fragment;
         }
 

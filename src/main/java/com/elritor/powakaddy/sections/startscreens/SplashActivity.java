@@ -1,6 +1,6 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import com.elritor.powakaddy.core.Navigation.Screen;
+import com.elritor.powakaddy.core.DialogHelper.Screen;
 import com.elritor.powakaddy.network.NetworkError;
 import com.elritor.powakaddy.network.model.DeviceProductDetails;
 import com.elritor.powakaddy.network.model.DeviceStatus;
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Routes on launch: a stored token triggers a guest login chain (login, serial product, product
  * details) ending at the home screen, else the login screen.
  */
-public class LaunchScreen extends EventBusActivity {
+public class SplashActivity extends EventBusActivity {
     private DeviceProductDetails serialProductDetails;
     private ProductInfo productDetails;
     private DeviceStatus guestMember;
@@ -24,9 +24,9 @@ public class LaunchScreen extends EventBusActivity {
 
     public void routeToNextScreen() {
         // A blank or whitespace-only token counts as no session and goes straight to login.
-        if (!settings.getSessionStore().getToken().trim().isEmpty()) {
+        if (!settings.getUserDeviceSerialNumber().get().trim().isEmpty()) {
             windowManager.showLoadingDialog(this);
-            networkClient.guestLogin(settings.getSessionStore().getToken());
+            networkClient.guestLogin(settings.getUserDeviceSerialNumber().get());
 
         } else {
             windowManager.navigateTo(this, Screen.LoginScreen);
@@ -41,7 +41,7 @@ public class LaunchScreen extends EventBusActivity {
     public void networkError(NetworkError error) {
         bluetoothManager.disconnectFull();
         windowManager.dismissMainDialog();
-        settings.getSessionStore().setToken("");
+        settings.getUserDeviceSerialNumber().put("");
         windowManager.showMessageDialogThenNavigate(error.getFinalErrorMessage(), this, Screen.LoginScreen);
     }
 
@@ -55,7 +55,7 @@ public class LaunchScreen extends EventBusActivity {
     public void onGuestMemberLogin(DeviceStatus deviceStatus) {
         // The product id comes from the login response; the member is stored after the request is
         // sent.
-        networkClient.fetchSerialNumberProduct(deviceStatus.getId_product().intValue(), settings.getSessionStore().getToken());
+        networkClient.fetchSerialNumberProduct(deviceStatus.getId_product().intValue(), settings.getUserDeviceSerialNumber().get());
         this.guestMember = deviceStatus;
     }
 

@@ -1,0 +1,69 @@
+package com.elritor.powakaddy;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elritor.powakaddy.base.BaseSearchActivity;
+import com.elritor.powakaddy.sections.main.HomeActivity_;
+import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
+import com.elritor.powakaddy.sections.startscreens.LogInActivity_;
+import com.elritor.powakaddy.sections.support.SupportMainActivity_;
+import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import launcher.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndMenuTest {
+
+    @Before
+    public void setUp() {
+        Session.webApi();
+    }
+
+    @Test
+    public void startsToLoginWithNothingSaved() {
+        new Screens().launch().waitFor(LogInActivity_.class, Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
+        clickThenBack(screens, R.id.onUpdateCourse, UpdateCourseMainScreen_.class);
+        clickThenBack(screens, R.id.onMyDevice, MyDeviceMainActivity_.class);
+        clickThenBack(screens, R.id.onSupport, SupportMainActivity_.class);
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreens() {
+        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
+        screens.current().findViewById(R.id.onMenu).performClick();
+        assertTrue(((BaseSearchActivity) screens.current()).getMenu().isMenuShowing());
+        screens.current().findViewById(R.id.menuUpdateCourse).performClick();
+        screens.settle().waitFor(UpdateCourseMainScreen_.class, Duration.ofSeconds(1));
+        assertFalse(((BaseSearchActivity) screens.current()).getMenu().isMenuShowing());
+        menu(screens, R.id.menuMyDevice, MyDeviceMainActivity_.class);
+        menu(screens, R.id.menuSupport, SupportMainActivity_.class);
+        menu(screens, R.id.menuHome, HomeActivity_.class);
+    }
+
+    private static void clickThenBack(Screens screens, int button, Class<? extends Activity> expected) {
+        screens.current().findViewById(button).performClick();
+        screens.settle().waitFor(expected, Duration.ofSeconds(1));
+        screens.back().waitFor(HomeActivity_.class, Duration.ofSeconds(1));
+    }
+
+    private static void menu(Screens screens, int row, Class<? extends Activity> expected) {
+        ((BaseSearchActivity) screens.current()).getMenu().toggle(true);
+        screens.current().findViewById(row).performClick();
+        screens.settle().waitFor(expected, Duration.ofSeconds(1));
+    }
+}
