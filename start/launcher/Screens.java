@@ -73,11 +73,20 @@ public final class Screens {
         return settle();
     }
 
+    /** Finishes every screen of this start, as when its task is removed. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            finishTop();
+        }
+        settle();
+    }
+
     /** Runs the main looper for the given time (in steps, so that delayed posts fire), following screen changes. */
     public Screens run(Duration time) {
         long step = 100;
         for (long done = 0; done < time.toMillis(); done += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            drawFrames();
             follow();
             pause();
         }
@@ -105,10 +114,22 @@ public final class Screens {
                 return type.cast(front);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            drawFrames();
             pause();
         }
         throw new AssertionError("expected " + type.getSimpleName() + " but the screen is "
                 + (current() == null ? "none" : current().getClass().getSimpleName()) + "; reached " + reached);
+    }
+
+    /** The display redraws a showing dialog 60 times a second (a progress circle moves as it is drawn). */
+    private static void drawFrames() {
+        Dialog dialog = showingDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 6; frame++) {
+                dialog.getWindow().getDecorView().draw(canvas);
+            }
+        }
     }
 
     /** Lets real time pass too, for answers that come from other threads (the network). */

@@ -240,14 +240,14 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     {
         addLog("pairToDevice "    );
 
-        // The listener stays registered after bonding succeeds; it is only stopped on STATE_NONE
-        // or when back is pressed.
+        // The listener is stopped once bonding succeeds or fails, or when back is pressed.
         bluetoothManager.startBondChecking(ev ->
         {
             addLog(" BondStateChangeEvent "+ev.getState()    );
 
             if (ev.getState() == DeviceBondState.BondState.STATE_BONDED)
             {
+                bluetoothManager.stopBondChecking();
                 settings.getDeviceMac().put(bluetoothDevice.getAddress());
                 // Unlike connectToDevice, this path posts no timeout, so it depends on the
                 // callback to report an error.

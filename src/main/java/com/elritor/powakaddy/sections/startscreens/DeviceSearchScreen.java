@@ -243,10 +243,11 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
 
     protected void pairToDevice(BluetoothDevice device) {
         addLog("pairToDevice ");
-        // Bonded means store the address and connect; a bond state of none means the pairing
-        // failed, so the error is shown and checking stops.
+        // Bonded means stop checking, store the address and connect; a bond state of none means
+        // the pairing failed, so the error is shown and checking stops.
         bluetoothManager.startBondChecking(deviceBondState -> {
             if (deviceBondState.getState() == DeviceBondState.BondState.STATE_BONDED) {
+                bluetoothManager.stopBondChecking();
                 settings.getDeviceMac().put(device.getAddress());
                 bluetoothManager.connect(getSavedProduct(), new DeviceConnectListener(this));
             } else if (deviceBondState.getState() == DeviceBondState.BondState.STATE_NONE) {
