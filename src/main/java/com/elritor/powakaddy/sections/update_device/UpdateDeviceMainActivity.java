@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.controls.CustomFontTextView;
-import com.elritor.powakaddy.base.BaseSearchActivity;
+import com.elritor.powakaddy.base.EventBusActivity;
 import com.elritor.powakaddy.core.VersionComparator;
 import com.elritor.powakaddy.core.MapBuilder;
 import com.elritor.powakaddy.core.DialogHelper;
@@ -17,7 +17,7 @@ import com.elritor.powakaddy.sections.mydevice.SerialNumberActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class UpdateDeviceMainActivity extends BaseSearchActivity {
+public class UpdateDeviceMainActivity extends EventBusActivity {
     protected CustomFontTextView screenName;
 
     protected String[] splitFirmwareUrl(String url) {
@@ -56,9 +56,6 @@ public class UpdateDeviceMainActivity extends BaseSearchActivity {
             pairExtras.put("resultCode", SerialNumberActivity.SUCCESS_REQUEST_CODE);
             pairExtras.put("FromChangeDevice", true);
             windowManager.navigateWithExtras(this, DialogHelper.Screen.GetStartedPairScreen, pairExtras.getEntries());
-            MapBuilder supportExtras = new MapBuilder<>();
-            supportExtras.put("isFromSupportSection", true);
-            windowManager.navigateToClearTopWithExtras(this, DialogHelper.Screen.GetStartedPairScreen, supportExtras.getEntries());
         }
     }
 

@@ -2,12 +2,12 @@ package com.elritor.powakaddy.sections.update_device;
 
 import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.controls.CustomFontTextView;
-import com.elritor.powakaddy.base.BaseSearchActivity;
+import com.elritor.powakaddy.base.EventBusActivity;
 import com.elritor.powakaddy.network.NetworkError;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class UpdateDeviceSuccessActivity extends BaseSearchActivity {
+public class UpdateDeviceSuccessActivity extends EventBusActivity {
     protected CustomFontTextView screenName;
     protected CustomFontTextView messageText;
 
