@@ -8,6 +8,7 @@
  */
 package launcher;
 
+import com.elritor.powakaddy.bluetooth.BluetoothController;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
@@ -25,5 +26,6 @@ public class AppProcess implements TestEnvironmentLifecyclePlugin {
                 ResourceStrings.class, LocationTracker.class, AppLocationHelper.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(BluetoothController.class, "instance_", null);
     }
 }

@@ -1,14 +1,11 @@
 /*
  * The phone at each app start, for the golf device stand-in (GolfDevice) under Robolectric: a
  * Robolectric plugin (src/test/resources/META-INF/services) run before Robolectric creates the
- * app of each test. The phone has Bluetooth LE, as the app's manifest requires, and since each test
- * plays a fresh app process, the app's Bluetooth singleton of an earlier test is gone.
+ * app of each test. The phone has Bluetooth LE, as the app's manifest requires.
  */
 package stubs.device;
 
 import android.content.pm.PackageManager;
-
-import com.elritor.powakaddy.bluetooth.BluetoothController;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -21,6 +18,5 @@ public class PhoneStart implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         Map<String, Boolean> features = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "systemFeatureList");
         features.put(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        ReflectionHelpers.setStaticField(BluetoothController.class, "instance_", null);
     }
 }

@@ -12,7 +12,6 @@ import com.elritor.powakaddy.sections.startscreens.LogInActivity_;
 import com.elritor.powakaddy.sections.support.SupportMainActivity_;
 import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +21,16 @@ import java.time.Duration;
 import launcher.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeAndMenuTest {
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
+public class HomeAndMenuTest extends AppTest {
     @Test
     public void startsToLoginWithNothingSaved() {
-        new Screens().launch().waitFor(LogInActivity_.class, Duration.ofSeconds(5));
+        screens = new Screens().launch();
+        screens.waitFor(LogInActivity_.class, Duration.ofSeconds(5));
     }
 
     @Test
     public void homeButtonsOpenTheirScreens() {
-        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
+        screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
         clickThenBack(screens, R.id.onUpdateCourse, UpdateCourseMainScreen_.class);
         clickThenBack(screens, R.id.onMyDevice, MyDeviceMainActivity_.class);
         clickThenBack(screens, R.id.onSupport, SupportMainActivity_.class);
@@ -44,7 +38,7 @@ public class HomeAndMenuTest {
 
     @Test
     public void menuRowsOpenTheirScreens() {
-        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
+        screens = Session.signedIn(0, Session.OLD_SERIAL).open(HomeActivity_.class);
         screens.current().findViewById(R.id.onMenu).performClick();
         assertTrue(((BaseSearchActivity) screens.current()).getMenu().isMenuShowing());
         screens.current().findViewById(R.id.menuUpdateCourse).performClick();

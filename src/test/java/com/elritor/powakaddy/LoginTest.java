@@ -12,8 +12,6 @@ import com.elritor.powakaddy.sections.mydevice.ChangeDeviceActivity_;
 import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
 import com.elritor.powakaddy.sections.startscreens.LogInActivity_;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +22,7 @@ import java.time.Duration;
 import launcher.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private Screens screens;
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
-    @After
-    public void tearDown() {
-        if (screens != null) {
-            screens.close();
-        }
-    }
-
+public class LoginTest extends AppTest {
     private static AppPreferences settings() {
         return new AppPreferences(RuntimeEnvironment.getApplication());
     }

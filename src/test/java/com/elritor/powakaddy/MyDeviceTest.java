@@ -12,8 +12,6 @@ import com.elritor.powakaddy.sections.mydevice.ChangeDeviceActivity_;
 import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
 import com.elritor.powakaddy.sections.support.SupportProductActivity_;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import launcher.Screens;
 import stubs.device.GolfDevice;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyDeviceTest {
-
-    private Screens screens;
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
-    @After
-    public void tearDown() {
-        screens.close();
-    }
-
+public class MyDeviceTest extends AppTest {
     @Test
     public void showsTheSavedDevicePairsItAndLinksOn() {
         GolfDevice device = GolfDevice.oldKind().place();

@@ -16,8 +16,6 @@ import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,7 @@ import launcher.Screens;
 import stubs.device.GolfDevice;
 
 @RunWith(RobolectricTestRunner.class)
-public class PairingTest {
-
-    private Screens screens;
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
-    @After
-    public void tearDown() {
-        screens.close();
-    }
-
+public class PairingTest extends AppTest {
     /** Welcome, the two guide pages, then Pair: location allowed, Bluetooth on, the 6 s scan. */
     static Screens pairFromWelcome(Screens screens) {
         screens.current().findViewById(R.id.onNext).performClick();

@@ -21,7 +21,6 @@ import com.elritor.powakaddy.sections.support.reportissue.SupportReportMappingIs
 import com.elritor.powakaddy.sections.support.reportissue.SupportSelectHoleActivity_;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,10 @@ import java.util.List;
 import launcher.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportIssueTest {
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
+public class ReportIssueTest extends AppTest {
     /** Support → product support → report a mapping issue → a course (nearby, or found by name) → the details form. */
-    private static Screens detailsForm(boolean nearby) {
-        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(SupportMainActivity_.class);
+    private Screens detailsForm(boolean nearby) {
+        screens = Session.signedIn(0, Session.OLD_SERIAL).open(SupportMainActivity_.class);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         if (nearby) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -76,7 +69,7 @@ public class ReportIssueTest {
 
     @Test
     public void reportReachesTheWebApiThenBackToSupport() {
-        Screens screens = detailsForm(true);
+        screens = detailsForm(true);
         int before = Session.webApi().mappingReports().size();
         Activity details = screens.current();
         details.findViewById(R.id.switchHoleAdvance).performClick();
@@ -104,7 +97,7 @@ public class ReportIssueTest {
 
     @Test
     public void noteNeededWithBothSwitchesOnAndEmailChecked() {
-        Screens screens = detailsForm(false);
+        screens = detailsForm(false);
         int before = Session.webApi().mappingReports().size();
         screens.current().findViewById(R.id.onSubmit).performClick();
         assertTrue(screens.settle().visibleText().contains("[dialog]Please describe the issue in the note."));

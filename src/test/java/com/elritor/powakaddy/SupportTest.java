@@ -24,7 +24,6 @@ import com.elritor.powakaddy.sections.support.SupportWarranty_;
 import com.elritor.powakaddy.sections.support.TechnicalSupport_;
 import com.elritor.powakaddy.sections.support.reportissue.SupportReportIssueListActivity_;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +38,14 @@ import java.util.Arrays;
 import launcher.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupportTest {
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
+public class SupportTest extends AppTest {
     private static Screens support() {
         return Session.signedIn(0, Session.OLD_SERIAL).open(SupportMainActivity_.class);
     }
 
     @Test
     public void supportOpensAboutTermsWarrantyAndGettingStarted() throws IOException {
-        Screens screens = support();
+        screens = support();
         Activity about = click(screens, R.id.onAbout, SupportAbout_.class);
         assertEquals("v 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
         screens.back();
@@ -74,7 +67,7 @@ public class SupportTest {
 
     @Test
     public void productSupportOpensLinksAndScreens() {
-        Screens screens = support();
+        screens = support();
         click(screens, R.id.onProductSupport, SupportProductActivity_.class);
         screens.current().findViewById(R.id.onPowaWebsite).performClick();
         screens.current().findViewById(R.id.onFaq).performClick();
@@ -90,7 +83,7 @@ public class SupportTest {
 
     @Test
     public void techSupportCallsAfterPermissionAndEmails() {
-        Screens screens = Session.signedIn(0, Session.OLD_SERIAL).open(TechnicalSupport_.class);
+        screens = Session.signedIn(0, Session.OLD_SERIAL).open(TechnicalSupport_.class);
         Activity tech = screens.current();
         tech.findViewById(R.id.tech2).performClick();
         String[] asked = shadowOf(tech).getLastRequestedPermission().requestedPermissions;

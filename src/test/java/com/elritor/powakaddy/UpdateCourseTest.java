@@ -28,8 +28,6 @@ import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +39,7 @@ import launcher.Screens;
 import stubs.device.GolfDevice;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCourseTest {
-
-    private Screens screens;
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
-    @After
-    public void tearDown() {
-        screens.close();
-    }
-
+public class UpdateCourseTest extends AppTest {
     @Test
     public void nearbyListsCoursesNearestFirst() {
         nearEdinburgh();

@@ -11,8 +11,6 @@ import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity
 import com.elritor.powakaddy.sections.update_device.UpdateDeviceMainActivity_;
 import com.elritor.powakaddy.sections.update_device.UpdateDeviceSuccessActivity_;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,7 @@ import launcher.Screens;
 import stubs.device.GolfDevice;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateDeviceTest {
-
-    private Screens screens;
-
-    @Before
-    public void setUp() {
-        Session.webApi();
-    }
-
-    @After
-    public void tearDown() {
-        screens.close();
-    }
-
+public class UpdateDeviceTest extends AppTest {
     @Test
     public void newerFirmwareIsWrittenToTheDevice() {
         GolfDevice device = GolfDevice.newKind().place();
