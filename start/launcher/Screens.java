@@ -14,11 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elritor.powakaddy.network.ApiClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,10 +138,17 @@ public final class Screens {
         }
     }
 
-    /** Lets real time pass too, for answers that come from other threads (the network). */
+    /**
+     * Lets real time pass too, for answers that come from other threads: a little, and then as long as the app's
+     * web API calls are in flight (their answers are handed to the main looper before a call counts as done).
+     */
     private static void pause() {
+        Dispatcher network = ((OkHttpClient) ReflectionHelpers.getStaticField(ApiClient.class, "sharedClient")).dispatcher();
+        long until = System.currentTimeMillis() + 30_000;
         try {
-            Thread.sleep(20);
+            do {
+                Thread.sleep(10);
+            } while (network.runningCallsCount() > 0 && System.currentTimeMillis() < until);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
