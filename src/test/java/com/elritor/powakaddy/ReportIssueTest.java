@@ -96,6 +96,14 @@ public class ReportIssueTest extends AppTest {
     }
 
     @Test
+    public void aFormWithoutACourseIsSentToo() {
+        screens = Session.signedIn(0, Session.OLD_SERIAL).open(SupportReportMappingIssueDetailsActivity_.class);
+        ((EditText) screens.current().findViewById(R.id.editReportDetails)).setText("A course that is not listed");
+        submitWithEmail(screens, "golfer@example.org");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]" + RuntimeEnvironment.getApplication().getString(R.string.internal_system_error)));
+    }
+
+    @Test
     public void noteNeededWithBothSwitchesOnAndEmailChecked() {
         screens = detailsForm(false);
         int before = Session.webApi().mappingReports().size();

@@ -95,12 +95,13 @@ public class ReportIssueActivity extends EventBusActivity {
     }
 
     /**
-     * Requires selectedCourse to be non-null. Holes and note are only set when they are non-empty.
+     * The course id is set only when there is a course. Holes and note are only set when they are
+     * non-empty.
      */
     public MappingSupportCreateRequest buildReportRequest() {
         MappingSupportCreateRequest request = new MappingSupportCreateRequest();
         request.setEmail(email);
-        request.setId_course(selectedCourse.getId_course());
+        if (selectedCourse != null) request.setId_course(selectedCourse.getId_course());
         if (selectedHoles.size() > 0) request.setHoleArray(selectedHoles);
 
         // The values are inverted: a checked switch sends 0, an unchecked one sends 1.
