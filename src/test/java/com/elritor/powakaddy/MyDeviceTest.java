@@ -8,8 +8,10 @@ import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.sections.mydevice.ChangeDeviceActivity_;
 import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
+import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 import com.elritor.powakaddy.sections.support.SupportProductActivity_;
 
 import org.junit.Test;
@@ -45,5 +47,16 @@ public class MyDeviceTest extends AppTest {
         screens.settle().waitFor(SupportProductActivity_.class, Duration.ofSeconds(1));
         screens.back().waitFor(MyDeviceMainActivity_.class, Duration.ofSeconds(1)).findViewById(R.id.onChangeDevice).performClick();
         screens.settle().waitFor(ChangeDeviceActivity_.class, Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void leavingWhileConnectingKeepsTheDevice() {
+        GolfDevice device = GolfDevice.oldKind().place();
+        screens = PairingTest.pairFromWelcome(Session.signedIn(0, Session.OLD_SERIAL));
+        screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
+        screens.open(MyDeviceMainActivity_.class).run(Duration.ofSeconds(1)).current().findViewById(R.id.onPairDevice).performClick();
+        PairingTest.leaveWhileConnecting(screens.settle(), device);
+        assertTrue(device.isConnected() && PairingTest.appConnected());
+        assertEquals(device.address(), new AppPreferences(RuntimeEnvironment.getApplication()).getDeviceMac().get());
     }
 }

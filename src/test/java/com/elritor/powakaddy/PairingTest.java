@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elritor.powakaddy.bluetooth.BluetoothController;
 import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
+import com.elritor.powakaddy.sections.startscreens.GetStartedDetailsActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 
@@ -37,6 +38,16 @@ public class PairingTest extends AppTest {
         screens.run(Duration.ofSeconds(1));
         pair.findViewById(R.id.onSumbit).performClick();
         return screens.run(Duration.ofSeconds(7));
+    }
+
+    /** Yes to the "disconnect and pair again" question; the device goes off once found, Back while connecting, 26 s, on. */
+    static Screens leaveWhileConnecting(Screens screens, GolfDevice device) {
+        Screens.showingDialog().findViewById(android.R.id.button1).performClick();
+        screens.run(Duration.ofSeconds(1));
+        device.power(false);
+        screens.run(Duration.ofSeconds(6)).back().run(Duration.ofSeconds(26));
+        device.power(true);
+        return screens.run(Duration.ofSeconds(2));
     }
 
     static boolean appConnected() {
@@ -64,6 +75,16 @@ public class PairingTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
         assertTrue(picked.isConnected() && appConnected());
+    }
+
+    @Test
+    public void leavingWhileConnectingKeepsTheDevice() {
+        GolfDevice device = GolfDevice.oldKind().place();
+        screens = pairFromWelcome(Session.signedIn(0, Session.OLD_SERIAL));
+        screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
+        leaveWhileConnecting(pairFromWelcome(screens.open(GetStartedDetailsActivity_.class)), device);
+        assertTrue(device.isConnected() && appConnected());
+        assertEquals(device.address(), new AppPreferences(RuntimeEnvironment.getApplication()).getDeviceMac().get());
     }
 
     @Test

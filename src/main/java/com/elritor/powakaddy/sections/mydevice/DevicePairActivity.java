@@ -67,8 +67,8 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
      */
     private Handler mTimeoutConnectionHandler = new Handler();
     /**
-     * Fires 25 seconds after connectToDevice starts if neither onConnected nor onConnectionFailed
-     * has cleared it first.
+     * Fires 25 seconds after connectToDevice starts if neither onConnected, onConnectionFailed nor
+     * onDestroy has cleared it first.
      */
     private Runnable mTimeoutConnectionFinished = () ->
     {
@@ -374,6 +374,14 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
 
         // Stops bond tracking so a late bond result cannot connect after the screen has closed.
         bluetoothManager.stopBondChecking();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A pending connection timeout must not run on a screen that is gone.
+        mTimeoutConnectionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

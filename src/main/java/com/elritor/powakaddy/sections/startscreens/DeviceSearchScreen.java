@@ -373,4 +373,11 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         // Bond checking stops only after the base back handling has run.
         bluetoothManager.stopBondChecking();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending connect timeout must not run on a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
