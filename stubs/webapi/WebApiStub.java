@@ -40,6 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class WebApiStub {
     private static final String ACTION_PATH = "/rest/action/";
@@ -51,6 +53,7 @@ public final class WebApiStub {
     private final File dataDir;
     private final Map<String, Integer> courseCounts = new HashMap<>();
     private final List<JsonObject> mappingReports = new ArrayList<>();
+    private final Set<String> withdrawnFiles = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     private WebApiStub() throws IOException {
@@ -88,6 +91,15 @@ public final class WebApiStub {
     /** The mapping-issue reports received so far, as sent. */
     public synchronized List<JsonObject> mappingReports() {
         return new ArrayList<>(mappingReports);
+    }
+
+    /** Takes a served file off the server (a GET for it is then answered 404), or puts it back. */
+    public void serveFile(String name, boolean served) {
+        if (served) {
+            withdrawnFiles.remove(name);
+        } else {
+            withdrawnFiles.add(name);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -142,6 +154,9 @@ public final class WebApiStub {
 
     /** Only files named in the data (device images, firmware images) are served. */
     private byte[] servedFile(String name) throws IOException {
+        if (withdrawnFiles.contains(name)) {
+            return null;
+        }
         for (JsonElement p : data.getAsJsonArray("products")) {
             JsonObject product = p.getAsJsonObject();
             JsonObject firmware = product.getAsJsonObject("firmware");

@@ -40,6 +40,18 @@ public class UpdateDeviceTest extends AppTest {
     }
 
     @Test
+    public void aFirmwareFileMissingOnTheServerShowsAnError() {
+        GolfDevice.newKind().place();
+        Session.webApi().serveFile("firmware-2.1.0.bin", false);
+        try {
+            updateRequested();
+        } finally {
+            Session.webApi().serveFile("firmware-2.1.0.bin", true);
+        }
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]" + string(R.string.internal_system_error)));
+    }
+
+    @Test
     public void notConnectedOpensPairingOnce() {
         GolfDevice device = GolfDevice.newKind().place();
         pairAndOpenUpdate();

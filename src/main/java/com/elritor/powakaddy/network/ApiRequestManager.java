@@ -889,7 +889,8 @@ public class ApiRequestManager {
     }
 
     /**
-     * Fetches a file from an arbitrary base URL. Failures are ignored and produce no event.
+     * Fetches a file from an arbitrary base URL. An HTTP error or a transport failure is posted as
+     * a NetworkError.
      */
     public void downloadFile2(String baseUrl, String url) {
 
@@ -897,19 +898,32 @@ public class ApiRequestManager {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    NetworkError networkError = new NetworkError();
+                    networkError.setDescription(response.message());
+                    networkError.setLastRequestName("downloadFile");
+                    networkError.setStatusCode(1001);
+                    applyErrorMessage(networkError);
+                    EventDispatcher.instance.post(networkError);
+                    return;
+                }
                 saveDownloadedFile(response);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                NetworkError networkError = new NetworkError();
+                networkError.setDescription(t.getMessage());
+                networkError.setLastRequestName("downloadFile");
+                networkError.setStatusCode(1001);
+                applyErrorMessage(networkError);
+                EventDispatcher.instance.post(networkError);
             }
         });
     }
 
     /**
-     * Posts the whole body as a byte array through EventDispatcher. No success check is made, so
-     * for an error response body() is null and the call throws before posting.
+     * Posts the whole body of a successful response as a byte array through EventDispatcher.
      */
     public void saveDownloadedFile(Response<ResponseBody> response) {
         try {
