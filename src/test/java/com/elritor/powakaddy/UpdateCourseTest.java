@@ -23,17 +23,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.network.model.CourseDetails;
+import com.elritor.powakaddy.network.model.CoursePage;
+import com.elritor.powakaddy.network.model.TeeTimeRate;
+import com.elritor.powakaddy.network.model.TeeTimeResponse;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import launcher.Screens;
 import stubs.device.GolfDevice;
@@ -111,6 +120,24 @@ public class UpdateCourseTest extends AppTest {
         GolfDevice device = GolfDevice.newKind().place();
         sendHeatherLinks(device, 1, Session.NEW_SERIAL);
         assertEquals(Integer.valueOf(3), Session.webApi().courseCount("N" + Session.NEW_SERIAL));
+    }
+
+    @Test
+    public void courseRepliesParseSortAndSerialize() throws Exception {
+        Gson gson = new Gson();
+        TeeTimeResponse reply = gson.fromJson("{\"Status\":1,\"ErrorMessage\":\"\",\"ErrorDetails\":[]}", TeeTimeResponse.class);
+        CoursePage page = gson.fromJson("{\"courseList\":[{\"distance\":2.8},{\"distance\":2.4}],\"page\":1,\"totalpages\":1}", CoursePage.class);
+        page.sort();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Object[]{reply, page});
+
+        CourseDetails details = new CourseDetails();
+        List<TeeTimeRate> rates = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            rates.add(gson.fromJson("{\"dateTime\":\"2025-05-04 0" + (7 + i % 3) + ":00:00\"}", TeeTimeRate.class));
+        }
+        details.setFilteredTeeTimeList(rates);
+        details.sort();
+        assertEquals("2025-05-04 07:00:00 2025-05-04 08:00:00", rates.get(10).getDateTime() + " " + rates.get(11).getDateTime());
     }
 
     private void sendHeatherLinks(GolfDevice device, int productType, String serial) {

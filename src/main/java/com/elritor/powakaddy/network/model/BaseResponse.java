@@ -4,8 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.json.JSONArray;
-
 /**
  * Gson model for the fields every response carries; subclasses add their payload and share the
  * same ErrorMessage and Status keys.
@@ -19,7 +17,7 @@ public class BaseResponse implements Serializable{
     private Integer status;
 
     @SerializedName("ErrorDetails")
-    private JSONArray errorDetails;
+    private Object errorDetails;
 
     public String getErrorMessage() {
         return errorMessage;

@@ -210,9 +210,7 @@ public class CourseDetails implements Serializable {
                 Date date1 = sdf.parse(teeTimeRate.getDateTime());
                 Date date2 = sdf.parse(teeTimeRate2.getDateTime());
 
-                // Never returns 0 for equal times, which breaks the comparator contract; TimSort
-                // may throw IllegalArgumentException on a large list with duplicate times.
-                return date2.getTime() < date1.getTime() ? 1 : -1;
+                return Long.compare(date1.getTime(), date2.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
                 return 0;

@@ -26,7 +26,7 @@ public class CoursePage implements Serializable{
      * Sorts nearest first; getDistance maps a null distance to 0.0, so those items sort to the
      * front.
      */
-    Comparator<CourseItem> distanceComparator = (a, b) -> {
+    static Comparator<CourseItem> distanceComparator = (a, b) -> {
         return a.getDistance().compareTo(b.getDistance());
     };
 
