@@ -19,6 +19,11 @@ public class BleGattManager {
     LinkedList<BleTask> taskQueue = new LinkedList<>();
 
     private BleTask mCurrentTask;
+    /**
+     * Guards mCurrentTask and taskQueue: GATT callbacks arrive on a binder thread, while the
+     * timeout and addTask run on the handler's thread.
+     */
+    private final Object taskLock = new Object();
     private Handler noResponseHandler = new Handler();
     /**
      * Fires when a task gets no GATT callback in time: reports Timeout for the current task, then
@@ -28,19 +33,21 @@ public class BleGattManager {
 
         @Override
         public void run() {
-            if (mCurrentTask != null) {
-                GattEventListener listener = mCurrentTask.getEvent();
-                mCurrentTask = null;
-                listener.onEvent(new GattResult(null, null, CommandProtocol.OperationStatus.Timeout));
-            }
-            if (taskQueue.size() > 0) {
-                // Of the queued tasks, only the last one's listener hears the Timeout; the others
-                // are discarded silently.
-                GattEventListener listener = taskQueue.getLast().getEvent();
-                taskQueue.clear();
-                GattResult result = new GattResult(null, null, CommandProtocol.OperationStatus.Timeout);
-                taskQueue.clear();
-                listener.onEvent(result);
+            synchronized (taskLock) {
+                if (mCurrentTask != null) {
+                    GattEventListener listener = mCurrentTask.getEvent();
+                    mCurrentTask = null;
+                    listener.onEvent(new GattResult(null, null, CommandProtocol.OperationStatus.Timeout));
+                }
+                if (taskQueue.size() > 0) {
+                    // Of the queued tasks, only the last one's listener hears the Timeout; the others
+                    // are discarded silently.
+                    GattEventListener listener = taskQueue.getLast().getEvent();
+                    taskQueue.clear();
+                    GattResult result = new GattResult(null, null, CommandProtocol.OperationStatus.Timeout);
+                    taskQueue.clear();
+                    listener.onEvent(result);
+                }
             }
         }
     };
@@ -104,25 +111,26 @@ public class BleGattManager {
      * non-success status is reported as ReadFailed.
      */
     private void onGattEvent(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // A callback with no task in flight has no one to notify, so it only tries to start queued
-        // work.
-        if (mCurrentTask == null) {
-            poll();
-            return;
-        }
-        synchronized (mCurrentTask) {
-            mCurrentTask.setResultData(new GattResult(gatt, characteristic, status == BluetoothGatt.GATT_SUCCESS ? CommandProtocol.OperationStatus.Success : CommandProtocol.OperationStatus.ReadFailed));
-            //handle the event
-            mCurrentTask.getEvent().onEvent(mCurrentTask.getResultData());
-
-            // The current task must be cleared before polling, or poll would overwrite it while
-            // its timeout is still pending.
+        synchronized (taskLock) {
+            // A callback with no task in flight has no one to notify, so it only tries to start
+            // queued work.
+            if (mCurrentTask == null) {
+                poll();
+                return;
+            }
+            BleTask task = mCurrentTask;
+            // The current task is cleared before its listener runs, so a listener that clears the
+            // tasks does not complete it a second time, and a task the listener starts stays current.
             mCurrentTask = null;
-            // Cancels the pending 2-second timeout so it cannot fire against the next task started
-            // by poll.
+            // Cancels the pending 2-second timeout so it cannot fire against the next task.
             noResponseHandler.removeCallbacksAndMessages(null);
             noResponseHandler.removeCallbacks(noResponseRunnable);
-            poll();
+            task.setResultData(new GattResult(gatt, characteristic, status == BluetoothGatt.GATT_SUCCESS ? CommandProtocol.OperationStatus.Success : CommandProtocol.OperationStatus.ReadFailed));
+            //handle the event
+            task.getEvent().onEvent(task.getResultData());
+            if (mCurrentTask == null) {
+                poll();
+            }
         }
     }
 
@@ -135,9 +143,11 @@ public class BleGattManager {
      * in flight.
      */
     public void addTask(Runnable runnable, GattEventListener listener) {
-        taskQueue.add(new BleTask(runnable, listener));
-        if (mCurrentTask == null) {
-            poll();
+        synchronized (taskLock) {
+            taskQueue.add(new BleTask(runnable, listener));
+            if (mCurrentTask == null) {
+                poll();
+            }
         }
     }
 
@@ -146,33 +156,39 @@ public class BleGattManager {
      * clearing always proceeds.
      */
     public void clearTasks() {
-        try {
-            if (mCurrentTask != null) {
-                GattEventListener listener = mCurrentTask.getEvent();
-                mCurrentTask = null;
-                listener.onEvent(new GattResult(null, null, CommandProtocol.OperationStatus.Timeout));
+        synchronized (taskLock) {
+            try {
+                // The cleared task's timeout goes too, or it would fire against the next task.
+                noResponseHandler.removeCallbacks(noResponseRunnable);
+                if (mCurrentTask != null) {
+                    GattEventListener listener = mCurrentTask.getEvent();
+                    mCurrentTask = null;
+                    listener.onEvent(new GattResult(null, null, CommandProtocol.OperationStatus.Timeout));
+                }
+                if (taskQueue.size() > 0) {
+                    GattEventListener listener = taskQueue.getLast().getEvent();
+                    taskQueue.clear();
+                    GattResult result = new GattResult(null, null, CommandProtocol.OperationStatus.Timeout);
+                    taskQueue.clear();
+                    listener.onEvent(result);
+                }
             }
-            if (taskQueue.size() > 0) {
-                GattEventListener listener = taskQueue.getLast().getEvent();
-                taskQueue.clear();
-                GattResult result = new GattResult(null, null, CommandProtocol.OperationStatus.Timeout);
-                taskQueue.clear();
-                listener.onEvent(result);
-            }
+            catch (Exception ex) { }
         }
-        catch (Exception ex) { }
     }
 
     /**
      * Starts the next task and arms the timeout; does nothing when the queue is empty.
      */
     public void poll() {
-        if (taskQueue.isEmpty()) {
-            return;
+        synchronized (taskLock) {
+            if (taskQueue.isEmpty()) {
+                return;
+            }
+            mCurrentTask = taskQueue.poll();
+            mCurrentTask.getTask().run();
+            // time out the task if no GATT callback arrives within 2 seconds
+            noResponseHandler.postDelayed(noResponseRunnable, 2000);
         }
-        mCurrentTask = taskQueue.poll();
-        mCurrentTask.getTask().run();
-        // time out the task if no GATT callback arrives within 2 seconds
-        noResponseHandler.postDelayed(noResponseRunnable, 2000);
     }
 }
