@@ -12,7 +12,9 @@
  * of the header's size starts a transfer (length, CRC32, target, course id, index, custom flag), the
  * packets that follow carry the data, and when the header's length has arrived the CRC32 is checked
  * and the course stored (the count, 3 from the factory, grows for a new course id) or the firmware
- * image taken (its version is the "x.y.z" text that ends the image). PhoneStart readies the phone.
+ * image taken (its version is the "x.y.z" text that ends the image). A switch plays a device at
+ * fault: an old-kind service that the next discoveries find incomplete. PhoneStart readies the
+ * phone.
  */
 package stubs.device;
 
@@ -84,6 +86,8 @@ public final class GolfDevice {
     private int packets;
     private boolean inOrder;
     private boolean lastTransferOk;
+    private int partialDiscoveries;
+    private Runnable completeService;
 
     private GolfDevice(boolean newKind, String firmware) {
         made++;
@@ -129,6 +133,12 @@ public final class GolfDevice {
     /** Sets the firmware version the device reports ("x.y.z"). */
     public GolfDevice firmwareVersion(String version) {
         firmware = version;
+        return this;
+    }
+
+    /** Old kind: the next n service discoveries find the service still without its bulk-read characteristic. */
+    public GolfDevice partialDiscoveries(int n) {
+        partialDiscoveries = n;
         return this;
     }
 
@@ -188,7 +198,11 @@ public final class GolfDevice {
             service.addCharacteristic(characteristic(OLD_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE));
             service.addCharacteristic(characteristic(OLD_REPLY, BluetoothGattCharacteristic.PROPERTY_READ));
             service.addCharacteristic(characteristic(OLD_BULK, BluetoothGattCharacteristic.PROPERTY_WRITE));
-            service.addCharacteristic(characteristic(OLD_BULK_READ, BluetoothGattCharacteristic.PROPERTY_READ));
+            BluetoothGattCharacteristic bulkRead = characteristic(OLD_BULK_READ, BluetoothGattCharacteristic.PROPERTY_READ);
+            completeService = () -> service.addCharacteristic(bulkRead);
+            if (partialDiscoveries == 0) {
+                completeService.run();
+            }
         }
         shadow.addDiscoverableService(service);
         links.add(gatt);
@@ -305,7 +319,12 @@ public final class GolfDevice {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            answer(() -> app.onServicesDiscovered(g, status));
+            answer(() -> {
+                app.onServicesDiscovered(g, status);
+                if (partialDiscoveries > 0 && --partialDiscoveries == 0) {
+                    completeService.run();
+                }
+            });
         }
 
         @Override

@@ -67,6 +67,21 @@ public class PairingTest extends AppTest {
     }
 
     @Test
+    public void discoveryMissingACharacteristicIsRetried() {
+        GolfDevice device = GolfDevice.oldKind().partialDiscoveries(1).place();
+        screens = pairFromWelcome(Session.signedIn(0, Session.OLD_SERIAL));
+        screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
+        assertTrue(device.isConnected() && appConnected());
+    }
+
+    @Test
+    public void discoveryThatKeepsMissingACharacteristicFailsThePairing() {
+        GolfDevice.oldKind().partialDiscoveries(3).place();
+        screens = pairFromWelcome(Session.signedIn(0, Session.OLD_SERIAL)).run(Duration.ofSeconds(5));
+        assertTrue(screens.visibleText(), screens.visibleText().contains(RuntimeEnvironment.getApplication().getString(R.string.pairing_failed)));
+    }
+
+    @Test
     public void noDeviceOfTheProductsKindGivesItsMessage() {
         GolfDevice.oldKind().place();
         screens = pairFromWelcome(Session.signedIn(1, Session.NEW_SERIAL));

@@ -131,19 +131,25 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
     /**
      * Two kinds of failure lead to a retry: a missing service, or any of its four characteristics
      * missing. connectTryCount starts at 0 and a failure below 2 increments it, so there are at
-     * most two retries before the counter resets and the device stays disconnected. Each retry
-     * first clears state through disconnect, which keeps the GATT handle open so discovery can run
-     * again.
+     * most two retries before the counter resets, the device stays disconnected and the connect
+     * callback gets NOT_CONNECTED. Each retry first clears state through disconnect, which keeps
+     * the GATT handle open so discovery can run again; the link flag is kept as it was.
      */
     private void onServiceDiscovered(GattResult result) {
         if (result == null || result.getGatt() == null || result.getGatt().getService(BluetoothConstants.UUID_SERVICE_OLD) == null) {
             if (connectTryCount >= 2) {
                 disconnect();
                 connectTryCount = 0;
+                if (onDeviceConnectedListener != null) {
+                    onDeviceConnectedListener.onError(BluetoothError.NOT_CONNECTED);
+                }
+                onDeviceConnectedListener = null;
             } else {
                 addLog(" connTC2 : " + connectTryCount);
                 connectTryCount++;
+                boolean linkUp = isDeviceConnected;
                 disconnect();
+                isDeviceConnected = linkUp;
                 discoverServices();
             }
         } else {
@@ -156,10 +162,16 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                 if (connectTryCount >= 2) {
                     disconnect();
                     connectTryCount = 0;
+                    if (onDeviceConnectedListener != null) {
+                        onDeviceConnectedListener.onError(BluetoothError.NOT_CONNECTED);
+                    }
+                    onDeviceConnectedListener = null;
                 } else {
                     addLog(" connTC1 : " + connectTryCount);
                     connectTryCount++;
+                    boolean linkUp = isDeviceConnected;
                     disconnect();
+                    isDeviceConnected = linkUp;
                     discoverServices();
                 }
                 return;
