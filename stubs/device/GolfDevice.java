@@ -12,9 +12,9 @@
  * of the header's size starts a transfer (length, CRC32, target, course id, index, custom flag), the
  * packets that follow carry the data, and when the header's length has arrived the CRC32 is checked
  * and the course stored (the count, 3 from the factory, grows for a new course id) or the firmware
- * image taken (its version is the "x.y.z" text that ends the image). A switch plays a device at
- * fault: an old-kind service that the next discoveries find incomplete. PhoneStart readies the
- * phone.
+ * image taken (its version is the "x.y.z" text that ends the image). Two switches play a device
+ * at fault: an old-kind service that the next discoveries find incomplete, and a refused packet.
+ * PhoneStart readies the phone.
  */
 package stubs.device;
 
@@ -88,6 +88,7 @@ public final class GolfDevice {
     private boolean lastTransferOk;
     private int partialDiscoveries;
     private Runnable completeService;
+    private int refusedPacket;
 
     private GolfDevice(boolean newKind, String firmware) {
         made++;
@@ -139,6 +140,12 @@ public final class GolfDevice {
     /** Old kind: the next n service discoveries find the service still without its bulk-read characteristic. */
     public GolfDevice partialDiscoveries(int n) {
         partialDiscoveries = n;
+        return this;
+    }
+
+    /** The data packet of that number in the next transfer is refused: answered with a failure and not taken. */
+    public GolfDevice refusePacket(int number) {
+        refusedPacket = number;
         return this;
     }
 
@@ -231,7 +238,8 @@ public final class GolfDevice {
         return uuid.equals(OLD_REPLY) ? reply.clone() : new byte[0];
     }
 
-    private void write(UUID uuid, byte[] value) {
+    /** Takes what the app wrote; false when the device refuses it. */
+    private boolean write(UUID uuid, byte[] value) {
         if (uuid.equals(OLD_COMMAND)) {
             command(value);
         } else if (value.length == (newKind ? 36 : 16)) {
@@ -242,6 +250,10 @@ public final class GolfDevice {
         } else if (received != null) {
             ByteBuffer packet = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN);
             int number = newKind ? packet.getInt() : packet.getShort() & 0xFFFF;
+            if (number == refusedPacket) {
+                refusedPacket = 0;
+                return false;
+            }
             inOrder &= number == ++packets;
             int length = header.getInt(newKind ? 4 : 2);
             int take = Math.min(Math.min(newKind ? MTU - 7 : 16, packet.remaining()), length - received.size());
@@ -250,6 +262,7 @@ public final class GolfDevice {
                 finish();
             }
         }
+        return true;
     }
 
     /** The whole transfer has arrived: check it and keep the course or take the firmware. */
@@ -329,8 +342,8 @@ public final class GolfDevice {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            write(c.getUuid(), c.getValue());
-            answer(() -> app.onCharacteristicWrite(g, c, status));
+            int result = write(c.getUuid(), c.getValue()) ? status : BluetoothGatt.GATT_FAILURE;
+            answer(() -> app.onCharacteristicWrite(g, c, result));
         }
 
         @Override

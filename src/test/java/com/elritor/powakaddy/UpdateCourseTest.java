@@ -113,7 +113,31 @@ public class UpdateCourseTest extends AppTest {
         assertEquals(Integer.valueOf(3), Session.webApi().courseCount("N" + Session.NEW_SERIAL));
     }
 
+    @Test
+    public void refusedPacketEndsInTheSyncError() {
+        GolfDevice device = GolfDevice.oldKind().refusePacket(2).place();
+        pickHeatherLinksOnAPairedDevice(0, Session.OLD_SERIAL);
+        screens.run(Duration.ofSeconds(5));
+        String error = RuntimeEnvironment.getApplication().getString(R.string.sync_error);
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]" + error));
+        assertTrue(device.courses().isEmpty());
+    }
+
     private void sendHeatherLinks(GolfDevice device, int productType, String serial) {
+        pickHeatherLinksOnAPairedDevice(productType, serial);
+        for (int i = 0; i < 20 && !screens.visibleText().contains("[dialog]Course updated"); i++) {
+            screens.run(Duration.ofMillis(500));
+        }
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]Course updated"));
+        GolfDevice.Course sent = device.courses().get(0);
+        assertEquals(1001, sent.id);
+        assertEquals(1, sent.index);
+        assertEquals(48, sent.data.length);
+        assertTrue(sent.crcOk);
+    }
+
+    /** Signs in, pairs the device from the welcome screen, then picks Heather Links near Edinburgh. */
+    private void pickHeatherLinksOnAPairedDevice(int productType, String serial) {
         screens = Session.signedIn(productType, serial);
         screens.current().findViewById(R.id.onNext).performClick();
         GetStartedPairActivity_ pair = screens.settle().waitFor(GetStartedPairActivity_.class, Duration.ofSeconds(1));
@@ -126,15 +150,6 @@ public class UpdateCourseTest extends AppTest {
         screens.settle().waitFor(HomeActivity_.class, Duration.ofSeconds(1));
         nearEdinburgh();
         row(screens, "Heather Links").findViewById(R.id.mainView).performClick();
-        for (int i = 0; i < 20 && !screens.visibleText().contains("[dialog]Course updated"); i++) {
-            screens.run(Duration.ofMillis(500));
-        }
-        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]Course updated"));
-        GolfDevice.Course sent = device.courses().get(0);
-        assertEquals(1001, sent.id);
-        assertEquals(1, sent.index);
-        assertEquals(48, sent.data.length);
-        assertTrue(sent.crcOk);
     }
 
     /** Update course from Home (signed in with the old kind unless the test has started), with a fix near Edinburgh. */

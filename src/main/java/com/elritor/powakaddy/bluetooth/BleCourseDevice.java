@@ -484,6 +484,8 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                                                                             return;
                                                                         courseWriteListener.onCourseWritten();
                                                                     } else {
+                                                                        if (courseWriteListener == null)
+                                                                            return;
                                                                         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
                                                                             courseWriteListener.onError(BluetoothError.BT_DISABLED);
                                                                         } else if (isConnected()) {
