@@ -613,7 +613,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
     }
 
     public void reconnect() {
-        disconnect();
+        disconnectFull();
         connect(this.onDeviceConnectedListener);
     }
 

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 import android.os.Looper;
+
+import com.elritor.powakaddy.core.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.device.GolfDevice;
 
 /** Parts of the Bluetooth link that a run through the screens cannot show. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,24 @@ public class BluetoothPartsTest {
     }
 
 
+    @Test
+    public void reconnectClosesTheOldLink() {
+        Context app = RuntimeEnvironment.getApplication();
+        GolfDevice golf = GolfDevice.oldKind().place();
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(golf.address()).createBond();
+        AppPreferences settings = new AppPreferences(app);
+        settings.getDeviceMac().put(golf.address());
+        idle(Duration.ofSeconds(2));
+        BleCourseDevice device = new BleCourseDevice(ContextualGattManager.getInstance_(app), settings);
+        device.init(app);
+        device.connect(null);
+        idle(Duration.ofSeconds(2));
+        BluetoothGatt first = device.mGATT;
+        device.reconnect();
+        idle(Duration.ofSeconds(2));
+        assertTrue(shadowOf(first).isClosed());
+        assertTrue(device.isConnected() && golf.isConnected());
+    }
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
