@@ -99,10 +99,10 @@ final class BlockTransfer {
     public final void prepareForPacketReading() {
         this.packetsRead = 0;
         this.currentPacket = 0;
-        // The range is half-open with 1-based packet numbers: for packets 1..5 it clears status
-        // indices 0..3. Arrays.fill throws if lastBlockPacket is below firstBlockPacket, so with
-        // the initial -1 the block bounds have to be set before this call.
-        Arrays.fill(this.status, this.firstBlockPacket - 1, this.lastBlockPacket - 1, (byte) 0);
+        // Packet numbers are 1-based and both bounds are included: for packets 1..5 it clears
+        // status indices 0..4. Arrays.fill throws if lastBlockPacket is below firstBlockPacket - 1,
+        // so with the initial -1 the block bounds have to be set before this call.
+        Arrays.fill(this.status, this.firstBlockPacket - 1, this.lastBlockPacket, (byte) 0);
     }
 
     public final void setBadPacketsCount(int badPacketsCount) {

@@ -1,5 +1,6 @@
 package com.elritor.powakaddy.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,15 @@ public class BluetoothPartsTest {
         assertEquals(Collections.singletonList(CommandProtocol.OperationStatus.Timeout), second);
     }
 
+    @Test
+    public void blockReadClearsEveryPacketOfTheBlock() {
+        byte[] status = {1, 1, 1, 1, 1, 1};
+        BlockTransfer transfer = new BlockTransfer(0, 6, new byte[96], status, 2);
+        transfer.setFirstBlockPacket(2);
+        transfer.setLastBlockPacket(5);
+        transfer.prepareForPacketReading();
+        assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 1}, status);
+    }
 
     @Test
     public void reconnectClosesTheOldLink() {
