@@ -588,6 +588,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
 
 
                 addLog("DEVICE CONNECTED");
+                connectTryCount = 0;
                 if (onDeviceConnectedListener != null) {
                     this.onDeviceConnectedListener.onSuccess();
                 }
