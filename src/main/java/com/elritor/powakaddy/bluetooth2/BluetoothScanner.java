@@ -46,10 +46,10 @@ public class BluetoothScanner {
                 return;
             }
             context.registerReceiver(receiver, createFilter());
-            // Discovery is started but not cancelled on dispose; only the receiver is removed.
+            // Discovery is started here and cancelled on dispose, when the receiver is removed.
             bluetoothAdapter.startDiscovery();
             addLog("strarting scan ");
-            emitter.setDisposable(new ScanDisposable(receiver));
+            emitter.setDisposable(new ScanDisposable(context, receiver));
         }));
     }
 
@@ -85,15 +85,19 @@ public class BluetoothScanner {
     }
 
     class ScanDisposable extends MainThreadDisposable {
+        private Context context;
         private BroadcastReceiver receiver;
 
-        ScanDisposable(BroadcastReceiver receiver) {
+        ScanDisposable(Context context, BroadcastReceiver receiver) {
+            this.context = context;
             this.receiver = receiver;
         }
 
         @Override
         protected void onDispose() {
+            // Unregisters from the context that registered the receiver, even after a rebind.
             context.unregisterReceiver(receiver);
+            bluetoothAdapter.cancelDiscovery();
             dispose();
         }
     }

@@ -33,7 +33,7 @@ public class BondStateMonitor {
         return Observable.defer(() -> Observable.create(emitter -> {
             BroadcastReceiver receiver = new BondStateReceiver(emitter);
             context.registerReceiver(receiver, createFilter());
-            emitter.setDisposable(new BondStateDisposable(receiver));
+            emitter.setDisposable(new BondStateDisposable(context, receiver));
         }));
     }
 
@@ -72,16 +72,19 @@ public class BondStateMonitor {
     }
 
     class BondStateDisposable extends MainThreadDisposable {
+        private Context context;
         private BroadcastReceiver receiver;
 
-        BondStateDisposable(BroadcastReceiver receiver) {
+        BondStateDisposable(Context context, BroadcastReceiver receiver) {
+            this.context = context;
             this.receiver = receiver;
         }
 
         @Override
         protected void onDispose() {
             // Unregistering a receiver twice throws, so this relies on onDispose running only once
-            // per disposable.
+            // per disposable. It unregisters from the context that registered it, even after a
+            // rebind.
             context.unregisterReceiver(receiver);
             dispose();
         }
