@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.ble.connection.BleConnection;
+import com.elritor.powakaddy.ble.connection.BleGattManager;
+import com.elritor.powakaddy.bluetooth.BluetoothConstants;
 import com.elritor.powakaddy.bluetooth.BluetoothController;
+import com.elritor.powakaddy.bluetooth.BluetoothError;
+import com.elritor.powakaddy.bluetooth.DeviceType;
+import com.elritor.powakaddy.bluetooth.GattServiceSpec;
 import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
@@ -22,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import launcher.Screens;
 import stubs.device.GolfDevice;
@@ -84,5 +94,34 @@ public class PairingTest extends AppTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         screens.run(Duration.ofSeconds(2));
         assertTrue(device.isConnected() && appConnected());
+    }
+
+    /** The new kind's GATT link on its own: a device without a requested service is retried twice, then an error, never "connected". */
+    @Test
+    public void newKindLinkMissingAServiceRetriesTwiceThenFails() {
+        GolfDevice golf = GolfDevice.newKind().place();
+        List<Object> heard = new ArrayList<>();
+        new BleGattManager().connect(RuntimeEnvironment.getApplication(), DeviceType.New, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(golf.address()),
+                linkHeard(heard), BluetoothAdapter.getDefaultAdapter(), new ArrayList<>(Arrays.asList(
+                        new GattServiceSpec(BluetoothConstants.UUID_SERVICE_NEW, new ArrayList<>(), null),
+                        new GattServiceSpec(BluetoothConstants.UUID_SERVICE_OLD, new ArrayList<>(), null))));
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(Arrays.asList(BluetoothError.CONNECT_ERROR), heard);
+    }
+
+    private static BleConnection.ConnectionCallback linkHeard(List<Object> heard) {
+        return new BleConnection.ConnectionCallback() {
+            @Override
+            public void onDeviceConnected() {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onError(BluetoothError cause) {
+                heard.add(cause);
+            }
+        };
     }
 }

@@ -316,12 +316,11 @@ public final class BleGattManager implements BleConnection {
 					BluetoothGattService service = gatt.getService(gatServiceSpec
 							.getService());
 
-					// A service missing from the device triggers a reconnect. The loop then stops
-					// but still reports onDeviceConnected below, with the characteristics gathered
-					// so far.
+					// A service missing from the device triggers a reconnect and returns before
+					// onDeviceConnected, as a missing characteristic does below.
 					if (service == null) {
 						reconnectIfPossible();
-						break;
+						return;
 					}
 
 					Iterator items = gatServiceSpec.getCharacteristics().iterator();
@@ -367,18 +366,19 @@ public final class BleGattManager implements BleConnection {
 		}
 
 		private final void reconnectIfPossible() {
-			// tryCount goes up only here and goes back to 0 in disconnect(). That disconnect()
-			// runs on the next line, just before the reconnect.
+			// tryCount goes up only here and goes back to 0 in disconnect(). The disconnect()
+			// below runs just before the reconnect, so the count is kept across it.
 			if (tryCount >= 2) {
 				connectionCallback
 						.onError((adapter != null && adapter.isEnabled() ?
 								BluetoothError.CONNECT_ERROR : BluetoothError.BT_DISABLED));
 			} else {
-				tryCount++;
+				int tries = tryCount + 1;
 				// disconnect() fails the current task, clears every queue and closes the GATT
 				// object. connect() therefore always builds a fresh connection through
 				// connectGatt.
 				disconnect();
+				tryCount = tries;
 				connect(ctx, deviceType, device, connectionCallback, adapter, serviceCharacteristics);
 			}
 		}
