@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +38,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
+
+import kotlin.Unit;
 
 import launcher.Screens;
 import stubs.device.GolfDevice;
@@ -109,6 +118,41 @@ public class PairingTest extends AppTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(Arrays.asList(BluetoothError.CONNECT_ERROR), heard);
+    }
+
+    /** The new kind's GATT queue goes on past a read of a characteristic it lacks and past a failed subscription. */
+    @Test
+    public void newKindLinkQueueGoesOnPastFailedTasks() {
+        UUID cccd = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        BluetoothGattService service = new BluetoothGattService(BluetoothConstants.UUID_SERVICE_NEW, 0);
+        BluetoothGattCharacteristic bulk = new BluetoothGattCharacteristic(BluetoothConstants.UUID_BULK_WRITE_NEW,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattDescriptor descriptor = new BluetoothGattDescriptor(cccd, 0);
+        bulk.addDescriptor(descriptor);
+        service.addCharacteristic(bulk);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("F0:0D:00:00:00:FE");
+        List<Object> heard = new ArrayList<>();
+        BleGattManager link = new BleGattManager();
+        link.connect(RuntimeEnvironment.getApplication(), DeviceType.New, device, linkHeard(heard), BluetoothAdapter.getDefaultAdapter(),
+                new ArrayList<>(Arrays.asList(new GattServiceSpec(BluetoothConstants.UUID_SERVICE_NEW, new ArrayList<>(Arrays.asList(BluetoothConstants.UUID_BULK_WRITE_NEW)), null))));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        link.readData(BluetoothConstants.UUID_SHORT_WRITE_NEW, result -> {
+            heard.add(result.getClass().getSimpleName());
+            return Unit.INSTANCE;
+        });
+        // The device's answer to the descriptor write is held back, then comes as a failure.
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {});
+        link.subscribeOnNotifications(BluetoothConstants.UUID_BULK_WRITE_NEW, cccd, notification -> Unit.INSTANCE);
+        link.writeData(BluetoothConstants.UUID_BULK_WRITE_NEW, new byte[] {1}, result -> {
+            heard.add(result.getClass().getSimpleName());
+            return Unit.INSTANCE;
+        });
+        shadowOf(gatt).setGattCallback(app);
+        app.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_FAILURE);
+        assertEquals(Arrays.asList("connected", "ErrorResult", "DataResult"), heard);
     }
 
     private static BleConnection.ConnectionCallback linkHeard(List<Object> heard) {

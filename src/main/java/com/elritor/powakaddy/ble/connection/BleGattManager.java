@@ -265,16 +265,16 @@ public final class BleGattManager implements BleConnection {
 				}
 
 				if (Intrinsics.areEqual(descriptorUUID, currentDescUuid)) {
-					// Only a status of 128 on the pending descriptor write is handled here. Any
-					// other failure status leaves the task in place, so later queued operations
-					// wait until disconnect() clears it.
-					if (status == GATT_NO_RESOURSES) {
+					// A first status of 128 on the pending descriptor write requeues the task. Any
+					// other failure status, or a second 128, ends it, so later queued operations
+					// still run.
+					if (status != 0) {
 						current = task;
 
 						if (current == null) return;
 						else {
 							// Requeue once so the descriptor is written with the indication value instead
-							if (current.getTryAnotherNotificationValue() == false) {
+							if (status == GATT_NO_RESOURSES && current.getTryAnotherNotificationValue() == false) {
 								current.setTryAnotherNotificationValue(true);
 								synchronized (taskList) {
 									taskList.add(current);
@@ -412,14 +412,18 @@ public final class BleGattManager implements BleConnection {
 			}
 		}
 
-		// The queue lock covers only taking and starting the next task. The current-task field is
-		// read and written outside the lock in the callbacks.
+		// The queue lock covers checking for a pending task and taking and starting the next one.
+		// The current-task field is read and cleared outside the lock in the callbacks.
 		synchronized (taskList) {
+			if (task != null) {
+				return;
+			}
 			task = taskList.poll();
 			GattTask taskNN = task;
 
 			if (taskNN != null) {
 				TaskType taskType = taskNN.getTaskType();
+				boolean started = false;
 
 				switch (taskType) {
 				case READ:
@@ -443,7 +447,7 @@ public final class BleGattManager implements BleConnection {
 							gattCharacter.setValue(taskNN.getData());
 
 							if (bluetoothGatt != null) {
-								bluetoothGatt
+								started = bluetoothGatt
 										.readCharacteristic(gattCharacter);
 							}
 						}
@@ -468,7 +472,7 @@ public final class BleGattManager implements BleConnection {
 						if (gattCharacter != null) {
 							gattCharacter.setValue(taskNN.getData());
 							if (bluetoothGatt != null) {
-								bluetoothGatt
+								started = bluetoothGatt
 										.writeCharacteristic(gattCharacter);
 							}
 						}
@@ -513,8 +517,8 @@ public final class BleGattManager implements BleConnection {
 								currentDescriptor.setValue(descriptorValue);
 							}
 
-							if (bluetoothGatt != null) {
-								bluetoothGatt
+							if (bluetoothGatt != null && currentDescriptor != null) {
+								started = bluetoothGatt
 										.writeDescriptor(currentDescriptor);
 							}
 						}
@@ -523,6 +527,18 @@ public final class BleGattManager implements BleConnection {
 
 				default:
 					throw new NoWhenBranchMatchedException();
+				}
+
+				// A task that could not start (no link, or no such characteristic or descriptor)
+				// fails at once, so the tasks queued behind it still run.
+				if (!started) {
+					Function1<Result, Unit> sendResult = taskNN.getCallback();
+					if (sendResult != null) {
+						Unit ignored = sendResult.invoke(new Result.ErrorResult(adapter != null && adapter.isEnabled() ?
+								BluetoothError.WRITE_ERROR : BluetoothError.BT_DISABLED));
+					}
+					task = null;
+					poll();
 				}
 			}
 		}
@@ -710,9 +726,8 @@ public final class BleGattManager implements BleConnection {
 				characteristic = item.getSecond();
 			}
 
-			// If no cached characteristic matches, a null characteristic is passed to the platform
-			// call.
-			return bluetoothGatt.setCharacteristicNotification(characteristic, enable);
+			// If no cached characteristic matches, the platform is not called.
+			return characteristic != null && bluetoothGatt.setCharacteristicNotification(characteristic, enable);
 		}
 
 		return false;
