@@ -58,7 +58,11 @@ public final class BleGattManager implements BleConnection {
 		public void onCharacteristicChanged(final BluetoothGatt gatt,
 				final BluetoothGattCharacteristic characteristic) {
 			GattTask t;
-			Iterator<GattTask> iterator = notificationTasks.iterator();
+			ArrayList<GattTask> subscriptions;
+			synchronized (notificationTasks) {
+				subscriptions = new ArrayList<GattTask>(notificationTasks);
+			}
+			Iterator<GattTask> iterator = subscriptions.iterator();
 
 			do {
 				if (!(iterator.hasNext())) {
@@ -246,7 +250,9 @@ public final class BleGattManager implements BleConnection {
 							// A subscription is kept in notificationTasks only after its
 							// descriptor write succeeds. Only those subscriptions receive later
 							// data from onCharacteristicChanged.
-							notificationTasks.add(current);
+							synchronized (notificationTasks) {
+								notificationTasks.add(current);
+							}
 	
 							task = null;
 							poll();
