@@ -32,7 +32,7 @@ public class BluetoothStateMonitor {
             }
             BroadcastReceiver receiver = new StateChangedReceiver(emitter);
             context.registerReceiver(receiver, createFilter());
-            emitter.setDisposable(new StateDisposable(receiver));
+            emitter.setDisposable(new StateDisposable(context, receiver));
         }));
     }
 
@@ -67,16 +67,17 @@ public class BluetoothStateMonitor {
     }
 
     class StateDisposable extends MainThreadDisposable {
+        private Context context;
         private BroadcastReceiver receiver;
 
-        StateDisposable(BroadcastReceiver receiver) {
+        StateDisposable(Context context, BroadcastReceiver receiver) {
+            this.context = context;
             this.receiver = receiver;
         }
 
         @Override
         protected void onDispose() {
-            // Unregisters from the current context field, which must still be the context that
-            // registered the receiver.
+            // Unregisters from the context that registered the receiver, even after a rebind.
             context.unregisterReceiver(receiver);
             dispose();
         }
