@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.ble.listener.ScanListener;
+import com.elritor.powakaddy.bluetooth.BaseBluetoothController;
 import com.elritor.powakaddy.bluetooth.BluetoothController;
+import com.elritor.powakaddy.bluetooth2.BluetoothScanner;
 import com.elritor.powakaddy.core.AppPreferences;
+import com.elritor.powakaddy.network.model.ProductInfo;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
@@ -22,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.Observable;
 
 import launcher.Screens;
 import stubs.device.GolfDevice;
@@ -30,13 +41,18 @@ import stubs.device.GolfDevice;
 public class PairingTest extends AppTest {
     /** Welcome, the two guide pages, then Pair: location allowed, Bluetooth on, the 6 s scan. */
     static Screens pairFromWelcome(Screens screens) {
+        return scanFromWelcome(screens).run(Duration.ofSeconds(7));
+    }
+
+    /** As pairFromWelcome, up to the start of the scan. */
+    static Screens scanFromWelcome(Screens screens) {
         screens.current().findViewById(R.id.onNext).performClick();
         GetStartedPairActivity_ pair = screens.settle().waitFor(GetStartedPairActivity_.class, Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         pair.findViewById(R.id.onSumbit).performClick();
         screens.run(Duration.ofSeconds(1));
         pair.findViewById(R.id.onSumbit).performClick();
-        return screens.run(Duration.ofSeconds(7));
+        return screens;
     }
 
     static boolean appConnected() {
@@ -84,5 +100,54 @@ public class PairingTest extends AppTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         screens.run(Duration.ofSeconds(2));
         assertTrue(device.isConnected() && appConnected());
+    }
+
+    /** Bluetooth goes off during a scan and on again, and Pair is tapped before the first scan's 6 s are up. */
+    @Test
+    public void aScanStartedAgainRunsItsFullTime() {
+        GolfDevice.oldKind().place();
+        screens = scanFromWelcome(Session.signedIn(0, Session.OLD_SERIAL)).run(Duration.ofSeconds(1));
+        BluetoothAdapter.getDefaultAdapter().disable();
+        screens.run(Duration.ofSeconds(1));
+        BluetoothAdapter.getDefaultAdapter().enable();
+        Screens.showingDialog().dismiss();
+        screens.run(Duration.ofMillis(3800)).current().findViewById(R.id.onSumbit).performClick();
+        screens.run(Duration.ofSeconds(7)).waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
+    }
+
+    /** A scan that fails for a reason other than the adapter, with or without a message, still ends. */
+    @Test
+    public void aScanFailingOtherwiseEnds() throws InterruptedException {
+        List<Throwable> failures = Arrays.asList(new Throwable("SCAN_FAILED"), new SecurityException());
+        List<Throwable> ended = new ArrayList<>();
+        for (Throwable failure : failures) {
+            BaseBluetoothController controller = new BaseBluetoothController() {{
+                bleScanner = new BluetoothScanner() {
+                    @Override
+                    public Observable<BluetoothDevice> scanDevices(ProductInfo product) {
+                        return Observable.error(failure);
+                    }
+                };
+            }};
+            controller.startScan(new ScanListener() {
+                @Override
+                public void onScanFinished(ArrayList<BluetoothDevice> foundDevices) {
+                    ended.add(failure);
+                }
+
+                @Override
+                public void onBtAdapterNull() {
+                }
+
+                @Override
+                public void onBtDisabled() {
+                }
+            }, new ProductInfo());
+            for (int i = 0; i < 100 && !ended.contains(failure); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(failures, ended);
     }
 }

@@ -119,6 +119,7 @@ public class BaseBluetoothController {
 
     public void startScan(ScanListener scanListener, ProductInfo detectedDevice) {
         this.scanListener = scanListener;
+        scanHandler.removeCallbacks(stopScanRunnable);
         scanHandler = null;
         scanHandler = new Handler();
         // The scan stops itself after SCAN_TIME, 6 s.
@@ -187,14 +188,15 @@ public class BaseBluetoothController {
                             scanResults.add(device);
                         }
                     }, e -> {
-                        // Known failures are told apart by exception message; other errors are
-                        // ignored, and a null message would throw.
-                        if(e.getMessage().equals(BluetoothConstants.ADAPTER_NULL_ERROR)){
+                        // Known failures are told apart by exception message; any other error ends
+                        // the scan with what it found.
+                        if(BluetoothConstants.ADAPTER_NULL_ERROR.equals(e.getMessage())){
                             scanListener.onBtAdapterNull();
                         }
-                        else if (e.getMessage().equals(BluetoothConstants.BT_DISABLED_ERROR)){
+                        else if (BluetoothConstants.BT_DISABLED_ERROR.equals(e.getMessage())){
                             scanListener.onBtDisabled();
                         }
+                        else scanListener.onScanFinished(scanResults);
                     });
 
 
