@@ -84,6 +84,7 @@ public final class GolfDevice {
     private int packets;
     private boolean inOrder;
     private boolean lastTransferOk;
+    private int settingsLength = 27;
 
     private GolfDevice(boolean newKind, String firmware) {
         made++;
@@ -129,6 +130,12 @@ public final class GolfDevice {
     /** Sets the firmware version the device reports ("x.y.z"). */
     public GolfDevice firmwareVersion(String version) {
         firmware = version;
+        return this;
+    }
+
+    /** Sets how many bytes of its 27-byte settings a new-kind device answers (its leading part). */
+    public GolfDevice settingsLength(int length) {
+        settingsLength = length;
         return this;
     }
 
@@ -210,9 +217,9 @@ public final class GolfDevice {
     private byte[] read(UUID uuid) {
         if (uuid.equals(NEW_SETTINGS)) {
             byte[] version = firmware.replace(".", "").getBytes(StandardCharsets.US_ASCII);
-            return ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN).put(version, 0, 3).putInt(0)
+            return Arrays.copyOfRange(ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN).put(version, 0, 3).putInt(0)
                     .putShort((short) MTU).putShort((short) courseCount)
-                    .put(serial.getBytes(StandardCharsets.US_ASCII), 0, 16).array();
+                    .put(serial.getBytes(StandardCharsets.US_ASCII), 0, 16).array(), 0, settingsLength);
         }
         return uuid.equals(OLD_REPLY) ? reply.clone() : new byte[0];
     }

@@ -102,6 +102,14 @@ public class PairingTest extends AppTest {
         assertTrue(device.isConnected() && appConnected());
     }
 
+    @Test
+    public void aShortSettingsReplyFailsThePairing() {
+        GolfDevice.newKind().settingsLength(11).place();
+        screens = pairFromWelcome(Session.signedIn(1, Session.NEW_SERIAL)).run(Duration.ofSeconds(1));
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]" + RuntimeEnvironment.getApplication().getString(R.string.pairing_failed)));
+        assertFalse(appConnected());
+    }
+
     /** Bluetooth goes off during a scan and on again, and Pair is tapped before the first scan's 6 s are up. */
     @Test
     public void aScanStartedAgainRunsItsFullTime() {

@@ -251,8 +251,13 @@ open class IonDeviceConnection(
         gatt.readData(BluetoothConstants.UUID_SHORT_WRITE_NEW) {
             if (it is GattTask.Result.DataResult) {
                 val shotData = it.data ?: return@readData
-                if (shotData.isEmpty()) {
-                    addLog("read data empty")
+                if (shotData.size < 27) {
+                    addLog("read data too short")
+                    isAllDataDiscovered = false
+                    handler.removeCallbacksAndMessages(null)
+                    connectionHandler.removeCallbacksAndMessages(null)
+                    connectionCallback?.onError(BluetoothError.READ_ERROR)
+                    return@readData
                 }
                 addLog("readIONSettings2")
                 val buffer = ByteBuffer.wrap(shotData).order(ByteOrder.LITTLE_ENDIAN)
