@@ -85,6 +85,7 @@ public final class GolfDevice {
     private boolean inOrder;
     private boolean lastTransferOk;
     private int settingsLength = 27;
+    private boolean refusesFirmware;
 
     private GolfDevice(boolean newKind, String firmware) {
         made++;
@@ -136,6 +137,12 @@ public final class GolfDevice {
     /** Sets how many bytes of its 27-byte settings a new-kind device answers (its leading part). */
     public GolfDevice settingsLength(int length) {
         settingsLength = length;
+        return this;
+    }
+
+    /** A new-kind device that refuses a firmware update: the write of the firmware header fails. */
+    public GolfDevice refusesFirmware() {
+        refusesFirmware = true;
         return this;
     }
 
@@ -317,8 +324,11 @@ public final class GolfDevice {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            write(c.getUuid(), c.getValue());
-            answer(() -> app.onCharacteristicWrite(g, c, status));
+            boolean refused = refusesFirmware && c.getValue().length == 36 && c.getValue()[16] == 2;
+            if (!refused) {
+                write(c.getUuid(), c.getValue());
+            }
+            answer(() -> app.onCharacteristicWrite(g, c, refused ? BluetoothGatt.GATT_FAILURE : status));
         }
 
         @Override

@@ -40,6 +40,15 @@ public class UpdateDeviceTest extends AppTest {
     }
 
     @Test
+    public void refusedFirmwareShowsItsErrorAndKeepsTheDevice() {
+        GolfDevice device = GolfDevice.newKind().refusesFirmware().place();
+        updateRequested();
+        assertTrue(screens.visibleText(), screens.visibleText().contains("[dialog]" + string(R.string.sync_error)));
+        assertEquals("2.0.9", device.firmwareVersion());
+        assertTrue(device.isConnected() && PairingTest.appConnected());
+    }
+
+    @Test
     public void notConnectedOpensPairingOnce() {
         GolfDevice device = GolfDevice.newKind().place();
         pairAndOpenUpdate();

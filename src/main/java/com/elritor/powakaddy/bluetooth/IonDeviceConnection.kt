@@ -598,9 +598,7 @@ open class IonDeviceConnection(
                     writeIONDFWdataPackets(data, listener)
                 } else if (it is GattTask.Result.ErrorResult) {
                     addLog("header error")
-                    // A header failure is routed through the connection callback, not the firmware
-                    // listener.
-                    callback.onError(it.error)
+                    listener.onError(it.error)
                 }
             }
         }
