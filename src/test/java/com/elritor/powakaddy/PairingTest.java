@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elritor.powakaddy.ble.listener.ScanListener;
 import com.elritor.powakaddy.bluetooth.BaseBluetoothController;
 import com.elritor.powakaddy.bluetooth.BluetoothController;
+import com.elritor.powakaddy.bluetooth.BluetoothError;
+import com.elritor.powakaddy.bluetooth.ConnectCallback;
+import com.elritor.powakaddy.bluetooth.IonDeviceConnection;
 import com.elritor.powakaddy.bluetooth2.BluetoothScanner;
 import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.network.model.ProductInfo;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,5 +161,37 @@ public class PairingTest extends AppTest {
             }
         }
         assertEquals(failures, ended);
+    }
+
+    /** The link drops while the app connects a new-kind device: one error, and the link stays to come back. */
+    @Test
+    public void aLinkLostWhileConnectingIsOneErrorAndComesBack() {
+        GolfDevice device = GolfDevice.newKind().place();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        IonDeviceConnection connection = new IonDeviceConnection(adapter, adapter.getRemoteDevice(device.address()));
+        connection.init(RuntimeEnvironment.getApplication());
+        List<String> outcomes = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        connection.connect(new ConnectCallback() {
+            @Override
+            public void onError(BluetoothError error) {
+                outcomes.add(error.name());
+            }
+
+            @Override
+            public void onSuccess() {
+                outcomes.add("connected");
+            }
+        });
+        while (!device.isConnected()) {
+            looper.runOneTask();
+        }
+        looper.runOneTask(); // the app hears of the link and discovers the services; the settings read is next
+        device.power(false);
+        looper.idleFor(Duration.ofSeconds(20));
+        device.power(true);
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("CONNECT_ERROR", "connected"), outcomes);
     }
 }

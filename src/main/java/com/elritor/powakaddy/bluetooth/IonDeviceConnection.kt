@@ -71,6 +71,8 @@ open class IonDeviceConnection(
             courseC = -1
             fwVersion = ""
             addLog("error called $error")
+            handler.removeCallbacksAndMessages(null)
+            connectionHandler.removeCallbacksAndMessages(null)
             connectionCallback?.onError(error)
         }
     }
