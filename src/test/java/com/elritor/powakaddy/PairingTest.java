@@ -127,6 +127,20 @@ public class PairingTest extends AppTest {
         screens.run(Duration.ofSeconds(7)).waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
     }
 
+    /** A paired new-kind device is switched off and on again. */
+    @Test
+    public void aNewKindDeviceSwitchedOffStaysSavedAndComesBack() {
+        GolfDevice device = GolfDevice.newKind().place();
+        screens = pairFromWelcome(Session.signedIn(1, Session.NEW_SERIAL));
+        screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
+        device.power(false);
+        screens.run(Duration.ofSeconds(1));
+        device.power(true);
+        screens.run(Duration.ofSeconds(1));
+        assertTrue(device.isConnected() && appConnected());
+        assertEquals(device.address(), new AppPreferences(RuntimeEnvironment.getApplication()).getDeviceMac().get());
+    }
+
     /** A scan that fails for a reason other than the adapter, with or without a message, still ends. */
     @Test
     public void aScanFailingOtherwiseEnds() throws InterruptedException {

@@ -61,6 +61,7 @@ open class IonDeviceConnection(
                 handler.removeCallbacksAndMessages(null)
                 connectionHandler.removeCallbacksAndMessages(null)
                 connectionCallback?.onSuccess()
+                connectionCallback = null
             }
         }
 
@@ -297,6 +298,7 @@ open class IonDeviceConnection(
                     handler.removeCallbacksAndMessages(null)
                     connectionHandler.removeCallbacksAndMessages(null)
                     connectionCallback?.onSuccess()
+                    connectionCallback = null
                 } else {
                     this.mtu = 0
                     courseC = -1
