@@ -98,6 +98,7 @@ public class BaseBluetoothController {
     }
 
     public void startBondChecking(BondStateListener listener) {
+        stopBondChecking();
         bondListener = listener;
 
         bondStateDisposable = bleBondStateChecker.getBondState()

@@ -324,10 +324,9 @@ open class IonDeviceConnection(
     ) {
         var packetNumber = 1
 
-        // Packet count is size divided by the payload size plus one extra packet, except when size
-        // + 1 is an exact multiple; with a 240-byte payload, 480 bytes gives 2 + 1 = 3.
+        // Packet count rounds up; with a 240-byte payload, 480 bytes gives 2 and 481 gives 3.
         val packageCount =
-            data.size / getIONPacketSize() + if ((data.size + 1) % getIONPacketSize() == 0) 0 else 1
+            data.size / getIONPacketSize() + if (data.size % getIONPacketSize() == 0) 0 else 1
 
         var lastPercent = ((packetNumber * 100f) / packageCount).roundToInt()
         var packetData = ByteBuffer.allocate(mtu - 3)
@@ -346,7 +345,7 @@ open class IonDeviceConnection(
         var packetNumber = 1
 
         val packageCount =
-            data.size / getIONPacketSize() + if ((data.size + 1) % getIONPacketSize() == 0) 0 else 1
+            data.size / getIONPacketSize() + if (data.size % getIONPacketSize() == 0) 0 else 1
 
         var lastPercent = ((packetNumber * 100f) / packageCount).roundToInt()
         var packetData = ByteBuffer.allocate(mtu - 3)
