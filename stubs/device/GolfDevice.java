@@ -12,8 +12,9 @@
  * of the header's size starts a transfer (length, CRC32, target, course id, index, custom flag), the
  * packets that follow carry the data, and when the header's length has arrived the CRC32 is checked
  * and the course stored (the count, 3 from the factory, grows for a new course id) or the firmware
- * image taken (its version is the "x.y.z" text that ends the image). Two switches play a device
- * at fault: an old-kind service that the next discoveries find incomplete, and a refused packet.
+ * image taken (its version is the "x.y.z" text that ends the image). Switches play a device at
+ * fault: an old-kind service that the next discoveries find incomplete, a refused packet, short
+ * new-kind settings, and a refused firmware header.
  * PhoneStart readies the phone.
  */
 package stubs.device;
@@ -89,6 +90,8 @@ public final class GolfDevice {
     private int partialDiscoveries;
     private Runnable completeService;
     private int refusedPacket;
+    private int settingsLength = 27;
+    private boolean refusesFirmware;
 
     private GolfDevice(boolean newKind, String firmware) {
         made++;
@@ -146,6 +149,18 @@ public final class GolfDevice {
     /** The data packet of that number in the next transfer is refused: answered with a failure and not taken. */
     public GolfDevice refusePacket(int number) {
         refusedPacket = number;
+        return this;
+    }
+
+    /** Sets how many bytes of its 27-byte settings a new-kind device answers (its leading part). */
+    public GolfDevice settingsLength(int length) {
+        settingsLength = length;
+        return this;
+    }
+
+    /** A new-kind device that refuses a firmware update: the write of the firmware header fails. */
+    public GolfDevice refusesFirmware() {
+        refusesFirmware = true;
         return this;
     }
 
@@ -231,9 +246,9 @@ public final class GolfDevice {
     private byte[] read(UUID uuid) {
         if (uuid.equals(NEW_SETTINGS)) {
             byte[] version = firmware.replace(".", "").getBytes(StandardCharsets.US_ASCII);
-            return ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN).put(version, 0, 3).putInt(0)
+            return Arrays.copyOfRange(ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN).put(version, 0, 3).putInt(0)
                     .putShort((short) MTU).putShort((short) courseCount)
-                    .put(serial.getBytes(StandardCharsets.US_ASCII), 0, 16).array();
+                    .put(serial.getBytes(StandardCharsets.US_ASCII), 0, 16).array(), 0, settingsLength);
         }
         return uuid.equals(OLD_REPLY) ? reply.clone() : new byte[0];
     }
@@ -342,7 +357,8 @@ public final class GolfDevice {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            int result = write(c.getUuid(), c.getValue()) ? status : BluetoothGatt.GATT_FAILURE;
+            boolean refused = refusesFirmware && c.getValue().length == 36 && c.getValue()[16] == 2;
+            int result = !refused && write(c.getUuid(), c.getValue()) ? status : BluetoothGatt.GATT_FAILURE;
             answer(() -> app.onCharacteristicWrite(g, c, result));
         }
 

@@ -61,6 +61,7 @@ open class IonDeviceConnection(
                 handler.removeCallbacksAndMessages(null)
                 connectionHandler.removeCallbacksAndMessages(null)
                 connectionCallback?.onSuccess()
+                connectionCallback = null
             }
         }
 
@@ -71,6 +72,8 @@ open class IonDeviceConnection(
             courseC = -1
             fwVersion = ""
             addLog("error called $error")
+            handler.removeCallbacksAndMessages(null)
+            connectionHandler.removeCallbacksAndMessages(null)
             connectionCallback?.onError(error)
         }
     }
@@ -251,8 +254,13 @@ open class IonDeviceConnection(
         gatt.readData(BluetoothConstants.UUID_SHORT_WRITE_NEW) {
             if (it is GattTask.Result.DataResult) {
                 val shotData = it.data ?: return@readData
-                if (shotData.isEmpty()) {
-                    addLog("read data empty")
+                if (shotData.size < 27) {
+                    addLog("read data too short")
+                    isAllDataDiscovered = false
+                    handler.removeCallbacksAndMessages(null)
+                    connectionHandler.removeCallbacksAndMessages(null)
+                    connectionCallback?.onError(BluetoothError.READ_ERROR)
+                    return@readData
                 }
                 addLog("readIONSettings2")
                 val buffer = ByteBuffer.wrap(shotData).order(ByteOrder.LITTLE_ENDIAN)
@@ -290,6 +298,7 @@ open class IonDeviceConnection(
                     handler.removeCallbacksAndMessages(null)
                     connectionHandler.removeCallbacksAndMessages(null)
                     connectionCallback?.onSuccess()
+                    connectionCallback = null
                 } else {
                     this.mtu = 0
                     courseC = -1
@@ -315,10 +324,9 @@ open class IonDeviceConnection(
     ) {
         var packetNumber = 1
 
-        // Packet count is size divided by the payload size plus one extra packet, except when size
-        // + 1 is an exact multiple; with a 240-byte payload, 480 bytes gives 2 + 1 = 3.
+        // Packet count rounds up; with a 240-byte payload, 480 bytes gives 2 and 481 gives 3.
         val packageCount =
-            data.size / getIONPacketSize() + if ((data.size + 1) % getIONPacketSize() == 0) 0 else 1
+            data.size / getIONPacketSize() + if (data.size % getIONPacketSize() == 0) 0 else 1
 
         var lastPercent = ((packetNumber * 100f) / packageCount).roundToInt()
         var packetData = ByteBuffer.allocate(mtu - 3)
@@ -337,7 +345,7 @@ open class IonDeviceConnection(
         var packetNumber = 1
 
         val packageCount =
-            data.size / getIONPacketSize() + if ((data.size + 1) % getIONPacketSize() == 0) 0 else 1
+            data.size / getIONPacketSize() + if (data.size % getIONPacketSize() == 0) 0 else 1
 
         var lastPercent = ((packetNumber * 100f) / packageCount).roundToInt()
         var packetData = ByteBuffer.allocate(mtu - 3)
@@ -593,9 +601,7 @@ open class IonDeviceConnection(
                     writeIONDFWdataPackets(data, listener)
                 } else if (it is GattTask.Result.ErrorResult) {
                     addLog("header error")
-                    // A header failure is routed through the connection callback, not the firmware
-                    // listener.
-                    callback.onError(it.error)
+                    listener.onError(it.error)
                 }
             }
         }
