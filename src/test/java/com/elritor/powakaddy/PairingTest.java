@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,11 @@ public class PairingTest extends AppTest {
         screens = pairFromWelcome(Session.signedIn(1, Session.NEW_SERIAL));
         RecyclerView list = Screens.showingDialog().findViewById(R.id.bleRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(picked.isConnected());
+        screens.settle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
         assertTrue(picked.isConnected() && appConnected());

@@ -92,8 +92,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             // Posts the tapped device on the shared event bus, using the holder's current adapter
-            // position.
-            EventDispatcher.instance.post(getDevices().get(getAdapterPosition()));
+            // position; a tap while a refresh is still to be laid out has no position and is
+            // ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                EventDispatcher.instance.post(getDevices().get(getAdapterPosition()));
         }
 
     }
