@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,20 @@ public class PairingTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
         assertTrue(picked.isConnected() && appConnected());
+    }
+
+    @Test
+    public void approximateLocationAloneDoesNotStartTheScan() {
+        screens = Session.signedIn(0, Session.OLD_SERIAL);
+        screens.current().findViewById(R.id.onNext).performClick();
+        GetStartedPairActivity_ pair = screens.settle().waitFor(GetStartedPairActivity_.class, Duration.ofSeconds(1));
+        pair.findViewById(R.id.onSumbit).performClick();
+        screens.run(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        pair.findViewById(R.id.onSumbit).performClick();
+        String[] asked = shadowOf(pair).getLastRequestedPermission().requestedPermissions;
+        pair.onRequestPermissionsResult(103, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(screens.settle().visibleText(), screens.visibleText().contains(RuntimeEnvironment.getApplication().getString(R.string.location_permission_denied)));
     }
 
     @Test

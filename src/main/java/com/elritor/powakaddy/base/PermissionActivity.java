@@ -80,13 +80,13 @@ public class PermissionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults happens when the request is cancelled, and no listener is called.
         if (grantResults.length > 0) {
-            // Only the first result is checked, so a partial grant of two permissions counts as
-            // granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The first and the last result must both be granted, so a partial grant of two
+            // permissions, such as approximate location without precise, counts as denied.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 if (listener != null) {
                     listener.onPermissionGranted();
                 }
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else {
                 if (permissions.length > 1) {
                     // Rationale is shown if the system would explain either of the first two
                     // permissions; otherwise the result counts as a lasting denial.
