@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -62,6 +64,8 @@ public class UpdateCourseTest extends AppTest {
         ((AlertDialog) Screens.showingDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         screens.settle();
         assertEquals("Location services are turned off. Turn them on, then try again.", message.getText().toString());
+        screens.back().waitFor(HomeActivity_.class, Duration.ofSeconds(1));
+        assertNull(ReflectionHelpers.getField(AppLocationHelper.getInstance(RuntimeEnvironment.getApplication()), "dialog"));
     }
 
     @Test

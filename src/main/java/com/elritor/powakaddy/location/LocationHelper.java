@@ -221,6 +221,8 @@ public class LocationHelper {
                   dialogInterface.dismiss();
                }
             });
+            // The process-wide helper lets go of the dialog, and so of the activity, once it closes.
+            builder.setOnDismissListener(dialogInterface -> this.dialog = null);
             this.dialog = builder.create();
             // Showing a dialog on a finishing activity would fail, so the dialog is built but
             // shown only when the activity is still active.
@@ -277,6 +279,7 @@ public class LocationHelper {
                   dialogInterface.dismiss();
                }
             });
+            builder.setOnDismissListener(dialogInterface -> this.dialog = null);
             this.dialog = builder.create();
             if(activity != null && !activity.isFinishing()) {
                this.dialog.show();
