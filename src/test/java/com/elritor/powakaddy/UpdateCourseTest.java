@@ -17,17 +17,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.adapters.DefaultSearchResultsAdapter;
+import com.elritor.powakaddy.adapters.LocationView;
+import com.elritor.powakaddy.adapters.SearchResultsAdapter;
+import com.elritor.powakaddy.list.course.BoundViewHolder;
 import com.elritor.powakaddy.location.AppLocationHelper;
+import com.elritor.powakaddy.network.city.CityModel;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairActivity_;
 import com.elritor.powakaddy.sections.startscreens.GetStartedPairSuccessActivity_;
 import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import launcher.Screens;
 import stubs.device.GolfDevice;
@@ -66,6 +75,19 @@ public class UpdateCourseTest extends AppTest {
         assertEquals("Location services are turned off. Turn them on, then try again.", message.getText().toString());
         screens.back().waitFor(HomeActivity_.class, Duration.ofSeconds(1));
         assertNull(ReflectionHelpers.getField(AppLocationHelper.getInstance(RuntimeEnvironment.getApplication()), "dialog"));
+    }
+
+    @Test
+    public void searchRowsBindBeforeAnyPageArrives() {
+        Context app = RuntimeEnvironment.getApplication();
+        SearchResultsAdapter adapter = DefaultSearchResultsAdapter.create(app, null);
+        adapter.setPrimaryData(null);
+        adapter.setEmpty(true);
+        adapter.setDevices(new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"cityName\":\"Leeds\",\"stateShort\":\"ENG\",\"countryShort\":\"GB\"}", CityModel.class))));
+        BoundViewHolder<LocationView> row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(texts(row.getContent()), texts(row.getContent()).contains("Leeds, ENG"));
     }
 
     @Test

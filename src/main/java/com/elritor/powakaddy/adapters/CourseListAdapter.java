@@ -54,8 +54,9 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
     @Override
     public void onBindViewHolder(BoundViewHolder<LocationView> holder, int position) {
         ErrorMessageItem view;
-        // Takes the list from the same page that getItemCount used, so positions line up.
-        courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
+        // Takes the list from the same page that getItemCount used, so positions line up. In empty
+        // mode the rows are devices and courses, and the pages may be null.
+        if (!isEmpty()) courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
 
         switch (getItemViewType(position)) {
             case 0: {

@@ -53,8 +53,9 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
     @Override
     public void onBindViewHolder(BoundViewHolder<LocationView> holder, int position) {
         ErrorMessageItem view;
-        // Chosen from the page that getItemCount counted, so positions match.
-        courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
+        // Chosen from the page that getItemCount counted, so positions match. In empty mode the
+        // rows are devices and courses, and the pages may still be null.
+        if (!isEmpty()) courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
 
         switch (getItemViewType(position)) {
             case 0: {
