@@ -14,25 +14,42 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elritor.powakaddy.core.EventDispatcher;
+import com.elritor.powakaddy.list.course.CourseSearchItem;
+import com.elritor.powakaddy.list.course.CourseSearchItemLayout;
+import com.elritor.powakaddy.network.model.CourseLocation;
+import com.elritor.powakaddy.screens.LabelledValue;
 import com.elritor.powakaddy.sections.support.SupportMainActivity_;
 import com.elritor.powakaddy.sections.support.SupportProductActivity_;
 import com.elritor.powakaddy.sections.support.reportissue.SupportReportIssueListActivity_;
 import com.elritor.powakaddy.sections.support.reportissue.SupportReportMappingIssueDetailsActivity_;
 import com.elritor.powakaddy.sections.support.reportissue.SupportSelectHoleActivity_;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import launcher.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueTest extends AppTest {
+    private final List<String> openedCourseIds = new ArrayList<>();
+
+    @Subscribe
+    public void courseOpened(LabelledValue course) {
+        openedCourseIds.add(course.getName());
+    }
+
     /** Support → product support → report a mapping issue → a course (nearby, or found by name) → the details form. */
     private Screens detailsForm(boolean nearby) {
         screens = Session.signedIn(0, Session.OLD_SERIAL).open(SupportMainActivity_.class);
@@ -107,5 +124,17 @@ public class ReportIssueTest extends AppTest {
         submitWithEmail(screens, "golfer@example");
         assertTrue(screens.visibleText().contains("[dialog]Please enter a valid e-mail address."));
         assertEquals(before, Session.webApi().mappingReports().size());
+    }
+
+    @Test
+    public void courseRowReboundToACourseWithoutIdDropsTheOldId() {
+        CourseSearchItem row = CourseSearchItemLayout.create(RuntimeEnvironment.getApplication());
+        row.bind(new Gson().fromJson("{\"id_course\":\"1001\",\"courseName\":\"Heather Links\"}", CourseLocation.class), 0, false, true);
+        row.bind(new Gson().fromJson("{\"courseName\":\"Unlisted Links\"}", CourseLocation.class), 1, false, true);
+        EventDispatcher.instance.setPaused(false);
+        EventBus.getDefault().register(this);
+        row.openCourse();
+        EventBus.getDefault().unregister(this);
+        assertEquals(Collections.singletonList(null), openedCourseIds);
     }
 }

@@ -32,9 +32,8 @@ public class CourseSearchItem extends LocationView {
 
     public void bind(CourseLocation course, int countCourses, boolean withLabel, boolean clickable) {
         this.clickable = clickable;
-        // A null id keeps whatever id was bound before.
-        if (course.getId_course() != null)
-            courseId = course.getId_course();
+        // A null id replaces the id bound before, so a recycled row never opens the previous course.
+        courseId = course.getId_course();
         clearTexts(address1View, address2View);
         if (course.getAddress1() != null) {
             address1View.setText(course.getAddress1());

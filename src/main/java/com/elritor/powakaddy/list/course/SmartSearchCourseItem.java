@@ -33,9 +33,8 @@ public class SmartSearchCourseItem extends LocationView {
 
     public void bind(CourseLocation course, int countCourses, boolean withLabel, boolean clickable) {
         this.clickable=clickable;
-        // A null id leaves the id from the previously bound course in place.
-        if (course.getId_course() != null)
-            courseId = course.getId_course();
+        // A null id replaces the id bound before, so a recycled row never opens the previous course.
+        courseId = course.getId_course();
         clearTexts(address1View, address2View);
         if (course.getAddress1() != null) {
             address1View.setText(course.getAddress1());
