@@ -1,11 +1,17 @@
 package com.elritor.powakaddy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.elritor.powakaddy.base.BaseSearchActivity;
+import com.elritor.powakaddy.controls.AutoResizeTextView2;
+import com.elritor.powakaddy.controls.ScreenHeightLayout;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
 import com.elritor.powakaddy.sections.startscreens.LogInActivity_;
@@ -15,6 +21,8 @@ import com.elritor.powakaddy.sections.updatecourse.UpdateCourseMainScreen_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -47,6 +55,24 @@ public class HomeAndMenuTest extends AppTest {
         menu(screens, R.id.menuMyDevice, MyDeviceMainActivity_.class);
         menu(screens, R.id.menuSupport, SupportMainActivity_.class);
         menu(screens, R.id.menuHome, HomeActivity_.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void controlsKeepToTheScreenHeightAndTakeTextSizesInSp() {
+        Context app = RuntimeEnvironment.getApplication();
+        ScreenHeightLayout layout = new ScreenHeightLayout(app);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        assertEquals(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight(), layout.getMeasuredHeight());
+
+        // 20 sp is 40 px at this density; taken as pixels it would fall below the 12 sp (24 px) minimum.
+        AutoResizeTextView2 text = new AutoResizeTextView2(app);
+        text.setText("Par 4");
+        text.setSingleLine();
+        text.setTextSize(20);
+        text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 400, 200);
+        assertTrue(String.valueOf(text.getTextSize()), text.getTextSize() > 30);
     }
 
     private static void clickThenBack(Screens screens, int button, Class<? extends Activity> expected) {

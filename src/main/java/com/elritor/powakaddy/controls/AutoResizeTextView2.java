@@ -177,16 +177,13 @@ public class AutoResizeTextView2 extends AppCompatTextView {
             // Unsigned shift keeps the midpoint correct even if l + h overflows.
             final int mid = l + h >>> 1;
             final int result = measurer.measureFit(mid, availableSpace);
-            // When mid fits, the remembered size is l rather than mid, so the result can lag the
-            // true fit by one search step.
+            // When mid fits, it is remembered as the largest fitting size so far.
             if (result < 0) {
-                size = l;
+                size = mid;
                 l = mid + 1;
             } else if (result > 0) {
+                // On a miss the answer stays the largest size found to fit, or low.
                 h = mid - 1;
-                // On a miss the answer falls to mid - 1, which may still be untested; with low at
-                // the minimum this can return a size below low.
-                size = h;
             } else {
                 return mid;
             }
@@ -219,6 +216,7 @@ public class AutoResizeTextView2 extends AppCompatTextView {
         if (rootViewId > 0) {
             ImageView v = getRootView().findViewById(rootViewId);
         }
+        attributes.recycle();
     }
 
     private void log(String s) {
@@ -346,9 +344,8 @@ public class AutoResizeTextView2 extends AppCompatTextView {
 
     @Override
     public void setTextSize(final float size) {
-        // Treated as a new upper bound, in pixels, without unit conversion.
-        maxTextSize = size;
-        resizeText();
+        // Treated as a new upper bound in scaled points, as TextView's setter takes it.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

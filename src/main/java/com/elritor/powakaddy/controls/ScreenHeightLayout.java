@@ -41,6 +41,18 @@ public class ScreenHeightLayout extends RelativeLayout {
         return size.y;
     }
 
+    /**
+     * The height is capped here, where a size can still change; onSizeChanged only reports it.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int screenHeight = getScreenHeight();
+        if(screenHeight != -1 && screenHeight < getMeasuredHeight()){
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY));
+        }
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int screenHeight = getScreenHeight();
