@@ -709,9 +709,9 @@ public class DialogHelper {
         });
         layout.findViewById(R.id.positiveButton).setOnClickListener(view -> {
             if (validateEmailInput(emailInput, activity)) {
-                // Posts the untrimmed text. The email dialog stays open until dismissEmailDialog
-                // is called.
-                EventDispatcher.instance.post(new TextValue(emailInput.getText().toString()));
+                // Posts the trimmed text that was validated. The email dialog stays open until
+                // dismissEmailDialog is called.
+                EventDispatcher.instance.post(new TextValue(emailInput.getText().toString().trim()));
                 KeyboardUtils.hideKeyboard(activity, emailInput);
 
             }
@@ -722,7 +722,7 @@ public class DialogHelper {
         emailInput.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (validateEmailInput(emailInput, activity)) {
-                    EventDispatcher.instance.post(new TextValue(emailInput.getText().toString()));
+                    EventDispatcher.instance.post(new TextValue(emailInput.getText().toString().trim()));
                     KeyboardUtils.hideKeyboard(activity, emailInput);
                 }
                 // DONE is consumed even when validation fails, so the keyboard action never falls
@@ -855,10 +855,10 @@ public class DialogHelper {
             });
         }
 
-        // Dropping the old handler does not cancel its pending runnable. An earlier two-second
-        // timer still fires, dismisses whatever course dialog is current at that moment, and runs
-        // its own onFinish.
+        // An earlier two-second timer is cancelled with its handler, so it neither dismisses the
+        // newer dialog nor runs its own onFinish.
         if(handler!=null){
+            handler.removeCallbacksAndMessages(null);
             handler=null;
         }
         handler= new Handler(Looper.getMainLooper());
