@@ -13,7 +13,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +106,11 @@ public class PairingTest extends AppTest {
         screens = pairFromWelcome(Session.signedIn(1, Session.NEW_SERIAL));
         RecyclerView list = Screens.showingDialog().findViewById(R.id.bleRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(picked.isConnected());
+        screens.settle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         screens.waitFor(GetStartedPairSuccessActivity_.class, Duration.ofSeconds(5));
         assertTrue(picked.isConnected() && appConnected());
@@ -132,6 +139,20 @@ public class PairingTest extends AppTest {
         GolfDevice.oldKind().partialDiscoveries(3).place();
         screens = pairFromWelcome(Session.signedIn(0, Session.OLD_SERIAL)).run(Duration.ofSeconds(5));
         assertTrue(screens.visibleText(), screens.visibleText().contains(RuntimeEnvironment.getApplication().getString(R.string.pairing_failed)));
+    }
+
+    @Test
+    public void approximateLocationAloneDoesNotStartTheScan() {
+        screens = Session.signedIn(0, Session.OLD_SERIAL);
+        screens.current().findViewById(R.id.onNext).performClick();
+        GetStartedPairActivity_ pair = screens.settle().waitFor(GetStartedPairActivity_.class, Duration.ofSeconds(1));
+        pair.findViewById(R.id.onSumbit).performClick();
+        screens.run(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        pair.findViewById(R.id.onSumbit).performClick();
+        String[] asked = shadowOf(pair).getLastRequestedPermission().requestedPermissions;
+        pair.onRequestPermissionsResult(103, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(screens.settle().visibleText(), screens.visibleText().contains(RuntimeEnvironment.getApplication().getString(R.string.location_permission_denied)));
     }
 
     @Test
