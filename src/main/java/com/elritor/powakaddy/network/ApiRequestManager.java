@@ -899,12 +899,7 @@ public class ApiRequestManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
-                    NetworkError networkError = new NetworkError();
-                    networkError.setDescription(response.message());
-                    networkError.setLastRequestName("downloadFile");
-                    networkError.setStatusCode(1001);
-                    applyErrorMessage(networkError);
-                    EventDispatcher.instance.post(networkError);
+                    onFailure(call, new IOException(response.message()));
                     return;
                 }
                 saveDownloadedFile(response);
