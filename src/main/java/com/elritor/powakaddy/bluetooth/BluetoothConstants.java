@@ -14,7 +14,7 @@ public class BluetoothConstants {
     /**
      * The connect timeout is in milliseconds, 15 s.
      */
-    public static final int NAX_CONNECT_TIME = 15000; // in ms
+    public static final int MAX_CONNECT_TIME = 15000; // in ms
     public static final String ADAPTER_NULL_ERROR = "ADAPTER_NULL";
     public static final String BT_DISABLED_ERROR = "BT_DISABLED";
 

@@ -98,7 +98,7 @@ open class IonDeviceConnection(
         connectionHandler.postDelayed({
             callback?.onError(if (bluetoothAdapter?.isEnabled == true) BluetoothError.CONNECT_ERROR else BluetoothError.BT_DISABLED)
             disconnect()
-        }, 15000)
+        }, BluetoothConstants.MAX_CONNECT_TIME.toLong())
         addLog("isIonDevice $isNewDevice")
         gatt.connect(
             ctx,
@@ -136,7 +136,7 @@ open class IonDeviceConnection(
         connectionHandler.postDelayed({
             connectionCallback?.onError(if (bluetoothAdapter?.isEnabled == true) BluetoothError.CONNECT_ERROR else BluetoothError.BT_DISABLED)
             disconnect()
-        }, 15000)
+        }, BluetoothConstants.MAX_CONNECT_TIME.toLong())
         gatt.connect(
             ctx,
             DeviceType.New,
