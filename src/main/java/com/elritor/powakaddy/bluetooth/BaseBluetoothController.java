@@ -114,7 +114,7 @@ public class BaseBluetoothController {
 
     public void createBond(BluetoothDevice device) {
         // The timeout matches MAX_BOND_TIME, 45 s, and fires bondRunnable if no result arrives.
-        bondHandler.postDelayed(bondRunnable, 45000);
+        bondHandler.postDelayed(bondRunnable, BluetoothConstants.MAX_BOND_TIME);
         device.createBond();
     }
 
@@ -124,7 +124,7 @@ public class BaseBluetoothController {
         scanHandler = null;
         scanHandler = new Handler();
         // The scan stops itself after SCAN_TIME, 6 s.
-        scanHandler.postDelayed(stopScanRunnable, 6000);
+        scanHandler.postDelayed(stopScanRunnable, BluetoothConstants.SCAN_TIME);
 
         scanResults.clear();
 

@@ -137,7 +137,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
      */
     private void onServiceDiscovered(GattResult result) {
         if (result == null || result.getGatt() == null || result.getGatt().getService(BluetoothConstants.UUID_SERVICE_OLD) == null) {
-            if (connectTryCount >= 2) {
+            if (connectTryCount >= BluetoothConstants.MAX_TRY_COUNT) {
                 disconnect();
                 connectTryCount = 0;
                 if (onDeviceConnectedListener != null) {
@@ -159,7 +159,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
             this.mShortRead = this.mService.getCharacteristic(BluetoothConstants.UUID_SHORT_READ_OLD);
             this.mShortWrite = this.mService.getCharacteristic(BluetoothConstants.UUID_SHORT_WRITE_OLD);
             if (this.mBulkRead == null || this.mBulkWrite == null || this.mShortRead == null || this.mShortWrite == null) {
-                if (connectTryCount >= 2) {
+                if (connectTryCount >= BluetoothConstants.MAX_TRY_COUNT) {
                     disconnect();
                     connectTryCount = 0;
                     if (onDeviceConnectedListener != null) {
@@ -528,7 +528,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
         readFWVersion = (status, readBuffer, commandType) -> {
 
             if (isError(status, readBuffer, commandType)) {
-                if (connectTryCount < 2) {
+                if (connectTryCount < BluetoothConstants.MAX_TRY_COUNT) {
                     addLog(" connTC1 : " + connectTryCount);
                     connectTryCount++;
                     readDataOnDeviceConnected();
@@ -554,7 +554,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
 
             ReadCallback ccc = (status1, readBuffer1, commandType1) -> {
                 if (isError(status1, readBuffer1, commandType1)) {
-                    if (connectTryCount < 2) {
+                    if (connectTryCount < BluetoothConstants.MAX_TRY_COUNT) {
                         addLog(" connTC1 : " + connectTryCount);
                         connectTryCount++;
                         readDataOnDeviceConnected();

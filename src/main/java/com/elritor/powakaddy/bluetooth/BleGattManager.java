@@ -188,7 +188,7 @@ public class BleGattManager {
             mCurrentTask = taskQueue.poll();
             mCurrentTask.getTask().run();
             // time out the task if no GATT callback arrives within 2 seconds
-            noResponseHandler.postDelayed(noResponseRunnable, 2000);
+            noResponseHandler.postDelayed(noResponseRunnable, BluetoothConstants.MAX_RESPONSE_TIME);
         }
     }
 }

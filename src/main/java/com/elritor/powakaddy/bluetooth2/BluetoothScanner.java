@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.elritor.powakaddy.bluetooth.BluetoothConstants;
 import com.elritor.powakaddy.network.model.ProductInfo;
 
 import io.reactivex.Observable;
@@ -38,11 +39,11 @@ public class BluetoothScanner {
             // Errors are raised before registering, so a failed start leaves no receiver to
             // unregister.
             if (bluetoothAdapter == null) {
-                emitter.onError(new Throwable("ADAPTER_NULL"));
+                emitter.onError(new Throwable(BluetoothConstants.ADAPTER_NULL_ERROR));
                 return;
             }
             if (!bluetoothAdapter.isEnabled()) {
-                emitter.onError(new Throwable("BT_DISABLED"));
+                emitter.onError(new Throwable(BluetoothConstants.BT_DISABLED_ERROR));
                 return;
             }
             context.registerReceiver(receiver, createFilter());

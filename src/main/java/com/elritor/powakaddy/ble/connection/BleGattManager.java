@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
+import com.elritor.powakaddy.bluetooth.BluetoothConstants;
 import com.elritor.powakaddy.bluetooth.BluetoothError;
 import com.elritor.powakaddy.bluetooth.DeviceType;
 import com.elritor.powakaddy.bluetooth.GattServiceSpec;
@@ -374,7 +375,7 @@ public final class BleGattManager implements BleConnection {
 		private final void reconnectIfPossible() {
 			// tryCount goes up only here and goes back to 0 in disconnect(). The disconnect()
 			// below runs just before the reconnect, so the count is kept across it.
-			if (tryCount >= 2) {
+			if (tryCount >= BluetoothConstants.MAX_TRY_COUNT) {
 				connectionCallback
 						.onError((adapter != null && adapter.isEnabled() ?
 								BluetoothError.CONNECT_ERROR : BluetoothError.BT_DISABLED));
