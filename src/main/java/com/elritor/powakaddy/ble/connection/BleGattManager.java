@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.elritor.powakaddy.bluetooth.BluetoothConstants;
@@ -21,11 +22,11 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.UUID;
 
 public final class BleGattManager implements BleConnection {
@@ -75,14 +76,14 @@ public final class BleGattManager implements BleConnection {
 				// whose descriptor UUID exists on the changed characteristic. Without a match, the
 				// change is dropped.
 				t = iterator.next();
-			} while (!(Intrinsics.areEqual(t.getUuid(), characteristic.getUuid()) && characteristic.getDescriptor(t.getDescUUID()) != null));
+			} while (!(Objects.equals(t.getUuid(), characteristic.getUuid()) && characteristic.getDescriptor(t.getDescUUID()) != null));
 
 			if (t != null) {
 				Function1<Notification, Unit> callback = t
 						.getNotificationCallback();
 
 				if (callback != null) {
-					Unit ignored = callback
+					callback
 							.invoke(new Notification.DataNotification(characteristic.getValue()));
 				}
 			}
@@ -105,7 +106,7 @@ public final class BleGattManager implements BleConnection {
 				// The read result is matched to the pending task by characteristic UUID. A
 				// callback for any other characteristic leaves the queue stalled on the current
 				// task.
-				if (Intrinsics.areEqual(uuid, currentUuid)) {
+				if (Objects.equals(uuid, currentUuid)) {
 					Result result = null;
 					if (task != null) {
 						Function1<Result, Unit> sendResult = task.getCallback();
@@ -113,7 +114,7 @@ public final class BleGattManager implements BleConnection {
 							// A status of 0 means GATT success. The error kind then depends only
 							// on whether the adapter is still enabled, so a switched-off adapter
 							// is reported as BT_DISABLED.
-							if (status == 0) {
+							if (status == BluetoothGatt.GATT_SUCCESS) {
 								result = new Result.DataResult(characteristic.getValue());
 							} else {
 								if (adapter != null && adapter.isEnabled()) {
@@ -122,7 +123,7 @@ public final class BleGattManager implements BleConnection {
 									result = new Result.ErrorResult(BluetoothError.BT_DISABLED);
 								}
 							}
-							Unit ignored = sendResult.invoke(result);
+							sendResult.invoke(result);
 						}
 
 						task = null;
@@ -145,12 +146,12 @@ public final class BleGattManager implements BleConnection {
 					currentUuid = current.getUuid();
 				}
 
-				if (Intrinsics.areEqual(uuid, currentUuid)) {
+				if (Objects.equals(uuid, currentUuid)) {
 					Result result = null;
 					if (task != null) {
 						Function1<Result, Unit> sendResult = task.getCallback();
 						if (sendResult != null) {
-							if (status == 0) {
+							if (status == BluetoothGatt.GATT_SUCCESS) {
 								result = new Result.DataResult(characteristic.getValue());
 							} else {
 								if (adapter != null && adapter.isEnabled()) {
@@ -159,7 +160,7 @@ public final class BleGattManager implements BleConnection {
 									result = new Result.ErrorResult(BluetoothError.BT_DISABLED);
 								}
 							}
-							Unit ignored = sendResult.invoke(result);
+							sendResult.invoke(result);
 						}
 
 						task = null;
@@ -172,14 +173,14 @@ public final class BleGattManager implements BleConnection {
 		@Override
 		public void onConnectionStateChange(final BluetoothGatt gatt,
 				final int status, final int newState) {
-			addLog("status == GATT SUCCESS " + (status == 0));
+			addLog("status == GATT SUCCESS " + (status == BluetoothGatt.GATT_SUCCESS));
 			addLog("newState == BluetoothProfile.STATE_CONNECTED "
-							+ (newState == 2));
+							+ (newState == BluetoothProfile.STATE_CONNECTED));
 
 			boolean isLinked = false;
 			// A failed status either reports an error to a caller who was connected or retries the
 			// connection. In both cases isConnected ends up false, because isLinked stays false.
-			if (status != 0) {
+			if (status != BluetoothGatt.GATT_SUCCESS) {
 
 				addLog("GATT ERROR " + tryCount);
 
@@ -190,7 +191,7 @@ public final class BleGattManager implements BleConnection {
 					reconnectIfPossible();
 				}
 
-			} else if (newState == 2) {
+			} else if (newState == BluetoothProfile.STATE_CONNECTED) {
 
 				addLog("discover services");
 				
@@ -205,12 +206,12 @@ public final class BleGattManager implements BleConnection {
 			} else {
 				// State 1 is connecting, so pending tasks are kept through it. Every other
 				// non-connected state fails and clears the queue.
-				if (newState != 1) {
+				if (newState != BluetoothProfile.STATE_CONNECTING) {
 					postErrorForExistingTasks();
 				}
 
 				addLog("onConnectionStateChange "
-								+ ((newState == 0) || (newState == 3)));
+								+ ((newState == BluetoothProfile.STATE_DISCONNECTED) || (newState == BluetoothProfile.STATE_DISCONNECTING)));
 
 				addLog("onConnectionStateChange " + tryCount + " ,isConnected "
 								+ isConnected());
@@ -238,15 +239,15 @@ public final class BleGattManager implements BleConnection {
 					currentDescUuid = current.getDescUUID();
 				}
 
-				if (Intrinsics.areEqual(descriptorUUID, currentDescUuid)) {
-					if (status == 0) {
+				if (Objects.equals(descriptorUUID, currentDescUuid)) {
+					if (status == BluetoothGatt.GATT_SUCCESS) {
 						current = task;
 						if (current != null) {
 							Function1<Notification, Unit> sendNotification = current.getNotificationCallback();
 							if (sendNotification != null) {
 								// An empty notification tells the subscriber that the subscription
 								// is in place before any data arrives.
-								Unit ignored = sendNotification.invoke(new Notification.EmptyNotification());
+								sendNotification.invoke(new Notification.EmptyNotification());
 							}
 							// A subscription is kept in notificationTasks only after its
 							// descriptor write succeeds. Only those subscriptions receive later
@@ -271,11 +272,11 @@ public final class BleGattManager implements BleConnection {
 					currentDescUuid = current.getDescUUID();
 				}
 
-				if (Intrinsics.areEqual(descriptorUUID, currentDescUuid)) {
+				if (Objects.equals(descriptorUUID, currentDescUuid)) {
 					// A first status of 128 on the pending descriptor write requeues the task. Any
 					// other failure status, or a second 128, ends it, so later queued operations
 					// still run.
-					if (status != 0) {
+					if (status != BluetoothGatt.GATT_SUCCESS) {
 						current = task;
 
 						if (current == null) return;
@@ -310,7 +311,7 @@ public final class BleGattManager implements BleConnection {
 				final int status) {
 			addLog("onServicesDiscovered");
 
-			if (status == 0) {
+			if (status == BluetoothGatt.GATT_SUCCESS) {
 				characteristics.clear();
 
 				Iterator spec = serviceCharacteristics.iterator();
@@ -359,7 +360,7 @@ public final class BleGattManager implements BleConnection {
 							if (characteristic != null) {
 								// Write type 1 is WRITE_TYPE_NO_RESPONSE for the characteristics
 								// the spec lists as needing no response.
-								characteristic.setWriteType(1);
+								characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 							}
 						}
 					}
@@ -414,7 +415,7 @@ public final class BleGattManager implements BleConnection {
 						errorResult = new Result.ErrorResult(BluetoothError.BT_DISABLED);
 					}
 	
-					Unit ignored = sendResult.invoke(errorResult);
+					sendResult.invoke(errorResult);
 				}
 			}
 		}
@@ -444,7 +445,7 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						item = items.next();
-					} while (!(Intrinsics.areEqual(item.getFirst(), taskNN.getUuid())));
+					} while (!(Objects.equals(item.getFirst(), taskNN.getUuid())));
 
 					if (item != null) {
 						gattCharacter = item.getSecond();
@@ -472,7 +473,7 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						item1 = service.next();
-					} while (!(Intrinsics.areEqual(item1.getFirst(), taskNN.getUuid())));
+					} while (!(Objects.equals(item1.getFirst(), taskNN.getUuid())));
 
 					if (item1 != null) {
 						gattCharacter = item1.getSecond();
@@ -501,7 +502,7 @@ public final class BleGattManager implements BleConnection {
 						}
 
 						nitem = nitems.next();
-					} while (!(Intrinsics.areEqual(nitem.getFirst(), taskNN.getUuid())));
+					} while (!(Objects.equals(nitem.getFirst(), taskNN.getUuid())));
 
 					if (nitem != null) {
 						BluetoothGattDescriptor currentDescriptor = null;
@@ -541,7 +542,7 @@ public final class BleGattManager implements BleConnection {
 				if (!started) {
 					Function1<Result, Unit> sendResult = taskNN.getCallback();
 					if (sendResult != null) {
-						Unit ignored = sendResult.invoke(new Result.ErrorResult(adapter != null && adapter.isEnabled() ?
+						sendResult.invoke(new Result.ErrorResult(adapter != null && adapter.isEnabled() ?
 								BluetoothError.WRITE_ERROR : BluetoothError.BT_DISABLED));
 					}
 					task = null;
@@ -572,7 +573,7 @@ public final class BleGattManager implements BleConnection {
 						result = new Result.ErrorResult(BluetoothError.BT_DISABLED);
 					}
 					
-					Unit ignored = sendResult.invoke(result);
+					sendResult.invoke(result);
 				}
 			}
 
@@ -637,7 +638,7 @@ public final class BleGattManager implements BleConnection {
 					errorResult = new Result.ErrorResult(BluetoothError.BT_DISABLED);
 				}
 
-				Unit ignored = sendResult.invoke(errorResult);
+				sendResult.invoke(errorResult);
 			}
 		}
 
@@ -727,7 +728,7 @@ public final class BleGattManager implements BleConnection {
 				}
 
 				item = items.next();
-			} while (!(Intrinsics.areEqual(item.getFirst(), uuid)));
+			} while (!(Objects.equals(item.getFirst(), uuid)));
 
 			if (item != null) {
 				characteristic = item.getSecond();
