@@ -1,7 +1,5 @@
 package com.elritor.powakaddy.bluetooth;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Arrays;
 
 /**
@@ -24,12 +22,10 @@ final class BlockTransfer {
     private int totalPackets;
 
     /**
-     * data and status must be non-null, checked through Intrinsics.b; lastBlockPacket and
+     * data and status must be non-null; lastBlockPacket and
      * currentPacket start at -1 and firstBlockPacket at 1, so packet numbers here count from 1.
      */
     public BlockTransfer(int crc, int totalPackets, byte[] data, byte[] status, int totalBlockCount) {
-        Intrinsics.checkNotNullParameter(data, "data");
-        Intrinsics.checkNotNullParameter(status, "status");
         this.crc = crc;
         this.totalPackets = totalPackets;
         this.data = data;
@@ -122,7 +118,6 @@ final class BlockTransfer {
     }
 
     public final void setData(byte[] data) {
-        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
@@ -143,12 +138,10 @@ final class BlockTransfer {
     }
 
     public final void setResponse(byte[] response) {
-        Intrinsics.checkNotNullParameter(response, "<set-?>");
         this.response = response;
     }
 
     public final void setStatus(byte[] status) {
-        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 

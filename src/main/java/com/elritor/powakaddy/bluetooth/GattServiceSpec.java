@@ -1,7 +1,6 @@
 package com.elritor.powakaddy.bluetooth;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -19,8 +18,6 @@ public final class GattServiceSpec {
      * service and characteristics must be non-null; noResponseCh may be null.
      */
     public GattServiceSpec(UUID service, ArrayList<UUID> characteristics, ArrayList<UUID> noResponseCh) {
-        Intrinsics.checkNotNullParameter(service, "service");
-        Intrinsics.checkNotNullParameter(characteristics, "characteristics");
         this.service = service;
         this.characteristics = characteristics;
         this.noResponseCh = noResponseCh;
