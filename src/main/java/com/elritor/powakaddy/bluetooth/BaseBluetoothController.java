@@ -236,14 +236,14 @@ public class BaseBluetoothController {
     public boolean isDeviceBounded(String address) {
         ArrayList<BluetoothDevice> pairedDevices = getBoundedDevices();
 
-        List<String> Ids = new ArrayList<>();
+        List<String> addresses = new ArrayList<>();
 
         for (BluetoothDevice dv : pairedDevices) {
-            Ids.add(dv.getAddress());
+            addresses.add(dv.getAddress());
         }
 
         // Addresses are compared exactly, so letter case matters.
-        return Ids.indexOf(address) > -1;
+        return addresses.indexOf(address) > -1;
     }
 
     private ArrayList<BluetoothDevice> getBoundedDevices() {

@@ -385,12 +385,12 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
      */
     public boolean isDeviceBounded(String deviceAddress) {
         ArrayList<BluetoothDevice> devices = getBoundedDevices();
-        List<String> gg = new ArrayList<String>();
+        List<String> addresses = new ArrayList<String>();
 
         for (BluetoothDevice d : devices) {
-            gg.add(d.getAddress());
+            addresses.add(d.getAddress());
         }
-        int index = gg.indexOf(deviceAddress);
+        int index = addresses.indexOf(deviceAddress);
         if (index > -1) {
             return true;
         }else{
@@ -552,7 +552,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
 
             this.deviceVersion = parseVersion(readBuffer, 1);
 
-            ReadCallback ccc = (status1, readBuffer1, commandType1) -> {
+            ReadCallback readCourseInfo = (status1, readBuffer1, commandType1) -> {
                 if (isError(status1, readBuffer1, commandType1)) {
                     if (connectTryCount < BluetoothConstants.MAX_TRY_COUNT) {
                         addLog(" connTC1 : " + connectTryCount);
@@ -594,7 +594,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                 }
                 this.onDeviceConnectedListener = null;
             };
-            this.writeShortDataWithResponse(CommandProtocol.CommandType.CourseInfo, ccc);
+            this.writeShortDataWithResponse(CommandProtocol.CommandType.CourseInfo, readCourseInfo);
         };
         this.writeShortDataWithResponse(CommandProtocol.CommandType.FWVersion, readFWVersion);
     }
@@ -739,7 +739,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                                                                         j++;
                                                                         i++;
                                                                     }
-                                                                    final Integer I = i;
+                                                                    final Integer endOffset = i;
                                                                     final Integer packetno = pckNo;
 
                                                                     addLog("Writing packet : " + packetno);
@@ -754,11 +754,11 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                                                                                 // Success is reported only by the packet whose end
                                                                                 // offset equals the data length, which is the last
                                                                                 // one.
-                                                                                if (I == data.length) {
+                                                                                if (endOffset == data.length) {
 
                                                                                     if (listener != null) {
-                                                                                        addLog(I + " bytes written");
-                                                                                        listener.onSuccess(I + " bytes written", packetno);
+                                                                                        addLog(endOffset + " bytes written");
+                                                                                        listener.onSuccess(endOffset + " bytes written", packetno);
 
                                                                                     }
                                                                                 }

@@ -134,7 +134,7 @@ public class BleGattManager {
         }
     }
 
-    private void addLog(String logits) {
+    private void addLog(String msg) {
         return;
     }
 

@@ -318,7 +318,7 @@ open class IonDeviceConnection(
         }
     }
 
-    private fun writeIONDFWdataPackets(
+    private fun writeIONFWDataPackets(
         data: ByteArray,
         listener: FirmwareListener,
     ) {
@@ -598,7 +598,7 @@ open class IonDeviceConnection(
             gatt.writeData(BluetoothConstants.UUID_BULK_WRITE_NEW, getIonFWHeader(data)) {
                 if (it is GattTask.Result.DataResult) {
                     addLog("header succes")
-                    writeIONDFWdataPackets(data, listener)
+                    writeIONFWDataPackets(data, listener)
                 } else if (it is GattTask.Result.ErrorResult) {
                     addLog("header error")
                     listener.onError(it.error)

@@ -27,7 +27,7 @@ public interface BleConnection {
     /**
      * The service specs list the services and characteristics to use after connecting.
      */
-    public void connect(Context context, DeviceType manager, BluetoothDevice bluetoothDevice, ConnectionCallback connectionCallback, BluetoothAdapter bluetoothAdapter, ArrayList<GattServiceSpec> arrayList);
+    public void connect(Context context, DeviceType deviceType, BluetoothDevice bluetoothDevice, ConnectionCallback connectionCallback, BluetoothAdapter bluetoothAdapter, ArrayList<GattServiceSpec> servicesToDiscover);
 
     public void disconnect();
 

@@ -354,9 +354,9 @@ public final class BleGattManager implements BleConnection {
 						Iterator noResponseItems = listGattData.iterator();
 
 						while (noResponseItems.hasNext()) {
-							UUID gatu = (UUID) noResponseItems.next();
+							UUID noResponseUuid = (UUID) noResponseItems.next();
 
-							characteristic = service.getCharacteristic(gatu);
+							characteristic = service.getCharacteristic(noResponseUuid);
 							if (characteristic != null) {
 								// Write type 1 is WRITE_TYPE_NO_RESPONSE for the characteristics
 								// the spec lists as needing no response.
