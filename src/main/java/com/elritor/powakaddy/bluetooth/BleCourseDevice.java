@@ -365,14 +365,14 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
      */
     protected Boolean isDataSendCorrectly(byte[] readBuffer) {
         if (readBuffer == null) {
-            return Boolean.valueOf(false);
+            return false;
         }
         if (readBuffer[0] != CommandProtocol.CommandType.DownloadStateRequest.byte_value) {
-            return Boolean.valueOf(false);
+            return false;
         }
         ByteBuffer buffer = ByteBuffer.wrap(readBuffer, 1, 16).order(ByteOrder.LITTLE_ENDIAN);
 
-        return Boolean.valueOf(((short) buffer.get(1)) == 0);
+        return buffer.get(1) == 0;
     }
 
     public boolean isDeviceBounded(BluetoothDevice device) {
@@ -514,7 +514,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
         }
         char[] version = new char[]{(char) readBuffer[position], (char) readBuffer[position + 1], (char) readBuffer[position + 2]};
 
-        return String.format("%c.%c.%c", new Object[]{Character.valueOf(version[0]), Character.valueOf(version[1]), Character.valueOf(version[2])}).trim();
+        return String.format("%c.%c.%c", version[0], version[1], version[2]).trim();
     }
 
     /**
@@ -581,7 +581,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                 // count (0xFFFF gives 65535), then 12 bytes of type name. Trailing zero bytes are
                 // removed from the name.
                 ByteBuffer buffer = ByteBuffer.wrap(readBuffer1, 1, 14).order(ByteOrder.LITTLE_ENDIAN);
-                courseCount = Integer.valueOf(buffer.getShort() & 65535);
+                courseCount = buffer.getShort() & 65535;
                 byte[] bytes = new byte[buffer.remaining()];
                 buffer.get(bytes);
                 deviceTypeName = new String(trim(bytes));
@@ -746,7 +746,7 @@ public class BleCourseDevice implements BleDeviceController, ConnectionChangeLis
                                                                     // The buffer is cloned because the next loop
                                                                     // iteration overwrites it before the queued write
                                                                     // runs.
-                                                                    BleCourseDevice.this.writeDataPacket((byte[]) buffer.array().clone(), new GattEventListener() {
+                                                                    BleCourseDevice.this.writeDataPacket(buffer.array().clone(), new GattEventListener() {
                                                                         @Override
                                                                         public void onEvent(GattResult gattResult) {
                                                                             addLog("Writed packet : " + packetno);

@@ -20,7 +20,6 @@ public class BleTask {
      */
     public BleTask(Runnable runnable, GattEventListener event) {
         this.taskRunnable = runnable;
-        this.taskType = taskType;
         this.event = event;
     }
 

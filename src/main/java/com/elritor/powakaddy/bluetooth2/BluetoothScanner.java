@@ -28,8 +28,7 @@ public class BluetoothScanner {
     }
 
     private IntentFilter createFilter() {
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        return filter;
+        return new IntentFilter(BluetoothDevice.ACTION_FOUND);
     }
 
     public Observable<BluetoothDevice> scanDevices(ProductInfo product) {
