@@ -206,8 +206,8 @@ open class IonDeviceConnection(
         return byteBuffer.array()
     }
 
-    private fun handleDataPacket(shotData: ByteArray, packetPosition: BlockTransfer): Int {
-        val byteBuffer = ByteBuffer.wrap(shotData, 0, 2).order(ByteOrder.LITTLE_ENDIAN)
+    private fun handleDataPacket(packetData: ByteArray, packetPosition: BlockTransfer): Int {
+        val byteBuffer = ByteBuffer.wrap(packetData, 0, 2).order(ByteOrder.LITTLE_ENDIAN)
         val packetNumber = byteBuffer.short.toInt()
         if (packetNumber == 0) { // Terminate if no more data packets
             addLog("Zero packet received, cancelling")
@@ -219,7 +219,7 @@ open class IonDeviceConnection(
             addLog("Packet wasn't updated, skipping")
             return 0
         }
-        var toSave = shotData.size - 2
+        var toSave = packetData.size - 2
         // The final packet of a transfer carries only the remainder, for example 100 bytes with
         // 16-byte packets leaves 4.
         if (packetNumber == packetPosition.totalPackets && packetPosition.data.size % PACKET_DATA_SIZE > 0) {
@@ -253,8 +253,8 @@ open class IonDeviceConnection(
         addLog("readIONSettings")
         gatt.readData(BluetoothConstants.UUID_SHORT_WRITE_NEW) {
             if (it is GattTask.Result.DataResult) {
-                val shotData = it.data ?: return@readData
-                if (shotData.size < 27) {
+                val settingsData = it.data ?: return@readData
+                if (settingsData.size < 27) {
                     addLog("read data too short")
                     isAllDataDiscovered = false
                     handler.removeCallbacksAndMessages(null)
@@ -263,7 +263,7 @@ open class IonDeviceConnection(
                     return@readData
                 }
                 addLog("readIONSettings2")
-                val buffer = ByteBuffer.wrap(shotData).order(ByteOrder.LITTLE_ENDIAN)
+                val buffer = ByteBuffer.wrap(settingsData).order(ByteOrder.LITTLE_ENDIAN)
                 // The first three bytes are each decoded as a one-character string, so version
                 // bytes are expected to be ASCII characters, not numeric values.
                 val v1 = String(byteArrayOf(buffer.get()), Charsets.UTF_8)
