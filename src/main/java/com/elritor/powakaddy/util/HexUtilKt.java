@@ -1,7 +1,6 @@
 package com.elritor.powakaddy.util;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class HexUtilKt {
    /**
@@ -9,7 +8,6 @@ public final class HexUtilKt {
     * and an empty array gives "".
     */
    public static final String toHexString(byte[] bytes) {
-      Intrinsics.checkNotNullParameter(bytes, "$this$toHexString");
       return ArraysKt.joinToString(bytes, "", "", "", -1, "...", HexByteMapper.INSTANCE);
    }
 }
