@@ -55,11 +55,11 @@ public class CircularProgressBar extends View {
         );
 
         try {
-            progress = attributes.getFloat(2, progress);
-            progressBarWidth = attributes.getDimension(4, progressBarWidth);
-            backgroundProgressBarWidth = attributes.getDimension(1, backgroundProgressBarWidth);
-            color = attributes.getInt(3, color);
-            backgroundColor = attributes.getInt(0, backgroundColor);
+            progress = attributes.getFloat(R.styleable.CircularProgressBar_cpb_progress, progress);
+            progressBarWidth = attributes.getDimension(R.styleable.CircularProgressBar_cpb_progressbar_width, progressBarWidth);
+            backgroundProgressBarWidth = attributes.getDimension(R.styleable.CircularProgressBar_cpb_background_progressbar_width, backgroundProgressBarWidth);
+            color = attributes.getInt(R.styleable.CircularProgressBar_cpb_progressbar_color, color);
+            backgroundColor = attributes.getInt(R.styleable.CircularProgressBar_cpb_background_progressbar_color, backgroundColor);
         } finally {
             // The typed array must be recycled even if a read fails.
             attributes.recycle();

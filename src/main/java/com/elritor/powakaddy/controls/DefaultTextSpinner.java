@@ -16,22 +16,18 @@ public final class DefaultTextSpinner extends AppCompatSpinner {
      * picked.
      */
     public void refreshEnabledForMultipleItems() {
-        SpinnerAdapter adapter = getAdapter();
-        setClickable(adapter.getCount() > 1);
+        setClickable(getAdapter().getCount() > 1);
 
-        SpinnerAdapter adapter2 = getAdapter();
-        setEnabled(adapter2.getCount() > 1);
+        setEnabled(getAdapter().getCount() > 1);
     }
 
     /**
      * Clickable and enabled as soon as the adapter holds at least one item.
      */
     public void refreshEnabledWhenNotEmpty() {
-        SpinnerAdapter adapter = getAdapter();
-        setClickable(adapter.getCount() > 0);
+        setClickable(getAdapter().getCount() > 0);
 
-        SpinnerAdapter adapter2 = getAdapter();
-        setEnabled(adapter2.getCount() > 0);
+        setEnabled(getAdapter().getCount() > 0);
     }
 
     @Override
@@ -42,17 +38,17 @@ public final class DefaultTextSpinner extends AppCompatSpinner {
     }
 
     @Override
-    public void setSelected(boolean z) {
-        super.setSelected(z);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
     }
 
     @Override
-    public void setSelection(int i) {
-        super.setSelection(i + 1);
+    public void setSelection(int position) {
+        super.setSelection(position + 1);
     }
 
     @Override
-    public void setSelection(int i, boolean z) {
-        super.setSelection(i + 1, z);
+    public void setSelection(int position, boolean animate) {
+        super.setSelection(position + 1, animate);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class FocusChangeListener implements View.OnFocusChangeListener{
 
-    FocusChangeListener(FixedScrollView activity){
+    FocusChangeListener(FixedScrollView scrollView){
 
     }
 

@@ -14,19 +14,18 @@ import java.util.Collection;
 public final class PlaceholderArrayAdapter extends ArrayAdapter<String> {
     private final ArrayList<String> visibleItems = new ArrayList();
 
-    public PlaceholderArrayAdapter(Context context, int i, ArrayList<String> arrayList) {
-        super(context, i, arrayList);
+    public PlaceholderArrayAdapter(Context context, int resource, ArrayList<String> items) {
+        super(context, resource, items);
         this.visibleItems.clear();
-        this.visibleItems.addAll(arrayList);
+        this.visibleItems.addAll(items);
     }
 
     @Override
-    public void add(String str) {
-        ArrayList<String> arrayList = this.visibleItems;
+    public void add(String item) {
         // Null is stored as an empty string in the copy, while the base adapter gets the original
         // value.
-        arrayList.add(str != null ? str : "");
-        super.add(str);
+        this.visibleItems.add(item != null ? item : "");
+        super.add(item);
     }
 
     @Override
@@ -49,12 +48,11 @@ public final class PlaceholderArrayAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Shifts positions past the placeholder, so drop-down row 0 shows item 1.
         if (this.visibleItems.size() > 1) {
-            i++;
+            position++;
         }
-        view = super.getDropDownView(i, view, viewGroup);
-        return view;
+        return super.getDropDownView(position, convertView, parent);
     }
 }
