@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.elritor.powakaddy.base.BaseSearchActivity;
-import com.elritor.powakaddy.controls.AutoResizeTextView2;
+import com.elritor.powakaddy.controls.AutoResizeTextView;
 import com.elritor.powakaddy.controls.ScreenHeightLayout;
 import com.elritor.powakaddy.sections.main.HomeActivity_;
 import com.elritor.powakaddy.sections.mydevice.MyDeviceMainActivity_;
@@ -66,7 +66,7 @@ public class HomeAndMenuTest extends AppTest {
         assertEquals(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight(), layout.getMeasuredHeight());
 
         // 20 sp is 40 px at this density; taken as pixels it would fall below the 12 sp (24 px) minimum.
-        AutoResizeTextView2 text = new AutoResizeTextView2(app);
+        AutoResizeTextView text = new AutoResizeTextView(app);
         text.setText("Par 4");
         text.setSingleLine();
         text.setTextSize(20);

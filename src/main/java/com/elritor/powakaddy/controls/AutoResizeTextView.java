@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -26,7 +24,7 @@ import com.elritor.powakaddy.R;
  * Text view that picks the largest text size that fits its padded area, searching between the
  * minimum size and the size set through setTextSize.
  */
-public class AutoResizeTextView2 extends AppCompatTextView {
+public class AutoResizeTextView extends AppCompatTextView {
 
     /**
      * Returns a negative value when the text fits at the given size and a positive one when it
@@ -56,24 +54,20 @@ public class AutoResizeTextView2 extends AppCompatTextView {
     private boolean trimDescent = false;
     private int descent = 0;
 
-    public AutoResizeTextView2(Context context) {
+    public AutoResizeTextView(Context context) {
         // Passing null attrs is allowed here; the font lookup below checks for it.
         this(context, null, android.R.attr.textViewStyle);
         setIncludeFontPadding(false);
     }
 
-    public AutoResizeTextView2(Context context, AttributeSet attrs) {
+    public AutoResizeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
         setIncludeFontPadding(false);
         readAttributes(context, attrs);
     }
 
-    public AutoResizeTextView2(final Context context, final AttributeSet attrs, final int defStyle) {
+    public AutoResizeTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        new Paint();
-
-        new Rect();
-
         setIncludeFontPadding(false);
 
         // The fallback read of attributes happens before sizes are set, so trimDescent is known
@@ -109,7 +103,7 @@ public class AutoResizeTextView2 extends AppCompatTextView {
                 textPaint.setTextSize(size);
                 final TransformationMethod method = getTransformationMethod();
                 String inputText = (method != null
-                        ? method.getTransformation(getText(), AutoResizeTextView2.this)
+                        ? method.getTransformation(getText(), AutoResizeTextView.this)
                         : getText()).toString();
                 if (getMaxLines() == 1) {
                     // only one line of text
@@ -208,11 +202,10 @@ public class AutoResizeTextView2 extends AppCompatTextView {
     private Integer rootViewId = 0;
 
     private void readAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView2);
-        rootViewId = attributes.getResourceId(0, 0);
-        final int autosizeMode = attributes.getDimensionPixelSize(7, 0);
-        attributes.getBoolean(3, false);
-        trimDescent = attributes.getBoolean(2, false);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView);
+        rootViewId = attributes.getResourceId(R.styleable.AutoResizeTextView_artv_anchorView, 0);
+        final int autosizeMode = attributes.getDimensionPixelSize(R.styleable.AutoResizeTextView_artv_textSizeMode, 0);
+        trimDescent = attributes.getBoolean(R.styleable.AutoResizeTextView_artv_descentTrimmed, false);
         if (rootViewId > 0) {
             ImageView v = getRootView().findViewById(rootViewId);
         }
