@@ -90,7 +90,7 @@ public class UpdateCourseTest extends AppTest {
         SearchResultsAdapter adapter = DefaultSearchResultsAdapter.create(app, null);
         adapter.setPrimaryData(null);
         adapter.setEmpty(true);
-        adapter.setDevices(new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+        adapter.setCities(new ArrayList<>(Collections.singletonList(new Gson().fromJson(
                 "{\"cityName\":\"Leeds\",\"stateShort\":\"ENG\",\"countryShort\":\"GB\"}", CityModel.class))));
         BoundViewHolder<LocationView> row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
         adapter.onBindViewHolder(row, 0);

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elritor.powakaddy.list.course.BoundViewHolder;
 import com.elritor.powakaddy.network.city.CityModel;
-import com.elritor.powakaddy.network.model.CourseDetailResponse;
 import com.elritor.powakaddy.network.model.CourseLocation;
 import com.elritor.powakaddy.network.model.CoursePage;
 
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Holds the shared state for course list adapters: the loading, empty and enabled flags plus the
- * two pages, devices and courses they choose between when counting and binding rows.
+ * two pages, cities and courses they choose between when counting and binding rows.
  */
 public  abstract  class BaseListAdapter<V extends View> extends RecyclerView.Adapter<BoundViewHolder<V>> {
 
@@ -28,20 +27,15 @@ public  abstract  class BaseListAdapter<V extends View> extends RecyclerView.Ada
      */
     private CoursePage primaryData = new CoursePage();
     private CoursePage secondaryData = new CoursePage();
-    private ArrayList<CityModel> devices = new ArrayList<>();
+    private ArrayList<CityModel> cities = new ArrayList<>();
     private ArrayList<CourseLocation> courses = new ArrayList<>();
-
-    public BaseListAdapter() {
-        // The instance is created but not kept
-        new CourseDetailResponse();
-    }
 
     public void setSecondaryData(CoursePage secondaryData) {
         this.secondaryData = secondaryData;
     }
 
-    public void setDevices(ArrayList<CityModel> devices) {
-        this.devices = devices;
+    public void setCities(ArrayList<CityModel> cities) {
+        this.cities = cities;
     }
 
     public void setEnabled(boolean enabled) {
@@ -86,8 +80,8 @@ public  abstract  class BaseListAdapter<V extends View> extends RecyclerView.Ada
         return (getItemCount() - position)%2 == 0;
     }
 
-    public  ArrayList<CityModel> getDevices() {
-        return devices;
+    public  ArrayList<CityModel> getCities() {
+        return cities;
     }
 
     public  ArrayList<CourseLocation> getCourses() {

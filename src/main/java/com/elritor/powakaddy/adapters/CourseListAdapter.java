@@ -29,7 +29,7 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
 
 
     /**
-     * Loading shows no rows. In empty mode the rows are the devices followed by the courses, or
+     * Loading shows no rows. In empty mode the rows are the cities followed by the courses, or
      * one "no results" row when both are empty. Otherwise the rows come from the primary page when
      * enabled and the secondary page when not, with one placeholder row if that page is empty and
      * no rows if it is null.
@@ -39,7 +39,7 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
         if(isLoading()){
             return 0;
         } else if(isEmpty()) {
-            return (getDevices().size()+ getCourses().size()) == 0 ? 1 : (getDevices().size()+ getCourses().size());
+            return (getCities().size()+ getCourses().size()) == 0 ? 1 : (getCities().size()+ getCourses().size());
         } else {
             if(isEnabled()) {
                 return getPrimaryData() == null ? 0 : (getPrimaryData().getCourseList().size() == 0 ? 1 : getPrimaryData().getCourseList().size());
@@ -55,7 +55,7 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
     public void onBindViewHolder(BoundViewHolder<LocationView> holder, int position) {
         ErrorMessageItem view;
         // Takes the list from the same page that getItemCount used, so positions line up. In empty
-        // mode the rows are devices and courses, and the pages may be null.
+        // mode the rows are cities and courses, and the pages may be null.
         if (!isEmpty()) courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
 
         switch (getItemViewType(position)) {
@@ -74,9 +74,9 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
                 break;
             }
             case 9: {
-                // Course rows come after the device rows. With 2 devices, position 2 maps to
+                // Course rows come after the city rows. With 2 cities, position 2 maps to
                 // courses[0].
-                int actualPosition = position - (getDevices().size());
+                int actualPosition = position - (getCities().size());
                 ((CourseSearchItem) holder.getContent()).bind(getCourses().get(actualPosition), position, isEvenPosition(position), true);
                 break;
             }
@@ -84,16 +84,16 @@ public class CourseListAdapter extends BaseListAdapter<LocationView> {
     }
 
     /**
-     * Type codes used here: 0 is a course, 3 means no courses, 4 means no results, 2 is a device
+     * Type codes used here: 0 is a course, 3 means no courses, 4 means no results, 2 is a city
      * row, and 1 or 9 is a course search row, chosen by hasMore. Only 9 is bound, while 1 and 2
      * fall back to CourseItemLayout with no binding.
      */
     @Override
     public int getItemViewType(int position) {
         if(isEmpty()) {
-            if((getDevices().size() + getCourses().size())  == 0) {
+            if((getCities().size() + getCourses().size())  == 0) {
                 return 4;
-            } else if(position <= (getDevices().size() -1)) {
+            } else if(position <= (getCities().size() -1)) {
                 return 2;
             } else {
 

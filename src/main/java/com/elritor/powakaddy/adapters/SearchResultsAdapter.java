@@ -18,7 +18,7 @@ import com.elritor.powakaddy.network.model.CourseItem;
 import java.util.ArrayList;
 
 /**
- * Same row layout as CourseListAdapter, but device rows are bound as city items and course rows
+ * Same row layout as CourseListAdapter, but city rows are bound as city items and course rows
  * always use the smart search layout, with no hasMore switch.
  */
 public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
@@ -38,7 +38,7 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
         if(isLoading()){
             return 0;
         } else if(isEmpty()) {
-            return (getDevices().size()+ getCourses().size()) == 0 ? 1 : (getDevices().size()+ getCourses().size());
+            return (getCities().size()+ getCourses().size()) == 0 ? 1 : (getCities().size()+ getCourses().size());
         } else {
             if(isEnabled()) {
                 return getPrimaryData() == null ? 0 : (getPrimaryData().getCourseList().size() == 0 ? 1 : getPrimaryData().getCourseList().size());
@@ -54,7 +54,7 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
     public void onBindViewHolder(BoundViewHolder<LocationView> holder, int position) {
         ErrorMessageItem view;
         // Chosen from the page that getItemCount counted, so positions match. In empty mode the
-        // rows are devices and courses, and the pages may still be null.
+        // rows are cities and courses, and the pages may still be null.
         if (!isEmpty()) courseItems = isEnabled() ?  getPrimaryData().getCourseList() :getSecondaryData().getCourseList();
 
         switch (getItemViewType(position)) {
@@ -63,7 +63,7 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
                 break;
             }
             case 2: {
-                ((CityCourseItem) holder.getContent()).bind(getDevices().get(position), position, isEvenPosition(position));
+                ((CityCourseItem) holder.getContent()).bind(getCities().get(position), position, isEvenPosition(position));
                 break;
             }
             case 3: {
@@ -77,8 +77,8 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
                 break;
             }
             case 1: {
-                // Courses follow the devices. With 3 devices, position 5 maps to courses[2].
-                int actualPosition = position - (getDevices().size());
+                // Courses follow the cities. With 3 cities, position 5 maps to courses[2].
+                int actualPosition = position - (getCities().size());
                 ((SmartSearchCourseItem) holder.getContent()).bind(getCourses().get(actualPosition), position, isEvenPosition(position), true);
                 break;
             }
@@ -88,9 +88,9 @@ public class SearchResultsAdapter extends BaseListAdapter<LocationView> {
     @Override
     public int getItemViewType(int position) {
         if(isEmpty()) {
-            if((getDevices().size() + getCourses().size())  == 0) {
+            if((getCities().size() + getCourses().size())  == 0) {
                 return 4;
-            } else if(position <= (getDevices().size() -1)) {
+            } else if(position <= (getCities().size() -1)) {
                 return 2;
             } else {
 

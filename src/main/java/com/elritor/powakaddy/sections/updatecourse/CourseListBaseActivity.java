@@ -254,7 +254,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
      */
     @Subscribe
     public void citySearch(CityListResponse citySearchResponse) {
-        courseAdapter.setDevices(citySearchResponse.getCityList());
+        courseAdapter.setCities(citySearchResponse.getCityList());
         this.citySearchResponse = citySearchResponse;
         networkClient.searchCoursesByName(cityNameSearchText, null);
     }
