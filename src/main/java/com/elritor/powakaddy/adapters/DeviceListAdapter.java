@@ -48,8 +48,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View noresults = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_no_results, parent, false);
             return new DeviceViewHolder(noresults);
         } else {
-            View courseSelected = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bluetooth, parent, false);
-            return new DeviceViewHolder(courseSelected);
+            View deviceView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bluetooth, parent, false);
+            return new DeviceViewHolder(deviceView);
 
         }
     }
@@ -58,9 +58,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 0: {
-                DeviceViewHolder courseSelected = (DeviceViewHolder) holder;
-                courseSelected.deviceName.setText(devices.get(position).getName());
-                courseSelected.deviceAddress.setText(devices.get(position).getAddress());
+                DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
+                deviceHolder.deviceName.setText(devices.get(position).getName());
+                deviceHolder.deviceAddress.setText(devices.get(position).getAddress());
                 break;
             }
             case 1: {
@@ -82,11 +82,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView deviceName;
         TextView deviceAddress;
-        public DeviceViewHolder(View courseSelected) {
-            super(courseSelected);
-            courseSelected.setOnClickListener(this);
-            deviceName = (TextView) courseSelected.findViewById(R.id.deviceName);
-            deviceAddress = (TextView) courseSelected.findViewById(R.id.deviceAdress);
+        public DeviceViewHolder(View deviceView) {
+            super(deviceView);
+            deviceView.setOnClickListener(this);
+            deviceName = (TextView) deviceView.findViewById(R.id.deviceName);
+            deviceAddress = (TextView) deviceView.findViewById(R.id.deviceAdress);
         }
 
         @Override

@@ -11,7 +11,7 @@ public final class PairingPagerAdapter extends TextPagerAdapter {
      * Texts are loaded eagerly, so the adapter is ready as soon as it is built.
      */
     private PairingPagerAdapter(Context context, Object data) {
-        context4 = context;
+        this.context = context;
         this.data = data;
         loadTexts();
     }
@@ -21,13 +21,13 @@ public final class PairingPagerAdapter extends TextPagerAdapter {
     }
 
     private void loadTexts() {
-        Resources resources = context4.getResources();
+        Resources resources = context.getResources();
         firstText = resources.getString(R.string.pairing_text_1);
         secondText = resources.getString(R.string.pairing_text_2);
         // The base class inflates with context, so it must be set here or instantiateItem fails.
-        context = context4;
+        super.context = context;
     }
 
-    private Context context4;
+    private Context context;
     private Object data;
 }
