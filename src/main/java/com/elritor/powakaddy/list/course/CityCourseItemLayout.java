@@ -38,9 +38,9 @@ public final class CityCourseItemLayout extends CityCourseItem implements HasVie
     private void init() {
         // The listener registers with viewHelper while it is current; the previous notifier is
         // restored after.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class CityCourseItemLayout extends CityCourseItem implements HasVie
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.list_item_quick_search_city_course_update, this);
             // Assigns the address views and click handler; before this they are null.
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -39,12 +39,12 @@ public final class CourseItemLayout extends BaseCourseItem implements HasViews, 
     private void init() {
         // Registration goes to viewHelper while it is the current notifier, then the previous
         // notifier is restored.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         Resources resources = getContext().getResources();
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Distances in this row are always labelled with the miles string.
         distanceUnit = resources.getString(R.string.miles);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class CourseItemLayout extends BaseCourseItem implements HasViews, 
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.list_item_course, this);
             // Assigns the view fields; they stay null until this runs.
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -37,9 +37,9 @@ public final class CourseSearchItemLayout extends CourseSearchItem implements Ha
     private void init() {
         // The listener registers with viewHelper while it is current, then the earlier notifier is
         // restored.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class CourseSearchItemLayout extends CourseSearchItem implements Ha
         if (!inflated) {
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.list_item_course, this);
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

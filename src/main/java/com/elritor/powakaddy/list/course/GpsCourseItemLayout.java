@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.controls.CustomRelativeLayout;
 
@@ -43,15 +41,12 @@ public final class GpsCourseItemLayout extends GpsCourseItem implements HasViews
     private void init() {
         // This listener is registered with viewHelper only while it is the current notifier; the
         // previous notifier is put back afterwards.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         Resources resources = getContext().getResources();
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The unit is fixed to miles here, so every distance in this row carries that label.
         distanceUnit = resources.getString(R.string.miles);
-        // These colour lookups discard their results and set no field.
-        ContextCompat.getColor(getContext(), R.color.light_grey);
-        ContextCompat.getColor(getContext(), R.color.yellow);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -68,7 +63,7 @@ public final class GpsCourseItemLayout extends GpsCourseItem implements HasViews
             RelativeLayout.inflate(getContext(), R.layout.list_item_course_update, this);
 
             // Fills the view fields; bind before this point would dereference null views.
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

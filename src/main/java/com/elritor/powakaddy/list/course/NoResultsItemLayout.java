@@ -39,12 +39,12 @@ public final class NoResultsItemLayout extends ErrorMessageItem implements HasVi
     private void initColors() {
         // The listener attaches to viewHelper while it is current; the earlier notifier is
         // restored afterwards.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Colours are fixed before inflation so setMessage can use them on the first call.
         textColor = ContextCompat.getColor(getContext(), R.color.dark_grey);
         highlightColor = ContextCompat.getColor(getContext(), R.color.yellow);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class NoResultsItemLayout extends ErrorMessageItem implements HasVi
             RelativeLayout.inflate(getContext(), R.layout.list_item_no_results, this);
 
             // Sets messageView; setMessage before this would dereference null.
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

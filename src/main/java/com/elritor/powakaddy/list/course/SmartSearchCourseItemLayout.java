@@ -37,9 +37,9 @@ public final class SmartSearchCourseItemLayout extends SmartSearchCourseItem imp
     private void init() {
         // Registers the listener with viewHelper while it is current, then restores the earlier
         // notifier.
-        OnViewChangedNotifier contentView = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        OnViewChangedNotifier.replaceNotifier(contentView);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SmartSearchCourseItemLayout extends SmartSearchCourseItem imp
         if (!inflated) {
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.list_item_smart_search_course_update, this);
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
