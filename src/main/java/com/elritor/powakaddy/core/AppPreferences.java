@@ -13,8 +13,8 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
  */
 public final class AppPreferences extends SharedPreferencesHelper {
 
-    public AppPreferences(Context context6) {
-        super(PreferenceManager.getDefaultSharedPreferences(context6));
+    public AppPreferences(Context context) {
+        super(PreferenceManager.getDefaultSharedPreferences(context));
     }
 
     public StringPrefField getDeviceMac() {

@@ -11,17 +11,16 @@ import android.view.inputmethod.InputMethodManager;
 public final class KeyboardUtils {
 
     private static InputMethodManager getInputMethodManager(Context context) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        return (InputMethodManager) context.getSystemService("input_method");
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
      * Uses the window's decor view token, so it works even when no view has focus.
      */
-    public static void hideKeyboard(Activity activity2) {
-        View decorView = activity2.getWindow().getDecorView();
+    public static void hideKeyboard(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
         if (decorView != null) {
-            hideKeyboard(activity2, decorView);
+            hideKeyboard(activity, decorView);
         }
     }
 

@@ -10,20 +10,20 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class LocationTracker extends LocationData {
     private static LocationTracker instance;
 
-    public static LocationTracker getInstance(Context context6) {
+    public static LocationTracker getInstance(Context context) {
         if (instance == null) {
             // The current notifier is cleared while the instance is built and put back afterwards.
-            OnViewChangedNotifier context6Instance = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
-            instance = new LocationTracker(context6.getApplicationContext());
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance = new LocationTracker(context.getApplicationContext());
             // Tracking starts once, right after construction, and only on first access.
             instance.startTracking();
-            OnViewChangedNotifier.replaceNotifier(context6Instance);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
 
         }
         return instance;
     }
 
-    private LocationTracker(Context context6) {
+    private LocationTracker(Context context) {
     }
 
     private void startTracking() {

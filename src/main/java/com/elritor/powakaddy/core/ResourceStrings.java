@@ -15,23 +15,23 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class ResourceStrings extends DialogHelper {
     private static ResourceStrings instance;
-    private Context context5;
+    private Context appContext;
 
     /**
      * Only the first call's context is used, and only to reach its application context.
      */
-    public static ResourceStrings getInstance(Context context5) {
+    public static ResourceStrings getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier instance2 = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
-            instance = new ResourceStrings(context5.getApplicationContext());
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance = new ResourceStrings(context.getApplicationContext());
             instance.loadStrings();
-            OnViewChangedNotifier.replaceNotifier(instance2);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
 
-    private ResourceStrings(Context context5) {
-        this.context5 = context5;
+    private ResourceStrings(Context appContext) {
+        this.appContext = appContext;
     }
 
     /**
@@ -39,10 +39,9 @@ public final class ResourceStrings extends DialogHelper {
      */
     private final void loadStrings() {
 
-        final Resources resources = context5.getResources();
+        final Resources resources = appContext.getResources();
         invalidEmailMessage = resources.getString(R.string.alert_required_valid_email);
         emptyEmailMessage  = resources.getString(R.string.alert_required_email);
-        resources.getString(R.string.error_creating_photo);
         syncTitle = resources.getString(R.string.updating);
         syncSubtitle = resources.getString(R.string.course);
         syncDefaultSubtitle = resources.getString(R.string.software);
@@ -59,12 +58,11 @@ public final class ResourceStrings extends DialogHelper {
         alertMessage = resources.getString(R.string.serial_number_invalid);
         linkUrl = resources.getString(R.string.powakaddy_faq_link);
         boldText = resources.getString(R.string.pair_device);
-        ContextCompat.getColor(context5, R.color.link_color_new);
         // Stored as a resolved color int, not as a resource id.
-        linkColor = ContextCompat.getColor(context5, R.color.yellow);
+        linkColor = ContextCompat.getColor(appContext, R.color.yellow);
         // The inherited context becomes the application context, so an activity is never kept
         // alive.
-        context = context5;
+        context = appContext;
 
     }
 
