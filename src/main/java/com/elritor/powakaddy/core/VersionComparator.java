@@ -17,8 +17,8 @@ public final class VersionComparator {
         Integer devicePart1, devicePart2, devicePart3;
         // Splits on every dot with no limit, so "1.10.2" gives ["1","10","2"] and each part is
         // compared as a number, which ranks 10 above 9.
-        List deviceParts = StringsKt.split(deviceVersion, new String[]{"."}, false, 0);
-        List serverParts = StringsKt.split(serverVersion, new String[]{"."}, false, 0);
+        List<String> deviceParts = StringsKt.split(deviceVersion, new String[]{"."}, false, 0);
+        List<String> serverParts = StringsKt.split(serverVersion, new String[]{"."}, false, 0);
 
         // No server parts means no update, whatever the device reports.
         if (deviceParts.isEmpty() && serverParts.isEmpty() || !deviceParts.isEmpty() && serverParts.isEmpty()) {
@@ -29,8 +29,8 @@ public final class VersionComparator {
         }
 
         // toIntOrNull returns null for a part that is not a number, such as "2a".
-        devicePart1 = StringsKt.toIntOrNull((String) deviceParts.get(0));
-        serverPart1 = StringsKt.toIntOrNull((String) serverParts.get(0));
+        devicePart1 = StringsKt.toIntOrNull(deviceParts.get(0));
+        serverPart1 = StringsKt.toIntOrNull(serverParts.get(0));
 
         if (serverPart1 != null && devicePart1 != null) {
             if (serverPart1.intValue() > devicePart1.intValue()) {
@@ -48,8 +48,8 @@ public final class VersionComparator {
                 return true;
             }
 
-            devicePart2 = StringsKt.toIntOrNull((String) deviceParts.get(1));
-            serverPart2 = StringsKt.toIntOrNull((String) serverParts.get(1));
+            devicePart2 = StringsKt.toIntOrNull(deviceParts.get(1));
+            serverPart2 = StringsKt.toIntOrNull(serverParts.get(1));
 
             if (serverPart2 != null && devicePart2 != null) {
                 if (serverPart2.intValue() > devicePart2.intValue()) {
@@ -65,8 +65,8 @@ public final class VersionComparator {
                     return true;
                 }
 
-                devicePart3 = StringsKt.toIntOrNull((String) deviceParts.get(2));
-                serverPart3 = StringsKt.toIntOrNull((String) serverParts.get(2));
+                devicePart3 = StringsKt.toIntOrNull(deviceParts.get(2));
+                serverPart3 = StringsKt.toIntOrNull(serverParts.get(2));
 
 
                 if (serverPart3 != null && devicePart3 != null) {
