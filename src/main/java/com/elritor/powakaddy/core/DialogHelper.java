@@ -176,7 +176,7 @@ public class DialogHelper {
         display.getSize(size);
         // The dialogs use 40% of the display height as their minimum. For example, a display 2000
         // px tall gives 800 px.
-        return (double) size.y * (double) 0.4;
+        return (double) size.y * 0.4;
     }
 
     public void dismissSyncDialogDelayed(final int delay) {
@@ -389,7 +389,7 @@ public class DialogHelper {
     public void addBleDevice(BluetoothDevice device, Activity activity) {
         // Hops to the UI thread and adds the device only if the current mainDialog is the
         // device-list dialog, the only layout here that contains bleRecyclerView.
-        if (mainDialog != null && mainDialog != null) {
+        if (mainDialog != null) {
             activity.runOnUiThread(() -> {
                 if (mainDialog.getWindow().getDecorView().findViewById(R.id.bleRecyclerView) != null)
                     ((DeviceListAdapter) ((RecyclerView) mainDialog.getWindow().getDecorView().findViewById(R.id.bleRecyclerView)).getAdapter()).addDevice(device);
@@ -433,33 +433,33 @@ public class DialogHelper {
                 // The search runs on the lower-cased message, but firstLinkText itself is not
                 // lower-cased, so it matches only if it is already lower case. The indices found
                 // are then applied to the original message.
-                int advertStart = message.toLowerCase().indexOf(firstLinkText, 0);
-                int advertStart2 = message.toLowerCase().indexOf(secondLinkText.toLowerCase(), 0);
+                int firstLinkStart = message.toLowerCase().indexOf(firstLinkText, 0);
+                int secondLinkStart = message.toLowerCase().indexOf(secondLinkText.toLowerCase(), 0);
 
 
                 Spannable spannable = new SpannableString(message);
                 messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
-                if (advertStart > -1){
+                if (firstLinkStart > -1){
                     spannable.setSpan(new ClickableSpan() {
                         public void onClick(View view) {
                             // Tapping the first link opens an email composer addressed to the link
                             // text itself.
                             sendEmailIntent(activity, firstLinkText);
                         }
-                    }, advertStart, advertStart + firstLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, firstLinkStart, firstLinkStart + firstLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
                 }
 
-                if (advertStart2 > -1){
+                if (secondLinkStart > -1){
                     spannable.setSpan(new ClickableSpan() {
                         public void onClick(View view) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                             activity.startActivity(browserIntent);
 
                         }
-                    }, advertStart2, advertStart2 + secondLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, secondLinkStart, secondLinkStart + secondLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 messageText.setText(spannable);
@@ -517,31 +517,31 @@ public class DialogHelper {
             // screen.
             try {
                 TextView messageText = mainDialog.findViewById(android.R.id.message);
-                int advertStart = message.toLowerCase().indexOf(firstLinkText, 0);
-                int advertStart2 = message.toLowerCase().indexOf(secondLinkText.toLowerCase(), 0);
+                int firstLinkStart = message.toLowerCase().indexOf(firstLinkText, 0);
+                int secondLinkStart = message.toLowerCase().indexOf(secondLinkText.toLowerCase(), 0);
 
 
                 Spannable spannable = new SpannableString(message);
                 messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
-                if (advertStart > -1){
+                if (firstLinkStart > -1){
                     spannable.setSpan(new ClickableSpan() {
                         public void onClick(View view) {
                             sendEmailIntent(activity, firstLinkText);
                         }
-                    }, advertStart, advertStart + firstLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, firstLinkStart, firstLinkStart + firstLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
                 }
 
-                if (advertStart2 > -1){
+                if (secondLinkStart > -1){
                     spannable.setSpan(new ClickableSpan() {
                         public void onClick(View view) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                             activity.startActivity(browserIntent);
 
                         }
-                    }, advertStart2, advertStart2 + secondLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, secondLinkStart, secondLinkStart + secondLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 messageText.setText(spannable);
