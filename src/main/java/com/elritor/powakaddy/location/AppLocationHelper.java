@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.location;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.elritor.powakaddy.core.LocationTracker;
@@ -26,7 +25,7 @@ public final class AppLocationHelper extends LocationHelper {
     */
    public static AppLocationHelper getInstance(Context context) {
       if(instance == null) {
-         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier)null);
+         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
          instance = new AppLocationHelper(context.getApplicationContext());
          instance.initialize();
          OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -42,18 +41,6 @@ public final class AppLocationHelper extends LocationHelper {
    private void initialize() {
       this.locationData = LocationTracker.getInstance(this.appContext);
       ResourceStrings.getInstance(this.appContext);
-      // The application context is never an Activity, so the else branch is always taken; its
-      // message is built but not used.
-      if(this.appContext instanceof Activity) {
-         Activity activity = (Activity)this.appContext;
-      } else {
-         StringBuilder builder = new StringBuilder();
-         builder.append("Due to Context class ");
-         builder.append(this.appContext.getClass().getSimpleName());
-         builder.append(", the @RootContext Activity won't be populated");
-         String message = builder.toString();
-      }
-
       this.context = this.appContext;
    }
 }

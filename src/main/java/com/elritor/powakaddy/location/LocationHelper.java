@@ -1,10 +1,10 @@
 package com.elritor.powakaddy.location;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -38,7 +38,7 @@ public class LocationHelper {
          // The timer must be stopped first so onFinish does not post a second, stale location
          // event.
          LocationHelper.this.locationTimer.cancel();
-         LocationHelper.this.locationData.setLatitude(Double.valueOf(location.getLatitude()));
+         LocationHelper.this.locationData.setLatitude(location.getLatitude());
          LocationHelper.this.locationData.setLongitude(location.getLongitude());
          // The stored Location is replaced only when the new fix reports a smaller accuracy
          // radius; latitude and longitude are always overwritten. This assumes getLocation() is
@@ -70,7 +70,7 @@ public class LocationHelper {
          // resumeLocation can start the timer before the manager exists, so it is fetched here if
          // missing.
          if(LocationHelper.this.locationManager == null) {
-            LocationHelper.this.locationManager = (LocationManager)LocationHelper.this.context.getSystemService("location");
+            LocationHelper.this.locationManager = (LocationManager)LocationHelper.this.context.getSystemService(Context.LOCATION_SERVICE);
          }
 
          Location lastLocation = null;
@@ -86,7 +86,7 @@ public class LocationHelper {
          }
 
          if(lastLocation != null) {
-            LocationHelper.this.locationData.setLatitude(Double.valueOf(lastLocation.getLatitude()));
+            LocationHelper.this.locationData.setLatitude(lastLocation.getLatitude());
             LocationHelper.this.locationData.setLongitude(lastLocation.getLongitude());
             if(LocationHelper.this.locationData.getLocation().getAccuracy() > lastLocation.getAccuracy()) {
                LocationHelper.this.locationData.setLocation(lastLocation);
@@ -128,10 +128,9 @@ public class LocationHelper {
     */
    public boolean isLocationAvailable(Activity activity) {
       boolean result = true;
-      if(Build.VERSION.SDK_INT < 23) {
-         LocationManager manager = this.locationManager;
-         if(manager != null) {
-            if(!manager.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+         if(this.locationManager != null) {
+            if(!this.locationManager.isProviderEnabled("gps") && !this.locationManager.isProviderEnabled("network")) {
                result = false;
             }
 
@@ -170,9 +169,8 @@ public class LocationHelper {
    }
 
    public void stopLocationUpdates() {
-      LocationManager manager = this.locationManager;
-      if(manager != null) {
-         manager.removeUpdates(this.locationListener);
+      if(this.locationManager != null) {
+         this.locationManager.removeUpdates(this.locationListener);
       }
 
    }
@@ -181,7 +179,7 @@ public class LocationHelper {
     * Both fine and coarse permissions must be granted; 0 is the granted result.
     */
    public boolean hasLocationPermission(Activity activity) {
-      return androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      return androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -192,15 +190,14 @@ public class LocationHelper {
       this.log("onResume");
       if(!this.isLocationAvailable(activity)) {
          this.log("not GSP ENABLED");
-         Dialog currentDialog = this.dialog;
-         if(currentDialog != null) {
-            if(currentDialog.isShowing()) {
+         if(this.dialog != null) {
+            if(this.dialog.isShowing()) {
                return;
             }
          }
 
          if(this.locationManager == null) {
-            this.locationManager = (LocationManager)this.context.getSystemService("location");
+            this.locationManager = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
          }
 
          // Providers off: ask the user to enable location. Providers on but check failed: the only
@@ -261,7 +258,7 @@ public class LocationHelper {
    public void startLocation(final Activity activity) {
       // The manager is fetched before any check, because the availability checks treat a null
       // manager as unavailable.
-      this.locationManager = (LocationManager)this.context.getSystemService("location");
+      this.locationManager = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
       if(!this.isLocationAvailable(activity)) {
          if(!this.isLocationEnabled()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
