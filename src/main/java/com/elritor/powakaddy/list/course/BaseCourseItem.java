@@ -30,7 +30,7 @@ public class BaseCourseItem extends LocationView {
         EventDispatcher.instance.post(course);
     }
 
-    public void bind(CourseItem course, Boolean favorite, Boolean nearest) {
+    public void bind(CourseItem course, Boolean selectable, Boolean evenPosition) {
         this.course = course;
         // Clearing first keeps a recycled row from showing the previous course's name or distance
         // when this course lacks one.

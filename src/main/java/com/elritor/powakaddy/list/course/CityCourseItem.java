@@ -27,7 +27,7 @@ public class CityCourseItem extends LocationView {
         EventDispatcher.instance.post(new RequestHolder(course));
     }
 
-    public void bind(CityModel course, int countCourses, boolean withLabel) {
+    public void bind(CityModel course, int position, boolean evenPosition) {
         this.course = course;
         // Clearing first keeps a recycled row from showing old text when address1 is null.
         clearTexts(address1View, address2View);

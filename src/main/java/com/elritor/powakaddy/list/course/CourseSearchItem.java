@@ -30,7 +30,7 @@ public class CourseSearchItem extends LocationView {
         }
     }
 
-    public void bind(CourseLocation course, int countCourses, boolean withLabel, boolean clickable) {
+    public void bind(CourseLocation course, int position, boolean evenPosition, boolean clickable) {
         this.clickable = clickable;
         // A null id replaces the id bound before, so a recycled row never opens the previous course.
         courseId = course.getId_course();

@@ -37,7 +37,7 @@ public class GpsCourseItem extends LocationView {
     }
 
 
-    public void bind(CourseItem course, Boolean favorite, Boolean nearest) {
+    public void bind(CourseItem course, Boolean selectable, Boolean evenPosition) {
         this.course = course;
         clearTexts(courseNameView, courseLocationView, distanceView);
         if (course.getCourseName() != null)

@@ -31,7 +31,7 @@ public class SmartSearchCourseItem extends LocationView {
         }
     }
 
-    public void bind(CourseLocation course, int countCourses, boolean withLabel, boolean clickable) {
+    public void bind(CourseLocation course, int position, boolean evenPosition, boolean clickable) {
         this.clickable=clickable;
         // A null id replaces the id bound before, so a recycled row never opens the previous course.
         courseId = course.getId_course();
