@@ -782,7 +782,7 @@ public class ApiRequestManager {
         ProductCourseCount productCourseCount = new ProductCourseCount();
         productCourseCount.setSerialNumber(serialNumber);
         productCourseCount.setCourseCount(version);
-        productCourseCount.seIdProduct(idProduct);
+        productCourseCount.setIdProduct(idProduct);
         enqueueRequest(RequestType.CourseSyncIndexRestorePublic, productCourseCount);
     }
 
@@ -792,7 +792,7 @@ public class ApiRequestManager {
         // Spaces are stripped from the serial number before it is sent. A null serialNumber throws
         // here.
         productSerialDetails.setSerialNumber(serialNumber.replace(" ", ""));
-        productSerialDetails.seIdProduct(idProduct);
+        productSerialDetails.setIdProduct(idProduct);
         enqueueRequest(RequestType.SerialNumberProductDetails, productSerialDetails);
 
     }
@@ -801,7 +801,7 @@ public class ApiRequestManager {
         ProductCourseRequest productCourseRequest = new ProductCourseRequest();
         productCourseRequest.setId_course(idCourse);
         productCourseRequest.setSerialNumber(serialNumber);
-        productCourseRequest.seIdProduct(idProduct);
+        productCourseRequest.setIdProduct(idProduct);
         enqueueRequest(RequestType.DeviceCourseDataDetailsPublic, productCourseRequest);
     }
 

@@ -32,7 +32,7 @@ public class ProductCourseCount {
     /**
      * Sets id_product. There is no matching getter.
      */
-    public void seIdProduct(int id_product)
+    public void setIdProduct(int id_product)
     {
         this.id_product = id_product;
     }

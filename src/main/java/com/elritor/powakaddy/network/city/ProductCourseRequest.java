@@ -33,7 +33,7 @@ public class ProductCourseRequest {
     /**
      * Only writer of id_product.
      */
-    public void seIdProduct(int id_product)
+    public void setIdProduct(int id_product)
     {
         this.id_product = id_product;
     }

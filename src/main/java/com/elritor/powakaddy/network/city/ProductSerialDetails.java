@@ -24,7 +24,7 @@ public class ProductSerialDetails {
         return serialNumber;
     }
 
-    public void seIdProduct(int id_product)
+    public void setIdProduct(int id_product)
     {
         this.id_product = id_product;
     }
