@@ -17,7 +17,7 @@ public class ProductSerialDetails {
      * Sent under the key "productImageTypeArray", preset to a single value. It has no accessor.
      */
     @SerializedName("productImageTypeArray")
-    private int[] serialNumbe = {62};
+    private int[] productImageTypeArray = {62};
 
     public String getSerialNumber()
     {
