@@ -42,7 +42,7 @@ public class ProductInfo {
      * to 0.
      */
     @SerializedName("bluetoothEnabled")
-    Integer bluetoothE;
+    Integer bluetoothEnabled;
 
     @SerializedName("serialNumber")
     String serialNumber;
@@ -119,7 +119,7 @@ public class ProductInfo {
         this.productShopItem = null;
         this.imageUrl = new ArrayList<>();
         this.productImageList = new ArrayList<>();
-        this.bluetoothE = 0;
+        this.bluetoothEnabled = 0;
         this.serialNumber = "";
         // The only non-empty default; every other string starts as "".
         this.bluetoothName = "powakaddy";
@@ -197,8 +197,8 @@ public class ProductInfo {
         return displayName;
     }
 
-    public Integer getBluetoothE() {
-        return bluetoothE;
+    public Integer getBluetoothEnabled() {
+        return bluetoothEnabled;
     }
 
     public String getSerialNumber() {
@@ -297,8 +297,8 @@ public class ProductInfo {
         this.displayName = displayName;
     }
 
-    public void setBluetoothE(Integer bluetoothE) {
-        this.bluetoothE = bluetoothE;
+    public void setBluetoothEnabled(Integer bluetoothEnabled) {
+        this.bluetoothEnabled = bluetoothEnabled;
     }
 
     public void setSerialNumber(String serialNumber) {
