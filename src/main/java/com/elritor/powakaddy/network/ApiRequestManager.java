@@ -75,13 +75,13 @@ public class ApiRequestManager {
     private ResponseCallback responseCallback;
     private Gson jsonParser = new Gson();
 
-    private ArrayList<Call<ResponseBody>> deviceCalls;
-    private ArrayList<Call<ResponseBody>> searchCalls;
+    private ArrayList<Call<ResponseBody>> quickSearchCalls;
+    private ArrayList<Call<ResponseBody>> citySearchCalls;
 
 
     public ApiRequestManager() {
-        deviceCalls = new ArrayList<>();
-        searchCalls = new ArrayList<>();
+        quickSearchCalls = new ArrayList<>();
+        citySearchCalls = new ArrayList<>();
     }
 
     private ErrorModel parseErrorResponse(JSONObject jsonObj) {
@@ -288,15 +288,15 @@ public class ApiRequestManager {
             e.printStackTrace();
         }
         // Only one tee-time availability call is kept alive at a time. A new one cancels every
-        // earlier call still in deviceCalls, so responses to stale queries never arrive.
+        // earlier call still in quickSearchCalls, so responses to stale queries never arrive.
         if (argument instanceof CourseTeeTimeAvailability) {
-            replaceDeviceCall(call);
+            replaceQuickSearchCall(call);
         }
 
         // City searches are treated the same way, so a quick run of typed searches leaves only the
         // newest one live.
         if (argument instanceof CityStateResults) {
-            replaceSearchCall(call);
+            replaceCitySearchCall(call);
 
         }
         return call;
@@ -309,27 +309,27 @@ public class ApiRequestManager {
      * the list. Cancelled calls reach onFailure with isCanceled() true and are dropped there
      * without any event.
      */
-    private void replaceSearchCall(Call<ResponseBody> call) {
-        for (int i = 0; i < searchCalls.size(); i++) {
-            if (searchCalls.get(i) != null) {
-                searchCalls.get(i).cancel();
+    private void replaceCitySearchCall(Call<ResponseBody> call) {
+        for (int i = 0; i < citySearchCalls.size(); i++) {
+            if (citySearchCalls.get(i) != null) {
+                citySearchCalls.get(i).cancel();
             }
         }
-        searchCalls.clear();
+        citySearchCalls.clear();
         if (call != null) {
-            searchCalls.add(call);
+            citySearchCalls.add(call);
         }
     }
 
-    private void replaceDeviceCall(Call<ResponseBody> call) {
-        for (int i = 0; i < deviceCalls.size(); i++) {
-            if (deviceCalls.get(i) != null) {
-                deviceCalls.get(i).cancel();
+    private void replaceQuickSearchCall(Call<ResponseBody> call) {
+        for (int i = 0; i < quickSearchCalls.size(); i++) {
+            if (quickSearchCalls.get(i) != null) {
+                quickSearchCalls.get(i).cancel();
             }
         }
-        deviceCalls.clear();
+        quickSearchCalls.clear();
         if (call != null) {
-            deviceCalls.add(call);
+            quickSearchCalls.add(call);
         }
     }
 
