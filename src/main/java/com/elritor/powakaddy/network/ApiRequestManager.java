@@ -8,10 +8,10 @@ import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.core.EventDispatcher;
 import com.elritor.powakaddy.core.LocationData;
 import com.elritor.powakaddy.network.city.CityModel;
-import com.elritor.powakaddy.network.city.CityStateResults;
+import com.elritor.powakaddy.network.city.CitySearchRequest;
 import com.elritor.powakaddy.network.city.CourseSearchRequest;
 import com.elritor.powakaddy.network.city.CourseSearchSettings;
-import com.elritor.powakaddy.network.city.CourseTeeTimeAvailability;
+import com.elritor.powakaddy.network.city.CourseQuickSearchRequest;
 import com.elritor.powakaddy.network.city.DeviceProductIdHolder;
 import com.elritor.powakaddy.network.city.MappingSupportCreateRequest;
 import com.elritor.powakaddy.network.city.ProductCourseCount;
@@ -287,15 +287,15 @@ public class ApiRequestManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only one tee-time availability call is kept alive at a time. A new one cancels every
+        // Only one course quick-search call is kept alive at a time. A new one cancels every
         // earlier call still in quickSearchCalls, so responses to stale queries never arrive.
-        if (argument instanceof CourseTeeTimeAvailability) {
+        if (argument instanceof CourseQuickSearchRequest) {
             replaceQuickSearchCall(call);
         }
 
         // City searches are treated the same way, so a quick run of typed searches leaves only the
         // newest one live.
-        if (argument instanceof CityStateResults) {
+        if (argument instanceof CitySearchRequest) {
             replaceCitySearchCall(call);
 
         }
@@ -857,20 +857,20 @@ public class ApiRequestManager {
      * teeTimeAvailable leaves the tee-time filter unset.
      */
     public void searchCoursesByName(String courseName, Boolean teeTimeAvailable) {
-        CourseTeeTimeAvailability courseTeeTimeAvailability = new CourseTeeTimeAvailability();
-        courseTeeTimeAvailability.setCourseName(courseName);
-        courseTeeTimeAvailability.setResults(30);
+        CourseQuickSearchRequest quickSearchRequest = new CourseQuickSearchRequest();
+        quickSearchRequest.setCourseName(courseName);
+        quickSearchRequest.setResults(30);
         if (teeTimeAvailable != null) {
-            courseTeeTimeAvailability.setTeeTimesAvailable(teeTimeAvailable ? 1 : 0);
+            quickSearchRequest.setTeeTimesAvailable(teeTimeAvailable ? 1 : 0);
         }
         if (courseName.length() >= 3) {
-            enqueueRequest(RequestType.CourseQuickSearch, courseTeeTimeAvailability);
+            enqueueRequest(RequestType.CourseQuickSearch, quickSearchRequest);
         }
 
     }
 
     public void searchCities(String cityName, Integer idState, Integer resultsCount) {
-        final CityStateResults citySearchRequest = new CityStateResults();
+        final CitySearchRequest citySearchRequest = new CitySearchRequest();
         if (cityName != null) {
             citySearchRequest.setCityName(cityName);
         }

@@ -1,11 +1,11 @@
 package com.elritor.powakaddy.network;
 
-import com.elritor.powakaddy.network.city.CityStateResults;
+import com.elritor.powakaddy.network.city.CitySearchRequest;
 import com.elritor.powakaddy.network.city.CountryIdHolder;
 import com.elritor.powakaddy.network.city.CourseGpsRequest;
 import com.elritor.powakaddy.network.city.CourseSearchRequest;
 import com.elritor.powakaddy.network.city.CourseSearchSettings;
-import com.elritor.powakaddy.network.city.CourseTeeTimeAvailability;
+import com.elritor.powakaddy.network.city.CourseQuickSearchRequest;
 import com.elritor.powakaddy.network.city.DeviceProductIdHolder;
 import com.elritor.powakaddy.network.city.EmptyRequest;
 import com.elritor.powakaddy.network.city.MappingSupportCreateRequest;
@@ -40,7 +40,7 @@ public interface iGolfService {
     Call<ResponseBody> stateList(@Url String url, @Body CountryIdHolder countryIdHolder);
 
     @POST
-    Call<ResponseBody> citySearch(@Url String url, @Body CityStateResults cityStateResults);
+    Call<ResponseBody> citySearch(@Url String url, @Body CitySearchRequest citySearchRequest);
 
     @POST
     Call<ResponseBody> courseList(@Url String url, @Body CourseSearchRequest courseSearchRequest);
@@ -52,7 +52,7 @@ public interface iGolfService {
     Call<ResponseBody> courseGpsDetails(@Url String url, @Body CourseGpsRequest request);
 
     @POST
-    Call<ResponseBody> courseQuickSearch(@Url String url, @Body CourseTeeTimeAvailability courseTeeTimeAvailability);
+    Call<ResponseBody> courseQuickSearch(@Url String url, @Body CourseQuickSearchRequest quickSearchRequest);
 
     @POST
     Call<ResponseBody> productList(@Url String url, @Body ProductSearchFilter filter);

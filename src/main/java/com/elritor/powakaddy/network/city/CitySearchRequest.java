@@ -3,9 +3,9 @@ package com.elritor.powakaddy.network.city;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Per-state result count for a city name, as returned by the server.
+ * Body of the CitySearch action: a city name, optionally within a state, and a result count.
  */
-public class CityStateResults {
+public class CitySearchRequest {
     @SerializedName("cityName")
     private String cityName;
 

@@ -3,9 +3,9 @@ package com.elritor.powakaddy.network.city;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Tee-time availability counts for a course name, as returned by the server.
+ * Body of the CourseQuickSearch action: a course name, a result count and a tee-time flag.
  */
-public class CourseTeeTimeAvailability {
+public class CourseQuickSearchRequest {
 
     @SerializedName("courseName")
     private String courseName;
