@@ -892,7 +892,7 @@ public class ApiRequestManager {
      * Fetches a file from an arbitrary base URL. An HTTP error or a transport failure is posted as
      * a NetworkError.
      */
-    public void downloadFile2(String baseUrl, String url) {
+    public void downloadFile(String baseUrl, String url) {
 
         new ApiClient().getFileDownloadingService(baseUrl).downloadFile(url).enqueue(new Callback<ResponseBody>() {
 

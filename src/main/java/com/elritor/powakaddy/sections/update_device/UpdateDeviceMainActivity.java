@@ -93,7 +93,7 @@ public class UpdateDeviceMainActivity extends EventBusActivity {
                 windowManager.dismissMainDialog();
                 windowManager.showMessageDialog(getString(R.string.internal_system_error), this);
             } else
-                networkClient.downloadFile2(splits[0], splits[1]);
+                networkClient.downloadFile(splits[0], splits[1]);
         } else {
             //Dismiss main dialog
             windowManager.dismissMainDialog();
