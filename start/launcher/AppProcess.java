@@ -12,7 +12,7 @@ import com.elritor.powakaddy.bluetooth.BluetoothController;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.SignerInstance;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -22,7 +22,7 @@ public class AppProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         System.setProperty("java.vm.name", "Dalvik");
-        for (Class<?> singleton : new Class<?>[] {ErrorResponseHandler.class, SignerInstance.class,
+        for (Class<?> singleton : new Class<?>[] {NetworkClient.class, SignerInstance.class,
                 ResourceStrings.class, LocationTracker.class, AppLocationHelper.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }

@@ -17,7 +17,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -55,7 +55,7 @@ public final class ChangeDeviceActivity_
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance(this);
-        networkClient = ErrorResponseHandler.getInstance(this);
+        networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
         locationClient = AppLocationHelper.getInstance(this);
     }

@@ -19,7 +19,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.model.ProductInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -71,7 +71,7 @@ public final class MyDeviceMainActivity_
         placeholderImage = ContextCompat.getDrawable(this, R.drawable.ic_device);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance(this);
-        networkClient = ErrorResponseHandler.getInstance(this);
+        networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
         locationClient = AppLocationHelper.getInstance(this);
         // The adapter is built with a null second argument; later code must not assume it holds

@@ -16,7 +16,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.NetworkError;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -51,7 +51,7 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
     this.windowManager = ResourceStrings.getInstance((Context) this);
-    this.networkClient = ErrorResponseHandler.getInstance(this);
+    this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
     this.locationClient = AppLocationHelper.getInstance((Context) this);
   }

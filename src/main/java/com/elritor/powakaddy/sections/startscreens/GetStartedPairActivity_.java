@@ -22,7 +22,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.NetworkError;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -65,7 +65,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     ContextCompat.getColor(this, R.color.header_line_color);
     this.globals = LocationTracker.getInstance(this);
     this.windowManager = ResourceStrings.getInstance((Context) this);
-    this.networkClient = ErrorResponseHandler.getInstance(this);
+    this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
     this.locationClient = AppLocationHelper.getInstance((Context) this);
     // The pager and list adapters are created once per activity, during init.

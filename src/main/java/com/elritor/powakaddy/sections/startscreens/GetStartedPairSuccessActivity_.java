@@ -16,7 +16,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -45,7 +45,7 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
     this.windowManager = ResourceStrings.getInstance((Context) this);
-    this.networkClient = ErrorResponseHandler.getInstance(this);
+    this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
     this.locationClient = AppLocationHelper.getInstance((Context) this);
     injectExtras_();

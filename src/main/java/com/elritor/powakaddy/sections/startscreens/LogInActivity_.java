@@ -18,7 +18,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.NetworkError;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -91,7 +91,7 @@ public final class LogInActivity_
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance((Context) this);
-        networkClient = ErrorResponseHandler.getInstance(this);
+        networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
         locationClient = AppLocationHelper.getInstance((Context) this);
     }

@@ -16,7 +16,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -68,7 +68,7 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
         ContextCompat.getColor(this, R.color.link_color);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance((Context) this);
-        networkClient = ErrorResponseHandler.getInstance(this);
+        networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
         locationClient = AppLocationHelper.getInstance((Context) this);
     }

@@ -15,7 +15,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -59,7 +59,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
         this.highlightColor = ContextCompat.getColor(this, R.color.link_color);
         this.globals = LocationTracker.getInstance(this);
         this.windowManager = ResourceStrings.getInstance((Context) this);
-        this.networkClient = ErrorResponseHandler.getInstance(this);
+        this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
         this.locationClient = AppLocationHelper.getInstance((Context) this);
     }

@@ -20,7 +20,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -82,7 +82,7 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
 
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance(this);
-        networkClient = ErrorResponseHandler.getInstance(this);
+        networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
 
         locationClient = AppLocationHelper.getInstance(this);

@@ -21,7 +21,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -62,7 +62,7 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
         this.windowManager = ResourceStrings.getInstance((Context) this);
-        this.networkClient = ErrorResponseHandler.getInstance(this);
+        this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
         this.locationClient = AppLocationHelper.getInstance((Context) this);
         // The adapter is created with a null second argument; the parent is expected to supply or

@@ -19,7 +19,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.model.CourseDetail;
 
 import org.androidannotations.api.view.HasViews;
@@ -54,7 +54,7 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
         this.windowManager = ResourceStrings.getInstance((Context) this);
-        this.networkClient = ErrorResponseHandler.getInstance(this);
+        this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
         this.locationClient = AppLocationHelper.getInstance((Context) this);
         // Extras are injected inside init_, so selectedCourse is set before super.onCreate runs.

@@ -22,7 +22,7 @@ import com.elritor.powakaddy.core.AppPreferences;
 import com.elritor.powakaddy.core.LocationTracker;
 import com.elritor.powakaddy.core.ResourceStrings;
 import com.elritor.powakaddy.location.AppLocationHelper;
-import com.elritor.powakaddy.network.ErrorResponseHandler;
+import com.elritor.powakaddy.network.NetworkClient;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -108,7 +108,7 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
         this.yellow = ContextCompat.getColor(this, R.color.yellow);
         this.globals = LocationTracker.getInstance(this);
         this.windowManager = ResourceStrings.getInstance((Context) this);
-        this.networkClient = ErrorResponseHandler.getInstance(this);
+        this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
         this.locationClient = AppLocationHelper.getInstance((Context) this);
         // numberOfHoles and holesList must be present; afterViewsSelectHolesActivity dereferences

@@ -17,25 +17,25 @@ import retrofit2.Response;
 /**
  * Singleton that fills the ApiRequestManager fields from resources, then starts the service.
  */
-public final class ErrorResponseHandler extends ApiRequestManager {
-    private static ErrorResponseHandler instance;
-    private Context context6;
+public final class NetworkClient extends ApiRequestManager {
+    private static NetworkClient instance;
+    private Context appContext;
 
     /**
      * Only the first call's context is used, reduced to its application context.
      */
-    public static ErrorResponseHandler getInstance(Context context) {
+    public static NetworkClient getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier instance2 = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
-            instance = new ErrorResponseHandler(context.getApplicationContext());
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance = new NetworkClient(context.getApplicationContext());
             instance.loadStrings();
-            OnViewChangedNotifier.replaceNotifier(instance2);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
 
-    private ErrorResponseHandler(Context context7) {
-        context6 = context7;
+    private NetworkClient(Context appContext) {
+        this.appContext = appContext;
     }
 
     /**
@@ -44,9 +44,9 @@ public final class ErrorResponseHandler extends ApiRequestManager {
      */
     private final void loadStrings() {
 
-        final Resources resources = context6.getResources();
+        final Resources resources = appContext.getResources();
         // Built from the application context, so it reads the default shared preferences.
-        final AppPreferences appPreferences = new AppPreferences(context6);
+        final AppPreferences appPreferences = new AppPreferences(appContext);
         email = resources.getString(R.string.error_email_not_found);
         defaultError = resources.getString(R.string.internal_system_error);
         emailFormatError = resources.getString(R.string.email_bad_formatted);
@@ -57,21 +57,19 @@ public final class ErrorResponseHandler extends ApiRequestManager {
         deviceNumberError  = resources.getString(R.string.error_device_serial_number_exists);
         passwordLengthError = resources.getString(R.string.error_password_length);
         unavailableError = resources.getString(R.string.not_enough_download_credits);
-        resources.getString(R.string.no_payment_method);
         cardNumberError = resources.getString(R.string.invalid_credit_card_number_2);
         cvvError = resources.getString(R.string.cvn_is_required);
         teeTimeUnavailableError = resources.getString(R.string.error_tee_time_not_available);
         invalidLoginError = resources.getString(R.string.invalid_username_or_pass);
         // Both singletons are created here if they do not exist yet.
-        signer = SignerInstance.getInstance(context6);
-        locationProvider = LocationTracker.getInstance(context6);
-        context = context6;
+        signer = SignerInstance.getInstance(appContext);
+        locationProvider = LocationTracker.getInstance(appContext);
+        context = appContext;
         initService();
     }
 
     @Override
     public void saveDownloadedFile(Response<ResponseBody> response) {
-        final Response<ResponseBody> response6 = response;
         // Empty id and serial with zero delay, so the task runs as soon as the executor can take
         // it.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -79,7 +77,7 @@ public final class ErrorResponseHandler extends ApiRequestManager {
             @Override
             public void execute() {
                 try {
-                    ErrorResponseHandler.super.saveDownloadedFile(response6);
+                    NetworkClient.super.saveDownloadedFile(response);
                 } catch (Throwable throwable) {
                     // Errors are passed to the default uncaught handler instead of being dropped
                     // silently.
