@@ -13,17 +13,17 @@ public final class SignerInstance extends RequestSigner {
     /**
      * Only the first call's context matters, and later calls return the same instance.
      */
-    public static SignerInstance getInstance(Context context5) {
+    public static SignerInstance getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier instance2 = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
-            instance = new SignerInstance(context5.getApplicationContext());
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance = new SignerInstance(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(instance2);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
 
-    private SignerInstance(Context context5) {
+    private SignerInstance(Context context) {
     }
 
     private final void init() {
