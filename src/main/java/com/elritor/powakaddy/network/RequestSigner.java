@@ -25,8 +25,7 @@ public class RequestSigner {
     }
 
     /**
-     * Returns null when the MAC cannot be built. Flag 11 is URL_SAFE, NO_WRAP and NO_PADDING
-     * combined.
+     * Returns null when the MAC cannot be built.
      */
     private static String hmacSha256Base64(String str, String secret) {
         String result = null;
@@ -39,7 +38,7 @@ public class RequestSigner {
             final byte[] macbytes = mac.doFinal(str.getBytes("UTF-8"));
 
             result = Base64.encodeToString(
-                    macbytes, 11);
+                    macbytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
             result = result.replace('+', '-').replace('/', '_');
         } catch (NoSuchAlgorithmException e1) {
@@ -57,7 +56,7 @@ public class RequestSigner {
      * Result shape is url/sender/algorithm/response/encryption/hash/timestamp/JSON. The hash
      * covers every segment except itself.
      */
-    public String signUrl(String url, boolean isget) {
+    public String signUrl(String url, boolean isPublic) {
         final String senderId = "YOUR_SENDER_ID";
         final String algorithmId = "1.1";
         final String responseType = "2.0";
