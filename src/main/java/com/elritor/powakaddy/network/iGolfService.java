@@ -67,10 +67,10 @@ public interface iGolfService {
     Call<ResponseBody> productFirmwareVersionDetails(@Url String url, @Body DeviceProductIdHolder deviceProductIdHolder);
 
     @POST
-    Call<ResponseBody> guestMemberLogin(@Url String url, @Body ProductSerialRequest date);
+    Call<ResponseBody> guestMemberLogin(@Url String url, @Body ProductSerialRequest request);
 
     @POST
-    Call<ResponseBody> productImageList(@Url String url, @Body ProductListFilter dummy);
+    Call<ResponseBody> productImageList(@Url String url, @Body ProductListFilter filter);
 
     /**
      * Multipart form: the request model goes as a part named "request", and the file goes as a
