@@ -51,7 +51,7 @@ public class ApiRequestManager {
 
     protected String defaultError;
     protected String unavailableError;
-    protected String email;
+    protected String emailNotFoundError;
     protected String serialNumberError;
     protected String deviceNumberError;
     protected String emailInUseError;
@@ -421,8 +421,7 @@ public class ApiRequestManager {
                         } else if (propertyName.equals("id_productline")) {
                             errorMessage = productLineError;
                         } else if (propertyName.equals("email")) {
-                            // This branch uses the email field itself as the message text.
-                            errorMessage = email;
+                            errorMessage = emailNotFoundError;
                         } else if (propertyName.equals("serialnumber")) {
                             errorMessage = serialNumberError;
                         } else if (propertyName.toLowerCase().trim().equals("id_member,id_product")) {
@@ -775,13 +774,13 @@ public class ApiRequestManager {
     }
 
     /**
-     * Only the serial number, course count (the version argument) and product id are sent.
+     * Only the serial number, course count and product id are sent.
      * idMember and lastLoggedInUser are accepted but not used.
      */
-    public void syncCourseIndex(int idProduct, int idMember, String serialNumber, int version, String lastLoggedInUser) {
+    public void syncCourseIndex(int idProduct, int idMember, String serialNumber, int courseCount, String lastLoggedInUser) {
         ProductCourseCount productCourseCount = new ProductCourseCount();
         productCourseCount.setSerialNumber(serialNumber);
-        productCourseCount.setCourseCount(version);
+        productCourseCount.setCourseCount(courseCount);
         productCourseCount.setIdProduct(idProduct);
         enqueueRequest(RequestType.CourseSyncIndexRestorePublic, productCourseCount);
     }

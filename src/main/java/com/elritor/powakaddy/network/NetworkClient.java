@@ -47,7 +47,7 @@ public final class NetworkClient extends ApiRequestManager {
         final Resources resources = appContext.getResources();
         // Built from the application context, so it reads the default shared preferences.
         final AppPreferences appPreferences = new AppPreferences(appContext);
-        email = resources.getString(R.string.error_email_not_found);
+        emailNotFoundError = resources.getString(R.string.error_email_not_found);
         defaultError = resources.getString(R.string.internal_system_error);
         emailFormatError = resources.getString(R.string.email_bad_formatted);
         noInternetError = resources.getString(R.string.no_internet_connection);
