@@ -172,12 +172,12 @@ public class CourseDetail implements Serializable {
      * null.
      */
     public String getAddress() {
-        String subString = getCity();
+        String address = getCity();
 
         if(getStateShort() != null) {
-            subString += ", " + getStateShort();
+            address += ", " + getStateShort();
         }
-        return subString;
+        return address;
     }
 
     public String getAddress1() {

@@ -127,12 +127,12 @@ public class CourseItem implements Serializable{
      * Same joining as in CourseDetail: "city, ST", or "null, ST" when city was set to null.
      */
     public String getAddress2() {
-        String subString = getCity();
+        String address = getCity();
 
         if(getStateShort() != null) {
-            subString += ", " + getStateShort();
+            address += ", " + getStateShort();
         }
-        return subString;
+        return address;
     }
 
     public String getCity() {
