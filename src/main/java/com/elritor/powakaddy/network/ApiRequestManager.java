@@ -8,10 +8,10 @@ import com.elritor.powakaddy.R;
 import com.elritor.powakaddy.core.EventDispatcher;
 import com.elritor.powakaddy.core.LocationData;
 import com.elritor.powakaddy.network.city.CityModel;
-import com.elritor.powakaddy.network.city.CityStateResults;
+import com.elritor.powakaddy.network.city.CitySearchRequest;
 import com.elritor.powakaddy.network.city.CourseSearchRequest;
 import com.elritor.powakaddy.network.city.CourseSearchSettings;
-import com.elritor.powakaddy.network.city.CourseTeeTimeAvailability;
+import com.elritor.powakaddy.network.city.CourseQuickSearchRequest;
 import com.elritor.powakaddy.network.city.DeviceProductIdHolder;
 import com.elritor.powakaddy.network.city.MappingSupportCreateRequest;
 import com.elritor.powakaddy.network.city.ProductCourseCount;
@@ -51,7 +51,7 @@ public class ApiRequestManager {
 
     protected String defaultError;
     protected String unavailableError;
-    protected String email;
+    protected String emailNotFoundError;
     protected String serialNumberError;
     protected String deviceNumberError;
     protected String emailInUseError;
@@ -75,13 +75,13 @@ public class ApiRequestManager {
     private ResponseCallback responseCallback;
     private Gson jsonParser = new Gson();
 
-    private ArrayList<Call<ResponseBody>> deviceCalls;
-    private ArrayList<Call<ResponseBody>> searchCalls;
+    private ArrayList<Call<ResponseBody>> quickSearchCalls;
+    private ArrayList<Call<ResponseBody>> citySearchCalls;
 
 
     public ApiRequestManager() {
-        deviceCalls = new ArrayList<>();
-        searchCalls = new ArrayList<>();
+        quickSearchCalls = new ArrayList<>();
+        citySearchCalls = new ArrayList<>();
     }
 
     private ErrorModel parseErrorResponse(JSONObject jsonObj) {
@@ -287,16 +287,16 @@ public class ApiRequestManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only one tee-time availability call is kept alive at a time. A new one cancels every
-        // earlier call still in deviceCalls, so responses to stale queries never arrive.
-        if (argument instanceof CourseTeeTimeAvailability) {
-            replaceDeviceCall(call);
+        // Only one course quick-search call is kept alive at a time. A new one cancels every
+        // earlier call still in quickSearchCalls, so responses to stale queries never arrive.
+        if (argument instanceof CourseQuickSearchRequest) {
+            replaceQuickSearchCall(call);
         }
 
         // City searches are treated the same way, so a quick run of typed searches leaves only the
         // newest one live.
-        if (argument instanceof CityStateResults) {
-            replaceSearchCall(call);
+        if (argument instanceof CitySearchRequest) {
+            replaceCitySearchCall(call);
 
         }
         return call;
@@ -309,27 +309,27 @@ public class ApiRequestManager {
      * the list. Cancelled calls reach onFailure with isCanceled() true and are dropped there
      * without any event.
      */
-    private void replaceSearchCall(Call<ResponseBody> call) {
-        for (int i = 0; i < searchCalls.size(); i++) {
-            if (searchCalls.get(i) != null) {
-                searchCalls.get(i).cancel();
+    private void replaceCitySearchCall(Call<ResponseBody> call) {
+        for (int i = 0; i < citySearchCalls.size(); i++) {
+            if (citySearchCalls.get(i) != null) {
+                citySearchCalls.get(i).cancel();
             }
         }
-        searchCalls.clear();
+        citySearchCalls.clear();
         if (call != null) {
-            searchCalls.add(call);
+            citySearchCalls.add(call);
         }
     }
 
-    private void replaceDeviceCall(Call<ResponseBody> call) {
-        for (int i = 0; i < deviceCalls.size(); i++) {
-            if (deviceCalls.get(i) != null) {
-                deviceCalls.get(i).cancel();
+    private void replaceQuickSearchCall(Call<ResponseBody> call) {
+        for (int i = 0; i < quickSearchCalls.size(); i++) {
+            if (quickSearchCalls.get(i) != null) {
+                quickSearchCalls.get(i).cancel();
             }
         }
-        deviceCalls.clear();
+        quickSearchCalls.clear();
         if (call != null) {
-            deviceCalls.add(call);
+            quickSearchCalls.add(call);
         }
     }
 
@@ -421,8 +421,7 @@ public class ApiRequestManager {
                         } else if (propertyName.equals("id_productline")) {
                             errorMessage = productLineError;
                         } else if (propertyName.equals("email")) {
-                            // This branch uses the email field itself as the message text.
-                            errorMessage = email;
+                            errorMessage = emailNotFoundError;
                         } else if (propertyName.equals("serialnumber")) {
                             errorMessage = serialNumberError;
                         } else if (propertyName.toLowerCase().trim().equals("id_member,id_product")) {
@@ -775,14 +774,14 @@ public class ApiRequestManager {
     }
 
     /**
-     * Only the serial number, course count (the version argument) and product id are sent.
+     * Only the serial number, course count and product id are sent.
      * idMember and lastLoggedInUser are accepted but not used.
      */
-    public void syncCourseIndex(int idProduct, int idMember, String serialNumber, int version, String lastLoggedInUser) {
+    public void syncCourseIndex(int idProduct, int idMember, String serialNumber, int courseCount, String lastLoggedInUser) {
         ProductCourseCount productCourseCount = new ProductCourseCount();
         productCourseCount.setSerialNumber(serialNumber);
-        productCourseCount.setCourseCount(version);
-        productCourseCount.seIdProduct(idProduct);
+        productCourseCount.setCourseCount(courseCount);
+        productCourseCount.setIdProduct(idProduct);
         enqueueRequest(RequestType.CourseSyncIndexRestorePublic, productCourseCount);
     }
 
@@ -792,7 +791,7 @@ public class ApiRequestManager {
         // Spaces are stripped from the serial number before it is sent. A null serialNumber throws
         // here.
         productSerialDetails.setSerialNumber(serialNumber.replace(" ", ""));
-        productSerialDetails.seIdProduct(idProduct);
+        productSerialDetails.setIdProduct(idProduct);
         enqueueRequest(RequestType.SerialNumberProductDetails, productSerialDetails);
 
     }
@@ -801,7 +800,7 @@ public class ApiRequestManager {
         ProductCourseRequest productCourseRequest = new ProductCourseRequest();
         productCourseRequest.setId_course(idCourse);
         productCourseRequest.setSerialNumber(serialNumber);
-        productCourseRequest.seIdProduct(idProduct);
+        productCourseRequest.setIdProduct(idProduct);
         enqueueRequest(RequestType.DeviceCourseDataDetailsPublic, productCourseRequest);
     }
 
@@ -857,20 +856,20 @@ public class ApiRequestManager {
      * teeTimeAvailable leaves the tee-time filter unset.
      */
     public void searchCoursesByName(String courseName, Boolean teeTimeAvailable) {
-        CourseTeeTimeAvailability courseTeeTimeAvailability = new CourseTeeTimeAvailability();
-        courseTeeTimeAvailability.setCourseName(courseName);
-        courseTeeTimeAvailability.setResults(30);
+        CourseQuickSearchRequest quickSearchRequest = new CourseQuickSearchRequest();
+        quickSearchRequest.setCourseName(courseName);
+        quickSearchRequest.setResults(30);
         if (teeTimeAvailable != null) {
-            courseTeeTimeAvailability.setTeeTimesAvailable(teeTimeAvailable ? 1 : 0);
+            quickSearchRequest.setTeeTimesAvailable(teeTimeAvailable ? 1 : 0);
         }
         if (courseName.length() >= 3) {
-            enqueueRequest(RequestType.CourseQuickSearch, courseTeeTimeAvailability);
+            enqueueRequest(RequestType.CourseQuickSearch, quickSearchRequest);
         }
 
     }
 
     public void searchCities(String cityName, Integer idState, Integer resultsCount) {
-        final CityStateResults citySearchRequest = new CityStateResults();
+        final CitySearchRequest citySearchRequest = new CitySearchRequest();
         if (cityName != null) {
             citySearchRequest.setCityName(cityName);
         }
@@ -892,7 +891,7 @@ public class ApiRequestManager {
      * Fetches a file from an arbitrary base URL. An HTTP error or a transport failure is posted as
      * a NetworkError.
      */
-    public void downloadFile2(String baseUrl, String url) {
+    public void downloadFile(String baseUrl, String url) {
 
         new ApiClient().getFileDownloadingService(baseUrl).downloadFile(url).enqueue(new Callback<ResponseBody>() {
 

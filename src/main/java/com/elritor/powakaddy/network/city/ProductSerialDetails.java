@@ -17,14 +17,14 @@ public class ProductSerialDetails {
      * Sent under the key "productImageTypeArray", preset to a single value. It has no accessor.
      */
     @SerializedName("productImageTypeArray")
-    private int[] serialNumbe = {62};
+    private int[] productImageTypeArray = {62};
 
     public String getSerialNumber()
     {
         return serialNumber;
     }
 
-    public void seIdProduct(int id_product)
+    public void setIdProduct(int id_product)
     {
         this.id_product = id_product;
     }
