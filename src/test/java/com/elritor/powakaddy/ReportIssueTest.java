@@ -47,7 +47,7 @@ public class ReportIssueTest extends AppTest {
 
     @Subscribe
     public void courseOpened(LabelledValue course) {
-        openedCourseIds.add(course.getName());
+        openedCourseIds.add(course.getValue());
     }
 
     /** Support → product support → report a mapping issue → a course (nearby, or found by name) → the details form. */

@@ -1,16 +1,16 @@
 package com.elritor.powakaddy.screens;
 
 public class LabelledValue {
-    private String name;
+    private String value;
 
     /**
-     * The label argument is accepted but never stored, so only the name can be read back.
+     * The label argument is accepted but never stored, so only the value can be read back.
      */
-    public LabelledValue(String _name, String _label){
-        name = _name;
+    public LabelledValue(String value, String label){
+        this.value = value;
     }
 
-    public String getName(){
-        return name;
+    public String getValue(){
+        return value;
     }
 }

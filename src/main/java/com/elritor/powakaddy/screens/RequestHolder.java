@@ -8,8 +8,8 @@ import com.elritor.powakaddy.network.city.CityModel;
 public class RequestHolder {
     CityModel request;
 
-    public RequestHolder(CityModel _data){
-        request = _data;
+    public RequestHolder(CityModel request){
+        this.request = request;
     }
 
     public CityModel getRequest(){

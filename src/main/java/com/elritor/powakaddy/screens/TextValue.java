@@ -6,8 +6,8 @@ package com.elritor.powakaddy.screens;
 public class TextValue {
     private String value;
 
-    public TextValue(String _value){
-        value = _value;
+    public TextValue(String value){
+        this.value = value;
     }
 
     public String getValue(){

@@ -494,7 +494,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
             return;
         }
         mLastClickTime = currentClickTime;
-        connectAndSelectCourse(labelledValue.getName());
+        connectAndSelectCourse(labelledValue.getValue());
     }
 
     /**

@@ -313,8 +313,8 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         }
         mLastClickTime = now;
         windowManager.showLoadingDialog(this);
-        // The pair's name is passed as the course id here.
-        networkClient.fetchCourseDetails(coursePair.getName());
+        // The pair's value is the course id.
+        networkClient.fetchCourseDetails(coursePair.getValue());
     }
 
     @Subscribe
