@@ -21,8 +21,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass that wires resources, singletons and view bindings into HomeBaseActivity; this class is
  * the one to launch, not the base.
@@ -33,10 +31,6 @@ public final class HomeActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public HomeActivity_() {
-        new HashMap<>();
-    }
 
     /**
      * Must run before super.onCreate so the base class sees settings, strings, drawables and

@@ -23,8 +23,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of SerialNumberActivity that supplies its strings, header title and view bindings.
  */
@@ -34,10 +32,6 @@ public final class ChangeDeviceActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public ChangeDeviceActivity_() {
-        new HashMap<>();
-    }
 
     /**
      * Runs before super.onCreate; SerialNumberActivity reads successMessage, serialRequiredMessage

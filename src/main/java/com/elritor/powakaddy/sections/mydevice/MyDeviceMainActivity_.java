@@ -30,7 +30,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Subclass of DevicePairActivity supplying resources, view bindings and UI-thread wrappers for the
@@ -42,10 +41,6 @@ public final class MyDeviceMainActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public MyDeviceMainActivity_() {
-        new HashMap<>();
-    }
 
     /**
      * Must run before super.onCreate so the base activity finds its messages, placeholder image

@@ -24,8 +24,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -33,11 +31,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public final class GetStartedDetailsActivity_ extends StartScreenBase implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-  public GetStartedDetailsActivity_() {
-    // This map is created and then discarded; nothing keeps a reference to it.
-    new HashMap<>();
-  }
 
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();

@@ -31,16 +31,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
 public final class GetStartedPairActivity_ extends DeviceSearchScreen implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-  public GetStartedPairActivity_() {
-    new HashMap<>();
-  }
 
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();

@@ -26,8 +26,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -40,10 +38,6 @@ public final class LogInActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public LogInActivity_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

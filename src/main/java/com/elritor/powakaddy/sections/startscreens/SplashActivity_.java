@@ -23,8 +23,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -37,10 +35,6 @@ public final class SplashActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public SplashActivity_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -21,16 +21,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class SupportMainActivity_
     extends com.elritor.powakaddy.sections.support.SupportNavigation
     implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,

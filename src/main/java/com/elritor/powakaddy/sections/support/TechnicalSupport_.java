@@ -21,8 +21,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 public final class TechnicalSupport_ extends PhoneEmailSupport implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier injectionHelper;
 
@@ -31,9 +29,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
      * so onViewChanged can bind views.
      */
     public TechnicalSupport_() {
-        OnViewChangedNotifier notifier = new OnViewChangedNotifier();
-        this.injectionHelper = notifier;
-        new HashMap();
+        this.injectionHelper = new OnViewChangedNotifier();
     }
 
     /**

@@ -16,8 +16,6 @@ import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.network.ErrorResponseHandler;
 import com.elritor.powakaddy.network.NetworkError;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -30,10 +28,6 @@ public final class UpdateDeviceMainActivity_
 {
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
-
-    public UpdateDeviceMainActivity_() {
-        new HashMap();
-    }
 
     private void init_(Bundle bundle) {
         Resources resources = getResources();

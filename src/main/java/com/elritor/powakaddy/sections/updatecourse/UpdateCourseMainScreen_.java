@@ -27,8 +27,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of CourseListBaseActivity that loads resources and singletons before the base onCreate
  * runs, then binds views and click listeners once the content view is set.
@@ -41,10 +39,6 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
      * setContentView reaches onViewChanged.
      */
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
-
-    public UpdateCourseMainScreen_() {
-        new HashMap<>();
-    }
 
     /**
      * Fills the base-class fields before super.onCreate, so any base code that runs during

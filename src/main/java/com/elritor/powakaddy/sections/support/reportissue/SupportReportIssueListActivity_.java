@@ -27,18 +27,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of CourseSearchActivity that wires resources, singletons and view bindings for the
  * report-issue course list before the parent runs its own logic.
  */
 public final class SupportReportIssueListActivity_ extends CourseSearchActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public SupportReportIssueListActivity_() {
-        new HashMap();
-    }
 
     /**
      * Runs before super.onCreate, so every field assigned here is already set when the parent's

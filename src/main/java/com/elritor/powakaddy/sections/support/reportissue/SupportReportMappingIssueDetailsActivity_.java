@@ -26,18 +26,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of ReportIssueActivity that injects the selected course from the intent and binds the
  * details form views and buttons.
  */
 public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssueActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public SupportReportMappingIssueDetailsActivity_() {
-        new HashMap();
-    }
 
     private void init_(Bundle bundle) {
         Resources resources = getResources();
