@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -43,10 +42,10 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = ErrorResponseHandler.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.elritor.powakaddy.sections.startscreens;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -59,10 +58,10 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     this.secondPageIcon = ContextCompat.getDrawable(this, R.drawable.circle_grey);
     ContextCompat.getColor(this, R.color.header_line_color);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = ErrorResponseHandler.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
     // The pager and list adapters are created once per activity, during init.
     this.pagerAdapter = PairingPagerAdapter.create(this, null);
     this.deviceList2 = NoDevicesAdapter.create(this, null);

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -38,10 +37,10 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = ErrorResponseHandler.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
     injectExtras_();
   }
 

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -63,10 +62,10 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         ContextCompat.getColor(this, R.color.link_color);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = ErrorResponseHandler.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**

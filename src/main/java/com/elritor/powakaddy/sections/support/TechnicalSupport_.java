@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +40,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
         this.settings = new AppPreferences(this);
         // Registers this activity with whichever notifier is current, which onCreate has just made
         // injectionHelper.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.tech_support);
         this.phoneNumber = resources.getString(R.string.powa_tel_number);
@@ -54,10 +53,10 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
         this.linkTextColor = ContextCompat.getColor(this, R.color.dark_grey);
         this.highlightColor = ContextCompat.getColor(this, R.color.link_color);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = ErrorResponseHandler.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
     }
 
     @Override
@@ -120,18 +119,18 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Every setContentView overload notifies so view binding happens whichever form is used.
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 }

@@ -68,8 +68,8 @@ public class ReportIssueActivity extends EventBusActivity {
 
     protected void buttonBack() {
         onBackPressed();
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
     }
 
     protected void setupViews() {
@@ -133,8 +133,8 @@ public class ReportIssueActivity extends EventBusActivity {
     }
 
     protected void clearAndGoBack() {
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
         onBackPressed();
     }
 
@@ -158,8 +158,8 @@ public class ReportIssueActivity extends EventBusActivity {
     @Subscribe
     public void mappingSupport(EmptyModel emptyModel) {
         windowManager.dismissMainDialog();
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
         windowManager.dismissEmailDialog();
         windowManager.showMappingIssueSubmitted(this);
     }

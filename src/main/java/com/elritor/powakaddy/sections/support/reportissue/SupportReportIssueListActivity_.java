@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support.reportissue;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +42,7 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         this.settings = new AppPreferences(this);
         // Registers with whichever notifier is current; onCreate installs this activity's own
         // notifier first so the registration lands there.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.report_mapping_issue);
         this.gpsOffMessage = resources.getString(R.string.gps_is_disabled);
@@ -55,10 +54,10 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = ErrorResponseHandler.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
         // The adapter is created with a null second argument; the parent is expected to supply or
         // ignore that value.
         this.courseAdapter = DefaultCourseListAdapter.create(this, null);
@@ -128,18 +127,18 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         super.setContentView(layoutResID);
         // Each setContentView overload notifies listeners after inflating, which keeps views
         // re-bound if the content is ever replaced.
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 }

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support.reportissue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -36,7 +35,7 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
     private void init_(Bundle bundle) {
         Resources resources = getResources();
         this.settings = new AppPreferences(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.report_mapping_issue);
         // These lookups discard their results; only validationMessage is kept from this group.
@@ -47,10 +46,10 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = ErrorResponseHandler.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
         // Extras are injected inside init_, so selectedCourse is set before super.onCreate runs.
         injectExtras_();
     }
@@ -156,19 +155,19 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
                     // NoSuchFieldException, and the partial list is returned.
                     RelativeLayout relativeLayout = (RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this);
                     relativeLayout.setTag(Integer.valueOf(hole));
-                    TextView textView = (TextView) ((CustomFontTextView) relativeLayout.getChildAt(0));
+                    TextView textView = (CustomFontTextView) relativeLayout.getChildAt(0);
                     if (textView.getTag() != null && textView.getTag().equals("checked")) {
                         arrayList.add((Integer) relativeLayout.getTag());
                     }

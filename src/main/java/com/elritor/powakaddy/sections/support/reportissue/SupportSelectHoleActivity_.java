@@ -98,7 +98,7 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
     private void init_(Bundle bundle) {
         Resources resources = getResources();
         this.settings = new AppPreferences(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
@@ -107,10 +107,10 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
         this.dark_grey = ContextCompat.getColor(this, R.color.dark_grey);
         this.yellow = ContextCompat.getColor(this, R.color.yellow);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = ErrorResponseHandler.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
         // numberOfHoles and holesList must be present; afterViewsSelectHolesActivity dereferences
         // both without null checks.
         injectExtras_();
@@ -206,19 +206,19 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
