@@ -79,8 +79,6 @@ public final class ChangeDeviceActivity_
         // checks, so the layout must contain both ids.
         deviceSerialNumber = ((EditText) hasViews.internalFindViewById(R.id.deviceSerialNumber));
         productSpinner = ((DefaultTextSpinner) hasViews.internalFindViewById(R.id.productSpinner));
-        // The lookup result is discarded and has no effect.
-        hasViews.internalFindViewById(R.id.serialNumberLayout);
         View view_2 = hasViews.internalFindViewById(R.id.onSumbit);
         View view_3 = hasViews.internalFindViewById(R.id.onCancel);
         View view_4 = hasViews.internalFindViewById(R.id.buttonBack);

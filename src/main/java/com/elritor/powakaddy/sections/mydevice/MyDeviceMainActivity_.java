@@ -51,16 +51,11 @@ public final class MyDeviceMainActivity_
         settings = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
-        // Several lookups here discard their result; they only read the resource.
-        resources_.getString(R.string.incompatible_device);
         noDeviceTitle = resources_.getString(R.string.no_device_ble_title);
         noDeviceMessage = resources_.getString(R.string.no_device_ble_message);
         bluetoothDisabledMessage = resources_.getString(R.string.bluetooth_disabled);
         pairingFailedMessage = resources_.getString(R.string.pairing_failed);
-        resources_.getString(R.string.device_is_busy);
-        resources_.getString(R.string.model);
         statusPrefix = resources_.getString(R.string.sn);
-        resources_.getString(R.string.pair_device);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         placeholderImage = ContextCompat.getDrawable(this, R.drawable.ic_device);

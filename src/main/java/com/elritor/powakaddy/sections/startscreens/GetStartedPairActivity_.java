@@ -45,18 +45,14 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     this.secondPageText = resources_.getString(R.string.pairing_your_device);
     this.confirmButtonText = resources_.getString(R.string.pair);
     this.nextButtonText = resources_.getString(R.string.next);
-    resources_.getString(R.string.welcome);
-    resources_.getString(R.string.incompatible_device);
     this.noDevicesTitle = resources_.getString(R.string.no_device_ble_title);
     this.noDevicesMessage = resources_.getString(R.string.no_device_ble_message);
     this.bluetoothUnavailableMessage = resources_.getString(R.string.bluetooth_disabled);
     this.errorMessage = resources_.getString(R.string.pairing_failed);
-    resources_.getString(R.string.device_is_busy);
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.firstPageIcon = ContextCompat.getDrawable(this, R.drawable.circle);
     this.secondPageIcon = ContextCompat.getDrawable(this, R.drawable.circle_grey);
-    ContextCompat.getColor(this, R.color.header_line_color);
     this.globals = LocationTracker.getInstance(this);
     this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = ErrorResponseHandler.getInstance(this);

@@ -79,7 +79,6 @@ public final class LogInActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         serialNumberError = resources_.getString(R.string.alert_required_device_serial_number);
-        resources_.getDimensionPixelOffset(R.dimen.scroll_view_offset);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
@@ -102,7 +101,6 @@ public final class LogInActivity_
         scrollView = ((FixedScrollView) hasViews.internalFindViewById(R.id.scrollView));
         serialNumberInput = ((CustomFontEditText) hasViews.internalFindViewById(R.id.deviceSerialNumber));
         productSpinner = ((DefaultTextSpinner) hasViews.internalFindViewById(R.id.productSpinner));
-        hasViews.internalFindViewById(R.id.serialNumberLayout);
         View view_onSingIn = hasViews.internalFindViewById(R.id.onSingIn);
         View view_openDeviceSerialNumberHelp = hasViews.internalFindViewById(R.id.openDeviceSerialNumberHelp);
         if (view_onSingIn!= null) {

@@ -53,14 +53,9 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
         settings = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
-        // These lookups discard their result; they only fail early if the resource is missing.
-        resources_.getString(R.string.support_email);
-        resources_.getString(R.string.igolf_site);
-        resources_.getString(R.string.no_email_applications_installed);
         headerTitle = resources_.getString(R.string.support);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
-        ContextCompat.getColor(this, R.color.link_color);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance(this);
         networkClient = ErrorResponseHandler.getInstance(this);

@@ -55,15 +55,8 @@ public final class SupportTerms_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         headerTitle = resources_.getString(R.string.terms_conditions);
-        // These lookups discard their result; they only fail early if the resource or color is
-        // missing.
-        resources_.getString(R.string.privacy_email);
-        resources_.getString(R.string.no_email_applications_installed);
-        resources_.getString(R.string.igolf_site);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
-        ContextCompat.getColor(this, R.color.link_color);
-        ContextCompat.getColor(this, R.color.dark_grey);
         globals = LocationTracker.getInstance(this);
         windowManager = ResourceStrings.getInstance(this);
         networkClient = ErrorResponseHandler.getInstance(this);

@@ -55,7 +55,6 @@ public final class SupportWarranty_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         siteUrl = resources_.getString(R.string.reg_powacaddy_site);
-        resources_.getString(R.string.warranty_text_1);
         headerTitle = resources_.getString(R.string.warranty_reg);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);

@@ -80,8 +80,6 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
-        // Looked up but never kept or given a listener.
-        CustomFontTextView tech1Text = (CustomFontTextView) hasViews.internalFindViewById(R.id.tech1);
         this.messageText = (CustomFontTextView) hasViews.internalFindViewById(R.id.tech3);
         View onMenuView = hasViews.internalFindViewById(R.id.onMenu);
         View buttonBackView = hasViews.internalFindViewById(R.id.buttonBack);

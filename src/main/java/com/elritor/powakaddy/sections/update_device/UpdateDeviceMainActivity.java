@@ -50,7 +50,6 @@ public class UpdateDeviceMainActivity extends EventBusActivity {
             windowManager.showLoadingDialog(this);
             networkClient.fetchProductFirmwareVersion(settings.getIdProduct().get());
         } else {
-            getSavedProduct();
             MapBuilder pairExtras = new MapBuilder<>();
             pairExtras.put("needParent", true);
             pairExtras.put("resultCode", SerialNumberActivity.SUCCESS_REQUEST_CODE);

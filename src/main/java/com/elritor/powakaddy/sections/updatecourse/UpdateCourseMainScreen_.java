@@ -60,16 +60,9 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
         internalErrorMessage = resources_.getString(R.string.internal_system_error_non_dialog);
         noInternetMessage = resources_.getString(R.string.no_internet_connection_non_dialog);
 
-        // These lookups keep no result; the only effect is the resource access itself.
-        resources_.getString(R.string.bluetooth_disabled);
-        resources_.getString(R.string.play_golf_gps_not_avaliable);
-
         systemErrorMessage = resources_.getString(R.string.internal_system_error);
 
         syncErrorMessage = resources_.getString(R.string.sync_error);
-        resources_.getString(R.string.course_upload_error);
-        resources_.getString(R.string.device_is_busy);
-        resources_.getString(R.string.course_upload_error_simple);
 
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);

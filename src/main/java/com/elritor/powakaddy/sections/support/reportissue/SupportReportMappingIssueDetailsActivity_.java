@@ -38,11 +38,7 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.report_mapping_issue);
-        // These lookups discard their results; only validationMessage is kept from this group.
-        resources.getString(R.string.course_name_required);
-        resources.getString(R.string.course_country_required);
         this.validationMessage = resources.getString(R.string.mapping_issue_need_reason);
-        resources.getString(R.string.error_creating_photo);
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
