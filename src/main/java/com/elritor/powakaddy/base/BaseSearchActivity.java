@@ -139,12 +139,12 @@ public class BaseSearchActivity extends PermissionActivity {
 
     public void initMenu(int id) {
         menu = new SlidingMenu(this);
-        menu.setMode(1);
-        menu.setTouchModeAbove(1);
+        menu.setMode(SlidingMenu.RIGHT);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         menu.setBehindWidthRes(R.dimen.menu_width);
         menu.setShadowDrawable(R.drawable.menu_shadow);
         menu.setShadowWidthRes(R.dimen.menu_shadow_offset);
-        menu.attachToActivity(this, 1);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         menu.setMenu(id);
         menu.showContent();
         menu.setOnMenuItemClickListener(new SlidingMenu.OnMenuItemClickListener() {

@@ -81,7 +81,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 9001 must match the check in onActivityResult, which routes the result
             // to onBluetoothEnabled.
-            startActivityForResult(enableBtIntent, 9001);
+            startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_CODE);
         }
         else
         {
@@ -388,7 +388,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     public void onPermissionRationale()
     {
         windowManager.showRetryDialog(this, R.string.location_permission_rationale,
-                                      () -> ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, 103));
+                                      () -> ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_LOCATION));
     }
 
 

@@ -159,7 +159,7 @@ public final class MyDeviceMainActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case  9001 :
+            case ENABLE_BLUETOOTH_CODE:
                 onBluetoothEnabled(resultCode);
                 break;
             default:

@@ -187,7 +187,7 @@ public class SerialNumberActivity extends EventBusActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SUCCESS_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == SUCCESS_REQUEST_CODE && resultCode == RESULT_OK) {
             windowManager.showMessageDialogWithListener(successMessage, SerialNumberActivity.this,
                     (dialog, which) -> onBackPressed());
         }

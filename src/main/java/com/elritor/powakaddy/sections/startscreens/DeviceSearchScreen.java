@@ -131,7 +131,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
                 new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
-                }, 103
+                }, PERMISSION_LOCATION
         ));
     }
 
@@ -346,7 +346,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         if (!bluetoothManager.isBluetoothEnabled()) {
             // Same request code 9001 as StartScreenBase; the result is delivered through
             // onBluetoothEnabled.
-            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 9001);
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ENABLE_BLUETOOTH_CODE);
         } else {
             showSupportDialog();
         }

@@ -147,7 +147,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     super.onActivityResult(requestCode, resultCode, data);
     // Matches the code used by requestBluetoothEnable. Other request codes are passed to super
     // only.
-    if (requestCode == 9001) {
+    if (requestCode == ENABLE_BLUETOOTH_CODE) {
       onBluetoothEnabled(resultCode);
     }
   }

@@ -35,7 +35,7 @@ public class StartScreenBase extends EventBusActivity {
 
         if (!bluetoothManager.isBluetoothEnabled()) {
             // Request code 9001 is the same one DeviceSearchScreen uses for this request.
-            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 9001);
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ENABLE_BLUETOOTH_CODE);
         }
     }
 

@@ -243,7 +243,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
                             new String[]{
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
-                            }, 103)
+                            }, PERMISSION_LOCATION)
             );
         }
     }
@@ -426,7 +426,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onCourseClicked(final CourseItem courseItem) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;
@@ -490,7 +490,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onSmartSearchCourseClicked(LabelledValue labelledValue) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;
@@ -505,7 +505,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onSmartSearchItemClicked(RequestHolder requestHolder) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;

@@ -160,7 +160,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         if (isOnCreate) {
             // Retrying asks again for both coarse and fine location, with request code 103.
             windowManager.showRetryDialog(this, R.string.location_permission_rationale, () ->
-                    ActivityCompat.requestPermissions(CourseSearchActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 103));
+                    ActivityCompat.requestPermissions(CourseSearchActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_LOCATION));
         }
     }
 
@@ -276,7 +276,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         // others for 700 ms.
         long now = SystemClock.elapsedRealtime();
         // Ignore repeated taps within 700 ms
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = now;
@@ -308,7 +308,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
     @Subscribe
     public void onSmartSearchCourseClicked(LabelledValue coursePair) {
         long now = SystemClock.elapsedRealtime();
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = now;
@@ -321,7 +321,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
     public void onSmartSearchItemClicked(RequestHolder holder) {
         long now = SystemClock.elapsedRealtime();
 
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
 

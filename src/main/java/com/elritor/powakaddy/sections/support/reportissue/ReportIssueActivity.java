@@ -204,7 +204,7 @@ public class ReportIssueActivity extends EventBusActivity {
             try {
                 Integer calculatedHeight = contentLayout.getHeight();
                 if (calculatedHeight != null && calculatedHeight > 0)
-                    contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, calculatedHeight));
+                    contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, calculatedHeight));
                 firstFocusPending = false;
             } catch (Exception ignored) {
             }

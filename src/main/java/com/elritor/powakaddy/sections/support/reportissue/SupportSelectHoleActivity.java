@@ -125,7 +125,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
                 if (hole >= 19) {
                     break;
                 }
-                ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).setVisibility(hole > this.numberOfHoles.intValue() ? 4 : 0);
+                ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).setVisibility(hole > this.numberOfHoles.intValue() ? View.INVISIBLE : View.VISIBLE);
                 hole++;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -167,7 +167,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
         intent.putExtras(bundle);
         // RESULT_OK (-1) only when at least one hole is selected; otherwise RESULT_CANCELED (0),
         // still with the empty list attached.
-        setResult(holesWithIssuesList().size() > 0 ? -1 : 0, intent);
+        setResult(holesWithIssuesList().size() > 0 ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 
