@@ -319,11 +319,11 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         {
             // Each device is added after the list dialog is shown; the user's choice comes back
             // through onDeviceSelected.
-            showPairDialog(bluetoothDevices.get(i));
+            addDeviceToList(bluetoothDevices.get(i));
         }
     }
 
-    public void showPairDialog(BluetoothDevice bluetoothDevice)
+    public void addDeviceToList(BluetoothDevice bluetoothDevice)
     {
         // Add device to the device list
         windowManager.addBleDevice(bluetoothDevice, this);

@@ -4,8 +4,8 @@ import com.elritor.powakaddy.bluetooth.BluetoothError;
 import com.elritor.powakaddy.bluetooth.ConnectCallback;
 
 /**
- * Forwards connect results to the screen: an error shows the change device dialog and success
- * continues with startScan.
+ * Forwards connect results to the screen: an error goes to onConnectionFailed and success
+ * continues with onConnected.
  */
 class DeviceConnectListener implements ConnectCallback {
 
@@ -17,11 +17,11 @@ class DeviceConnectListener implements ConnectCallback {
 
     @Override
     public void onError(BluetoothError error) {
-        screen.showChangeDeviceDialog();
+        screen.onConnectionFailed();
     }
 
     @Override
     public void onSuccess() {
-        screen.startScan();
+        screen.onConnected();
     }
 }

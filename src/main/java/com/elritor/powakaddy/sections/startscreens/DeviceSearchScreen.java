@@ -65,17 +65,17 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
 
     private Handler handler = new Handler();
     /**
-     * Fires showChangeDeviceDialog when a connect attempt takes too long; see connectToDevice.
+     * Fires onConnectionFailed when a connect attempt takes too long; see connectToDevice.
      */
-    private Runnable connectTimeout = this::showChangeDeviceDialog;
-    protected DeviceListAdapter deviceList2;
+    private Runnable connectTimeout = this::onConnectionFailed;
+    protected DeviceListAdapter deviceList;
 
     private Boolean fromChangeDevice = false;
     protected Boolean fromSupportSection;
 
     private void showPage(int index) {
-        // Page 0 shows the next-button text, which openMenu compares against to tell the pages
-        // apart.
+        // Page 0 shows the next-button text, which onPrimaryButtonClick compares against to tell
+        // the pages apart.
         primaryButton.setText(index == 0 ? nextButtonText : confirmButtonText);
         descriptionView.setText(index == 0 ? firstPageText : secondPageText);
 
@@ -88,11 +88,11 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         }
     }
 
-    private void onPrimaryButtonClick() {
+    private void showFirstPage() {
         showPage(0);
     }
 
-    private void showSupportDialog() {
+    private void promptDisconnectThenScan() {
         // Skipped while another main dialog is already showing, so repeated triggers do not stack
         // dialogs.
         if (windowManager.isMainDialogShowing()) return;
@@ -103,18 +103,18 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
                     // from being used again.
                     settings.getDeviceMac().put("");
                     bluetoothManager.disconnectFull();
-                    onConnectionFailed();
+                    startScan();
                 }
             });
         } else {
-            onConnectionFailed();
+            startScan();
         }
     }
 
     @Override
     public void onPermissionGranted() {
         addLog("onPermissionAlreadyGranted");
-        onConnected();
+        requestBluetoothEnable();
     }
 
     @Override
@@ -137,11 +137,11 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
 
     public void onBluetoothEnabled(int result) {
         if (result == RESULT_OK) {
-            showSupportDialog();
+            promptDisconnectThenScan();
         }
     }
 
-    public void onConnectionFailed() {
+    public void startScan() {
         // Disconnect any current link before scanning so the scan starts from a clean state.
         bluetoothManager.disconnect();
 
@@ -191,18 +191,18 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         }
     }
 
-    public void showPairDialog(BluetoothDevice device) {
+    public void addDeviceToList(BluetoothDevice device) {
         windowManager.addBleDevice(device, this);
     }
 
     public void showDeviceChooser(ArrayList<BluetoothDevice> devices) {
         // Entries from an earlier scan are cleared before the new results are added.
-        if (deviceList2.getDevices() != null) {
-            deviceList2.getDevices().clear();
+        if (deviceList.getDevices() != null) {
+            deviceList.getDevices().clear();
         }
-        windowManager.showBleDeviceList(this, deviceList2);
+        windowManager.showBleDeviceList(this, deviceList);
         for (int i = 0; i < devices.size(); i++) {
-            showPairDialog(devices.get(i));
+            addDeviceToList(devices.get(i));
         }
     }
 
@@ -225,18 +225,18 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         // Give up if the connection has not succeeded within 25 seconds
         handler.postDelayed(connectTimeout, 25000L);
         addLog("connectToDevice ");
-        // The address is stored before connecting; showChangeDeviceDialog clears it again on
+        // The address is stored before connecting; onConnectionFailed clears it again on
         // failure or timeout.
         settings.getDeviceMac().put(device.getAddress());
         bluetoothManager.connect(getSavedProduct(), new ConnectCallback() {
             @Override
             public void onSuccess() {
-                startScan();
+                onConnected();
             }
 
             @Override
             public void onError(BluetoothError error) {
-                showChangeDeviceDialog();
+                onConnectionFailed();
             }
         });
     }
@@ -252,7 +252,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
                 bluetoothManager.connect(getSavedProduct(), new DeviceConnectListener(this));
             } else if (deviceBondState.getState() == DeviceBondState.BondState.STATE_NONE) {
                 KeyboardUtils.hideKeyboardDelayed(this);
-                showChangeDeviceDialog();
+                onConnectionFailed();
                 bluetoothManager.stopBondChecking();
             }
         });
@@ -264,7 +264,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         if (getIntent() != null && getIntent().getExtras() != null) {
             fromChangeDevice = getIntent().getExtras().getBoolean("FromChangeDevice", false);
         }
-        onPrimaryButtonClick();
+        showFirstPage();
         setPermissionListener(this);
 
         viewPager.setAdapter(pagerAdapter);
@@ -287,11 +287,11 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         });
     }
 
-    protected void loadDeviceImage() {
+    protected void goBack() {
         onBackPressed();
     }
 
-    protected void openMenu() {
+    protected void onPrimaryButtonClick() {
         // The comparison ignores case, so the text used on page 0 must match nextButtonText apart
         // from case.
         String buttonText = primaryButton.getText().toString().toLowerCase();
@@ -302,7 +302,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         }
     }
 
-    protected void showChangeDeviceDialog() {
+    protected void onConnectionFailed() {
         // Cancels the pending timeout so the error is not shown a second time.
         handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(connectTimeout);
@@ -316,7 +316,7 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         windowManager.showMessageDialog(errorMessage, this);
     }
 
-    public void startScan() {
+    public void onConnected() {
         // Cancels the connection timeout once the connection succeeded.
         handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(connectTimeout);
@@ -342,13 +342,13 @@ public class DeviceSearchScreen extends EventBusActivity implements PermissionAc
         }
     };
 
-    protected void onConnected() {
+    protected void requestBluetoothEnable() {
         if (!bluetoothManager.isBluetoothEnabled()) {
             // Same request code 9001 as StartScreenBase; the result is delivered through
             // onBluetoothEnabled.
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ENABLE_BLUETOOTH_CODE);
         } else {
-            showSupportDialog();
+            promptDisconnectThenScan();
         }
     }
 

@@ -60,7 +60,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     this.locationClient = AppLocationHelper.getInstance(this);
     // The pager and list adapters are created once per activity, during init.
     this.pagerAdapter = PairingPagerAdapter.create(this, null);
-    this.deviceList2 = NoDevicesAdapter.create(this, null);
+    this.deviceList = NoDevicesAdapter.create(this, null);
     injectExtras_();
   }
 
@@ -107,21 +107,21 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   }
 
   @Override
-  protected void showChangeDeviceDialog() {
+  protected void onConnectionFailed() {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        GetStartedPairActivity_.super.showChangeDeviceDialog();
+        GetStartedPairActivity_.super.onConnectionFailed();
       }
     }, 0);
   }
 
   @Override
-  public void startScan() {
+  public void onConnected() {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        GetStartedPairActivity_.super.startScan();
+        GetStartedPairActivity_.super.onConnected();
       }
     }, 0);
   }
@@ -175,8 +175,8 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
       secondaryButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // The secondary button reloads the device image, and the primary button opens the menu.
-          GetStartedPairActivity_.this.loadDeviceImage();
+          // The secondary button goes back, and the primary button moves on to pairing.
+          GetStartedPairActivity_.this.goBack();
         }
       });
     }
@@ -184,7 +184,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
       primaryButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          GetStartedPairActivity_.this.openMenu();
+          GetStartedPairActivity_.this.onPrimaryButtonClick();
         }
       });
     }
