@@ -179,10 +179,10 @@ public class BaseSearchActivity extends PermissionActivity {
 
     /**
      * The adapter must be a BaseListAdapter, since every branch below casts it. searchText runs
-     * the search for smart-search text, searchText1 runs the typed-text search, and onSubmit may
+     * the search for smart-search text, nameSearch runs the typed-text search, and onSubmit may
      * be null.
      */
-    public void initializeSearch(final Activity activity, final Object adapter, final EditText textEdit, final RecyclerView recyclerView, final CustomFontTextView custom, final String splash_message, final ImageView search_icon, final Runnable searchText, final Runnable searchText1, final Runnable onSubmit) {
+    public void initializeSearch(final Activity activity, final Object adapter, final EditText textEdit, final RecyclerView recyclerView, final CustomFontTextView messageView, final String tooShortMessage, final ImageView searchIconView, final Runnable searchText, final Runnable nameSearch, final Runnable onSubmit) {
 
         textEdit.clearFocus();
 
@@ -201,7 +201,7 @@ public class BaseSearchActivity extends PermissionActivity {
                 if (count == 0)
                     isLastRequestLoadCourses = true;
 
-                search_icon.setImageDrawable(s.length() == 0 ? BaseSearchActivity.this.search_icon : delete_icon);
+                searchIconView.setImageDrawable(s.length() == 0 ? search_icon : delete_icon);
                 cityNameSearchText = s.toString();
 
                 // Clear the course adapter's old search results before the next query.
@@ -212,7 +212,7 @@ public class BaseSearchActivity extends PermissionActivity {
 
                 //detect text change from smart search--
                 if (!isTextFromSmartSearch && cityNameSearchText.length() >= 3)
-                    searchText1.run();
+                    nameSearch.run();
             }
 
             @Override
@@ -242,16 +242,16 @@ public class BaseSearchActivity extends PermissionActivity {
                         if (adapter instanceof CourseListAdapter)
                             if (courseListResponse == null) {
                                 recyclerView.setVisibility(View.INVISIBLE);
-                                custom.setVisibility(View.VISIBLE);
+                                messageView.setVisibility(View.VISIBLE);
                             } else {
                                 recyclerView.setVisibility(View.VISIBLE);
-                                custom.setVisibility(View.INVISIBLE);
+                                messageView.setVisibility(View.INVISIBLE);
                             }
                     } else {
                         // Typing hides the placeholder shown earlier and shows the list with a
                         // loading state.
-                        if (custom.getVisibility() == View.VISIBLE) {
-                            custom.setVisibility(View.INVISIBLE);
+                        if (messageView.getVisibility() == View.VISIBLE) {
+                            messageView.setVisibility(View.INVISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);
                         }
                         ((BaseListAdapter)adapter).setLoading(true);
@@ -286,9 +286,9 @@ public class BaseSearchActivity extends PermissionActivity {
                             onSubmit.run();
                     }
                     else if (cityNameSearchText.trim().length() < 3) {
-                        windowManager.showMessageDialog(splash_message, activity);
+                        windowManager.showMessageDialog(tooShortMessage, activity);
                     } else if (cityModel == null) {
-                        searchText1.run();
+                        nameSearch.run();
                     } else {
                         if (onSubmit!=null)
                             onSubmit.run();
@@ -310,7 +310,7 @@ public class BaseSearchActivity extends PermissionActivity {
         super.onPause();
     }
 
-    public void onResumeActivityWithList(Activity activity, CustomFontTextView custom, RecyclerView recyclerView, Object adapter, int type) {
+    public void onResumeActivityWithList(Activity activity, CustomFontTextView messageView, RecyclerView recyclerView, Object adapter, int type) {
 
         // Auto-resume location only when nothing is loaded yet, no main dialog is open and the
         // list is usable.
@@ -318,7 +318,7 @@ public class BaseSearchActivity extends PermissionActivity {
             windowManager.showLoadingDialog(activity);
             locationClient.resumeLocation(activity);
         } else if (!locationClient.isLocationAvailable(this) && showGpsDisabledMessage && !dataExistInRecyclerView(type))
-            showGPSerror(activity, activity.getResources().getString(R.string.gps_is_disabled), activity.getResources().getString(R.string.gps_is_disabled_permission), custom, recyclerView);
+            showGPSerror(activity, activity.getResources().getString(R.string.gps_is_disabled), activity.getResources().getString(R.string.gps_is_disabled_permission), messageView, recyclerView);
 
         // The flag starts false, so the GPS-disabled message is skipped on the first resume and
         // shown only on later ones.
