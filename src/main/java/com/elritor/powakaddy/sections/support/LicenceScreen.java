@@ -27,8 +27,7 @@ public class LicenceScreen extends BaseSearchActivity {
 
         // Show the bundled licence HTML
         try {
-            String content=  "file:///android_asset/powakaddy_licence.html";
-            licenceWebView.loadUrl(content);
+            licenceWebView.loadUrl("file:///android_asset/powakaddy_licence.html");
 
         } catch (Exception ignored) {
 

@@ -82,7 +82,7 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
      * Stores the choice before the check because the result arrives later through
      * onPermissionGranted.
      */
-    private void setCallFromSales(boolean fromSales){
+    private void requestCall(boolean fromSales){
 
         callFromSales = fromSales;
         checkCallPermission();
@@ -146,7 +146,7 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
     }
 
     protected void requestSalesCall(){
-        setCallFromSales(true);
+        requestCall(true);
     }
 
 

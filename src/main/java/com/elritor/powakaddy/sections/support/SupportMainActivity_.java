@@ -98,8 +98,7 @@ public final class SupportMainActivity_
         View view_onProdSup = hasViews.internalFindViewById(R.id.onProductSupport);
         View view_onAbout = hasViews.internalFindViewById(R.id.onAbout);
         View view_onTerms = hasViews.internalFindViewById(R.id.onTerms);
-        // The back button's view id is buttonBack, whatever the local name says.
-        View view_onCaddy = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_buttonBack = hasViews.internalFindViewById(R.id.buttonBack);
         if (view_onMnu!= null) {
             view_onMnu.setOnClickListener(new View.OnClickListener() {
 
@@ -160,8 +159,8 @@ public final class SupportMainActivity_
 
             });
         }
-        if (view_onCaddy!= null) {
-            view_onCaddy.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonBack!= null) {
+            view_buttonBack.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {

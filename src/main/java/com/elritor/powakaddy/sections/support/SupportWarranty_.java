@@ -101,10 +101,10 @@ public final class SupportWarranty_
     public void onViewChanged(HasViews hasViews) {
         title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
         messageText = ((CustomFontTextView) hasViews.internalFindViewById(R.id.terms_textView));
-        View view_onBtnF = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_buttonBack = hasViews.internalFindViewById(R.id.buttonBack);
         View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
-        if (view_onBtnF!= null) {
-            view_onBtnF.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonBack!= null) {
+            view_buttonBack.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {

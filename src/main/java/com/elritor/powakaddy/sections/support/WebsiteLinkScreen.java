@@ -40,8 +40,8 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
         // Check for the website address
         String messageString = messageText.getText().toString().toLowerCase();
         // siteUrl must be set before setupScreen runs, or this throws.
-        String emailCheckString = siteUrl.toLowerCase();
-        int siteIndex = messageString.indexOf(emailCheckString);
+        String siteCheckString = siteUrl.toLowerCase();
+        int siteIndex = messageString.indexOf(siteCheckString);
         addLog("siteIndex "+siteIndex);
         // With no match the message stays plain text and never becomes clickable.
         if(siteIndex > -1){
@@ -60,7 +60,7 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
         // Colours the whole message first; the link part is then set apart by the clickable span.
         spannableText.setSpan(new ForegroundColorSpan(linkTextColor), 0, messageText.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpanEmail = new ClickableSpan() {
+        ClickableSpan siteLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
 
@@ -73,7 +73,7 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
         };
         messageText.setHighlightColor(highlightColor);
 
-        spannableText.setSpan(clickableSpanEmail, siteIndex, siteIndex + siteUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableText.setSpan(siteLinkSpan, siteIndex, siteIndex + siteUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView ignores taps on the ClickableSpan.
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
         messageText.setHighlightColor(highlightColor);
