@@ -79,7 +79,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
      * Every CoursePage event ends up here. A page goes to the adapter's secondary data when a city
      * is picked, and to the primary data otherwise.
      */
-    private void showCourseList(CoursePage courseListFromSearchResponse) {
+    private void showCourseList(CoursePage coursePage) {
         statusText.setVisibility(View.INVISIBLE);
         courseList.setVisibility(View.VISIBLE);
         // A new layout manager and the adapter are set on every call, so the list is usable even
@@ -88,11 +88,11 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         courseList.setAdapter(courseAdapter);
 
         if (cityModel != null) {
-            this.courseListFromSearchResponse = courseListFromSearchResponse;
-            courseAdapter.setSecondaryData(courseListFromSearchResponse);
+            this.courseListFromSearchResponse = coursePage;
+            courseAdapter.setSecondaryData(coursePage);
             courseAdapter.setLoading(false);
         } else {
-            this.courseListResponse = courseListFromSearchResponse;
+            this.courseListResponse = coursePage;
             courseAdapter.setPrimaryData(courseListResponse);
         }
 

@@ -151,7 +151,7 @@ public class ReportIssueActivity extends EventBusActivity {
         windowManager.navigateWithExtras(this, DialogHelper.Screen.SupportSelectHole, extras.getEntries());
     }
 
-    protected void onLeaveScreen() {
+    protected void onSubmitClicked() {
         checkNoteAndSend();
     }
 

@@ -108,9 +108,8 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
                 }
             });
         }
-        RelativeLayout relativeLayout = this.searchContainer;
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.searchContainer != null) {
+            this.searchContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SupportReportIssueListActivity_.this.clearSearchText();

@@ -141,7 +141,7 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
             submitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SupportReportMappingIssueDetailsActivity_.this.onLeaveScreen();
+                    SupportReportMappingIssueDetailsActivity_.this.onSubmitClicked();
                 }
             });
         }

@@ -88,12 +88,12 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
      * With true, marks every unchecked hole yellow; with false, clears every checked hole to grey.
      * The flag is then inverted so the next press does the opposite.
      */
-    private void selectAllHoles(Boolean bool) {
+    private void selectAllHoles(Boolean select) {
         try {
             int hole = 1;
             while (hole <= this.numberOfHoles.intValue()) {
                 CustomFontTextView customFontTextView = (CustomFontTextView) ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).getChildAt(0);
-                if (bool.booleanValue()) {
+                if (select.booleanValue()) {
                     if (customFontTextView.getTag() == null) {
                         customFontTextView.setTextColor(this.yellow);
                         customFontTextView.setTag("checked");
@@ -176,17 +176,17 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
      * hole is selected. For example, with 9 holes, the 9th selection checks it.
      */
     public void selectHole(View view) {
-        String str;
+        String tag;
         if (view instanceof RelativeLayout) {
             TextView textView = (CustomFontTextView) ((RelativeLayout) view).getChildAt(0);
             if (textView.getTag() == null) {
                 textView.setTextColor(this.yellow);
-                str = "checked";
+                tag = "checked";
             } else {
                 textView.setTextColor(this.dark_grey);
-                str = null;
+                tag = null;
             }
-            textView.setTag(str);
+            textView.setTag(tag);
             // holesWithIssuesList flips selectALLholes, but both branches below overwrite the
             // flag, so that flip has no effect here.
             if (holesWithIssuesList().size() == this.numberOfHoles.intValue()) {

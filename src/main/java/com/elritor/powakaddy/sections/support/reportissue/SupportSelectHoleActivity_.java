@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -189,9 +188,8 @@ public final class SupportSelectHoleActivity_ extends SupportSelectHoleActivity 
                 }
             });
         }
-        CheckBox checkBox = this.buttonSetHolesWithIssues;
-        if (checkBox != null) {
-            checkBox.setOnClickListener(new View.OnClickListener() {
+        if (this.buttonSetHolesWithIssues != null) {
+            this.buttonSetHolesWithIssues.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SupportSelectHoleActivity_.this.buttonSetHolesWithIssues();
