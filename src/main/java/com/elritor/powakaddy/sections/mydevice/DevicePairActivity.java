@@ -294,11 +294,9 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         }
         else if (bluetoothDevices.size() > 1)
         {
-            ArrayList<BluetoothDevice> filteredDevices = bluetoothDevices;
-
             // more than 1 bluetooth device found
             // show chooser to choose the device to be paired
-            showDeviceChooser(filteredDevices);
+            showDeviceChooser(bluetoothDevices);
             return;
         }
     }
@@ -423,8 +421,8 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             StringBuilder builder = new StringBuilder(serialNumber);
             // Integer halving places the break before the middle character; for example, 9
             // characters split as 4 then 5.
-            int empIndexSplitter = (serialNumber.length()/2);
-            builder.insert(empIndexSplitter, "\n");
+            int middle = (serialNumber.length()/2);
+            builder.insert(middle, "\n");
 
             statusView.setText(statusPrefix + " " + builder.toString());
         }

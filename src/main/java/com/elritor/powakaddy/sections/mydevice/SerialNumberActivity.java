@@ -51,7 +51,7 @@ public class SerialNumberActivity extends EventBusActivity {
     private PlaceholderArrayAdapter productAdapter;
     private DeviceProductDetails serialDetails;
     private ProductInfo deviceDetails;
-    private DeviceStatus productInfo;
+    private DeviceStatus guestLogin;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -214,22 +214,22 @@ public class SerialNumberActivity extends EventBusActivity {
     }
 
     @Subscribe
-    public void onGuestMemberLogin(DeviceStatus productInfo) {
+    public void onGuestMemberLogin(DeviceStatus guestLogin) {
         String prefix = productType == DeviceType.Nordic ? "N" : "";
         // This lookup removes spaces and keeps the case, unlike guestLogin, which trims and
         // lower-cases; the two serial strings can differ.
-        networkClient.fetchSerialNumberProduct(productInfo.getId_product(), prefix + deviceSerialNumber.getText().toString().replace(" ", ""));
+        networkClient.fetchSerialNumberProduct(guestLogin.getId_product(), prefix + deviceSerialNumber.getText().toString().replace(" ", ""));
         // Stored for serialNumberDetails, which reads its product id; that handler assumes this
         // one ran first.
-        this.productInfo = productInfo;
+        this.guestLogin = guestLogin;
     }
 
     @Subscribe
     public void serialNumberDetails(DeviceProductDetails details) {
         this.serialDetails = details;
-        // Expects productInfo to be set by onGuestMemberLogin; if the events arrive out of order
+        // Expects guestLogin to be set by onGuestMemberLogin; if the events arrive out of order
         // this dereferences null.
-        networkClient.fetchProductDetails(productInfo.getId_product());
+        networkClient.fetchProductDetails(guestLogin.getId_product());
     }
 
     @Subscribe
@@ -249,7 +249,7 @@ public class SerialNumberActivity extends EventBusActivity {
         // preferences.
         settings.clear();
 
-        saveSerialNumberDetails(productInfo, serialDetails, deviceDetails);
+        saveSerialNumberDetails(guestLogin, serialDetails, deviceDetails);
         windowManager.dismissMainDialog();
 
         windowManager.showMessageDialogWithListener(successMessage, SerialNumberActivity.this,

@@ -27,8 +27,8 @@ public class UpdateDeviceMainActivity extends EventBusActivity {
             return null;
         // the base part keeps the character that follows ".com"
         String base = url.substring(0, url.indexOf(".com") + ".com/".length());
-        String resindex = url.substring(url.indexOf(".com") + ".com/".length(), url.length());
-        return new String[]{base, resindex};
+        String path = url.substring(url.indexOf(".com") + ".com/".length(), url.length());
+        return new String[]{base, path};
     }
 
     protected void setupHeader() {

@@ -69,11 +69,11 @@ public final class UpdateDeviceMainActivity_
     }
 
     @Override
-    public void onViewChanged(HasViews viewHelper) {
-        title = ((CustomFontTextView) viewHelper.internalFindViewById(R.id.title));
-        screenName = ((CustomFontTextView) viewHelper.internalFindViewById(R.id.screenName));
-        View view = viewHelper.internalFindViewById(R.id.onCancel);
-        View view1 = viewHelper.internalFindViewById(R.id.onSumbit);
+    public void onViewChanged(HasViews hasViews) {
+        title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
+        screenName = ((CustomFontTextView) hasViews.internalFindViewById(R.id.screenName));
+        View view = hasViews.internalFindViewById(R.id.onCancel);
+        View view1 = hasViews.internalFindViewById(R.id.onSumbit);
         if (view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override

@@ -292,7 +292,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
      * id, it shows the system error instead of retrying.
      */
     @Subscribe
-    public void courseSyncIndexRestore(TeeTimeResponse request) {
+    public void courseSyncIndexRestore(TeeTimeResponse response) {
         //Course Sync Index Restore is OK, Proceed with the one that is choosed
         if (selectedCourseDetails != null && selectedCourseDetails.getId_course() != null) {
             networkClient.fetchDeviceCourseData(settings.getIdProduct().get().intValue(),
