@@ -40,7 +40,7 @@ public class AppVersionSupport extends BaseSearchActivity {
         }
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }

@@ -35,7 +35,7 @@ public class LicenceScreen extends BaseSearchActivity {
 
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }

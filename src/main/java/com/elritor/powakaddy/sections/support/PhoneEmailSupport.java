@@ -64,7 +64,7 @@ public class PhoneEmailSupport extends BaseSearchActivity implements PermissionA
         }
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }

@@ -114,7 +114,7 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
 
 
                 public void onClick(View view) {
-                    SupportAbout_.this.closeMenu();
+                    SupportAbout_.this.toggleMenu();
                 }
 
             });

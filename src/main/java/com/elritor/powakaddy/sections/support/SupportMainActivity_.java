@@ -104,7 +104,7 @@ public final class SupportMainActivity_
 
 
                 public void onClick(View view) {
-                    SupportMainActivity_.this.closeMenu();
+                    SupportMainActivity_.this.toggleMenu();
                 }
 
             });

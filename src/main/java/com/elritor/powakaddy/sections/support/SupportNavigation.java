@@ -26,7 +26,7 @@ public class SupportNavigation extends BaseSearchActivity {
 
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }

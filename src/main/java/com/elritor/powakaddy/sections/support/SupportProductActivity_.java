@@ -108,7 +108,7 @@ public final class SupportProductActivity_
 
 
                 public void onClick(View view) {
-                    SupportProductActivity_.this.closeMenu();
+                    SupportProductActivity_.this.toggleMenu();
                 }
 
             });

@@ -115,7 +115,7 @@ public final class SupportTerms_
 
 
                 public void onClick(View view) {
-                    SupportTerms_.this.closeMenu();
+                    SupportTerms_.this.toggleMenu();
                 }
 
             });

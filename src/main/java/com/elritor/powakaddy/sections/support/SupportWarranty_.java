@@ -118,7 +118,7 @@ public final class SupportWarranty_
 
 
                 public void onClick(View view) {
-                    SupportWarranty_.this.closeMenu();
+                    SupportWarranty_.this.toggleMenu();
                 }
 
             });

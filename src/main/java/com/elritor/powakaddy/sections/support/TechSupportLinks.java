@@ -28,7 +28,7 @@ public class TechSupportLinks extends BaseSearchActivity {
 
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }

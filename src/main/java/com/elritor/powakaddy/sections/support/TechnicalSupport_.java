@@ -88,7 +88,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
             onMenuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TechnicalSupport_.this.closeMenu();
+                    TechnicalSupport_.this.toggleMenu();
                 }
             });
         }

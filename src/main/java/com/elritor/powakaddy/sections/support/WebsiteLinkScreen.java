@@ -49,7 +49,7 @@ public class WebsiteLinkScreen extends  BaseSearchActivity {
         }
     }
 
-    protected void closeMenu(){
+    protected void toggleMenu(){
 
         this.getMenu().toggle(true);
     }
