@@ -397,7 +397,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         onBackPressed();
     }
 
-    protected void showSupportDialog() {
+    protected void openProductSupport() {
         windowManager.navigateToClearTop(this, DialogHelper.Screen.SupportProduct);
     }
 
@@ -470,7 +470,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     }
 
 
-    protected void showChangeDeviceDialog() {
+    protected void openChangeDevice() {
         windowManager.navigateToClearTop(this, DialogHelper.Screen.ChangeDevice);
     }
 

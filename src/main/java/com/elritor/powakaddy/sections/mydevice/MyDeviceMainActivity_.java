@@ -197,7 +197,7 @@ public final class MyDeviceMainActivity_
 
                 @Override
                 public void onClick(View view) {
-                    showChangeDeviceDialog();
+                    openChangeDevice();
                 }
 
             }
@@ -209,7 +209,7 @@ public final class MyDeviceMainActivity_
 
                 @Override
                 public void onClick(View view) {
-                    showSupportDialog();
+                    openProductSupport();
                 }
 
             }
