@@ -23,8 +23,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of SerialNumberActivity that supplies its strings, header title and view bindings.
  */
@@ -34,10 +32,6 @@ public final class ChangeDeviceActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public ChangeDeviceActivity_() {
-        new HashMap<>();
-    }
 
     /**
      * Runs before super.onCreate; SerialNumberActivity reads successMessage, serialRequiredMessage
@@ -85,8 +79,6 @@ public final class ChangeDeviceActivity_
         // checks, so the layout must contain both ids.
         deviceSerialNumber = ((EditText) hasViews.internalFindViewById(R.id.deviceSerialNumber));
         productSpinner = ((DefaultTextSpinner) hasViews.internalFindViewById(R.id.productSpinner));
-        // The lookup result is discarded and has no effect.
-        hasViews.internalFindViewById(R.id.serialNumberLayout);
         View view_2 = hasViews.internalFindViewById(R.id.onSumbit);
         View view_3 = hasViews.internalFindViewById(R.id.onCancel);
         View view_4 = hasViews.internalFindViewById(R.id.buttonBack);

@@ -81,7 +81,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 9001 must match the check in onActivityResult, which routes the result
             // to onBluetoothEnabled.
-            startActivityForResult(enableBtIntent, 9001);
+            startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_CODE);
         }
         else
         {
@@ -294,11 +294,9 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         }
         else if (bluetoothDevices.size() > 1)
         {
-            ArrayList<BluetoothDevice> filteredDevices = bluetoothDevices;
-
             // more than 1 bluetooth device found
             // show chooser to choose the device to be paired
-            showDeviceChooser(filteredDevices);
+            showDeviceChooser(bluetoothDevices);
             return;
         }
     }
@@ -319,11 +317,11 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         {
             // Each device is added after the list dialog is shown; the user's choice comes back
             // through onDeviceSelected.
-            showPairDialog(bluetoothDevices.get(i));
+            addDeviceToList(bluetoothDevices.get(i));
         }
     }
 
-    public void showPairDialog(BluetoothDevice bluetoothDevice)
+    public void addDeviceToList(BluetoothDevice bluetoothDevice)
     {
         // Add device to the device list
         windowManager.addBleDevice(bluetoothDevice, this);
@@ -388,7 +386,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     public void onPermissionRationale()
     {
         windowManager.showRetryDialog(this, R.string.location_permission_rationale,
-                                      () -> ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, 103));
+                                      () -> ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_LOCATION));
     }
 
 
@@ -399,7 +397,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
         onBackPressed();
     }
 
-    protected void showSupportDialog() {
+    protected void openProductSupport() {
         windowManager.navigateToClearTop(this, DialogHelper.Screen.SupportProduct);
     }
 
@@ -423,8 +421,8 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
             StringBuilder builder = new StringBuilder(serialNumber);
             // Integer halving places the break before the middle character; for example, 9
             // characters split as 4 then 5.
-            int empIndexSplitter = (serialNumber.length()/2);
-            builder.insert(empIndexSplitter, "\n");
+            int middle = (serialNumber.length()/2);
+            builder.insert(middle, "\n");
 
             statusView.setText(statusPrefix + " " + builder.toString());
         }
@@ -472,7 +470,7 @@ public class DevicePairActivity extends EventBusActivity implements PermissionAc
     }
 
 
-    protected void showChangeDeviceDialog() {
+    protected void openChangeDevice() {
         windowManager.navigateToClearTop(this, DialogHelper.Screen.ChangeDevice);
     }
 

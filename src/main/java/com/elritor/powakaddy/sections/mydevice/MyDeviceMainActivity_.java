@@ -30,7 +30,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Subclass of DevicePairActivity supplying resources, view bindings and UI-thread wrappers for the
@@ -43,10 +42,6 @@ public final class MyDeviceMainActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public MyDeviceMainActivity_() {
-        new HashMap<>();
-    }
-
     /**
      * Must run before super.onCreate so the base activity finds its messages, placeholder image
      * and singletons set.
@@ -56,16 +51,11 @@ public final class MyDeviceMainActivity_
         settings = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
-        // Several lookups here discard their result; they only read the resource.
-        resources_.getString(R.string.incompatible_device);
         noDeviceTitle = resources_.getString(R.string.no_device_ble_title);
         noDeviceMessage = resources_.getString(R.string.no_device_ble_message);
         bluetoothDisabledMessage = resources_.getString(R.string.bluetooth_disabled);
         pairingFailedMessage = resources_.getString(R.string.pairing_failed);
-        resources_.getString(R.string.device_is_busy);
-        resources_.getString(R.string.model);
         statusPrefix = resources_.getString(R.string.sn);
-        resources_.getString(R.string.pair_device);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         placeholderImage = ContextCompat.getDrawable(this, R.drawable.ic_device);
@@ -169,7 +159,7 @@ public final class MyDeviceMainActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case  9001 :
+            case ENABLE_BLUETOOTH_CODE:
                 onBluetoothEnabled(resultCode);
                 break;
             default:
@@ -207,7 +197,7 @@ public final class MyDeviceMainActivity_
 
                 @Override
                 public void onClick(View view) {
-                    showChangeDeviceDialog();
+                    openChangeDevice();
                 }
 
             }
@@ -219,7 +209,7 @@ public final class MyDeviceMainActivity_
 
                 @Override
                 public void onClick(View view) {
-                    showSupportDialog();
+                    openProductSupport();
                 }
 
             }

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -24,8 +23,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -33,11 +30,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public final class GetStartedDetailsActivity_ extends StartScreenBase implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-  public GetStartedDetailsActivity_() {
-    // This map is created and then discarded; nothing keeps a reference to it.
-    new HashMap<>();
-  }
 
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();
@@ -50,10 +42,10 @@ public final class GetStartedDetailsActivity_ extends StartScreenBase implements
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
   }
 
   @Override

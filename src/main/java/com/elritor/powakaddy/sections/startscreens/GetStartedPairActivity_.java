@@ -1,7 +1,6 @@
 package com.elritor.powakaddy.sections.startscreens;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -31,16 +30,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
 public final class GetStartedPairActivity_ extends DeviceSearchScreen implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-  public GetStartedPairActivity_() {
-    new HashMap<>();
-  }
 
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();
@@ -51,26 +45,22 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     this.secondPageText = resources_.getString(R.string.pairing_your_device);
     this.confirmButtonText = resources_.getString(R.string.pair);
     this.nextButtonText = resources_.getString(R.string.next);
-    resources_.getString(R.string.welcome);
-    resources_.getString(R.string.incompatible_device);
     this.noDevicesTitle = resources_.getString(R.string.no_device_ble_title);
     this.noDevicesMessage = resources_.getString(R.string.no_device_ble_message);
     this.bluetoothUnavailableMessage = resources_.getString(R.string.bluetooth_disabled);
     this.errorMessage = resources_.getString(R.string.pairing_failed);
-    resources_.getString(R.string.device_is_busy);
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.firstPageIcon = ContextCompat.getDrawable(this, R.drawable.circle);
     this.secondPageIcon = ContextCompat.getDrawable(this, R.drawable.circle_grey);
-    ContextCompat.getColor(this, R.color.header_line_color);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
     // The pager and list adapters are created once per activity, during init.
     this.pagerAdapter = PairingPagerAdapter.create(this, null);
-    this.deviceList2 = NoDevicesAdapter.create(this, null);
+    this.deviceList = NoDevicesAdapter.create(this, null);
     injectExtras_();
   }
 
@@ -117,21 +107,21 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
   }
 
   @Override
-  protected void showChangeDeviceDialog() {
+  protected void onConnectionFailed() {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        GetStartedPairActivity_.super.showChangeDeviceDialog();
+        GetStartedPairActivity_.super.onConnectionFailed();
       }
     }, 0);
   }
 
   @Override
-  public void startScan() {
+  public void onConnected() {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        GetStartedPairActivity_.super.startScan();
+        GetStartedPairActivity_.super.onConnected();
       }
     }, 0);
   }
@@ -157,7 +147,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
     super.onActivityResult(requestCode, resultCode, data);
     // Matches the code used by requestBluetoothEnable. Other request codes are passed to super
     // only.
-    if (requestCode == 9001) {
+    if (requestCode == ENABLE_BLUETOOTH_CODE) {
       onBluetoothEnabled(resultCode);
     }
   }
@@ -185,8 +175,8 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
       secondaryButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // The secondary button reloads the device image, and the primary button opens the menu.
-          GetStartedPairActivity_.this.loadDeviceImage();
+          // The secondary button goes back, and the primary button moves on to pairing.
+          GetStartedPairActivity_.this.goBack();
         }
       });
     }
@@ -194,7 +184,7 @@ public final class GetStartedPairActivity_ extends DeviceSearchScreen implements
       primaryButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          GetStartedPairActivity_.this.openMenu();
+          GetStartedPairActivity_.this.onPrimaryButtonClick();
         }
       });
     }

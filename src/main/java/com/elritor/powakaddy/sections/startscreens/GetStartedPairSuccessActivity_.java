@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -22,18 +21,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Generated subclass for the success screen; it injects the description text and services before
  * the base class is created.
  */
 public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-  public GetStartedPairSuccessActivity_() {
-    new HashMap<>();
-  }
 
   private void init_(Bundle savedInstanceState) {
     Resources resources_ = this.getResources();
@@ -44,10 +37,10 @@ public final class GetStartedPairSuccessActivity_ extends ChangeDeviceScreen imp
     this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
     this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
     this.globals = LocationTracker.getInstance(this);
-    this.windowManager = ResourceStrings.getInstance((Context) this);
+    this.windowManager = ResourceStrings.getInstance(this);
     this.networkClient = NetworkClient.getInstance(this);
     this.bluetoothManager = BluetoothController.getInstance_(this);
-    this.locationClient = AppLocationHelper.getInstance((Context) this);
+    this.locationClient = AppLocationHelper.getInstance(this);
     injectExtras_();
   }
 

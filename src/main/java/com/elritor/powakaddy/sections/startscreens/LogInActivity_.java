@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -40,10 +37,6 @@ public final class LogInActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public LogInActivity_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,14 +79,13 @@ public final class LogInActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         serialNumberError = resources_.getString(R.string.alert_required_device_serial_number);
-        resources_.getDimensionPixelOffset(R.dimen.scroll_view_offset);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     @Override
@@ -109,7 +101,6 @@ public final class LogInActivity_
         scrollView = ((FixedScrollView) hasViews.internalFindViewById(R.id.scrollView));
         serialNumberInput = ((CustomFontEditText) hasViews.internalFindViewById(R.id.deviceSerialNumber));
         productSpinner = ((DefaultTextSpinner) hasViews.internalFindViewById(R.id.productSpinner));
-        hasViews.internalFindViewById(R.id.serialNumberLayout);
         View view_onSingIn = hasViews.internalFindViewById(R.id.onSingIn);
         View view_openDeviceSerialNumberHelp = hasViews.internalFindViewById(R.id.openDeviceSerialNumberHelp);
         if (view_onSingIn!= null) {

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.startscreens;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -23,8 +22,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -37,10 +34,6 @@ public final class SplashActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public SplashActivity_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,10 +73,10 @@ public final class SplashActivity_
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     @Override

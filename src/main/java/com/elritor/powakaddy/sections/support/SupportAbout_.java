@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -22,9 +21,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The Class SupportAbout_.
  */
@@ -33,7 +29,6 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
@@ -58,19 +53,14 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
         settings = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
-        // These lookups discard their result; they only fail early if the resource is missing.
-        resources_.getString(R.string.support_email);
-        resources_.getString(R.string.igolf_site);
-        resources_.getString(R.string.no_email_applications_installed);
         headerTitle = resources_.getString(R.string.support);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
-        ContextCompat.getColor(this, R.color.link_color);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**
@@ -124,7 +114,7 @@ public final class SupportAbout_ extends com.elritor.powakaddy.sections.support.
 
 
                 public void onClick(View view) {
-                    SupportAbout_.this.closeMenu();
+                    SupportAbout_.this.toggleMenu();
                 }
 
             });

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -21,16 +20,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class SupportMainActivity_
     extends com.elritor.powakaddy.sections.support.SupportNavigation
     implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
@@ -59,10 +54,10 @@ public final class SupportMainActivity_
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**
@@ -103,14 +98,13 @@ public final class SupportMainActivity_
         View view_onProdSup = hasViews.internalFindViewById(R.id.onProductSupport);
         View view_onAbout = hasViews.internalFindViewById(R.id.onAbout);
         View view_onTerms = hasViews.internalFindViewById(R.id.onTerms);
-        // The back button's view id is buttonBack, whatever the local name says.
-        View view_onCaddy = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_buttonBack = hasViews.internalFindViewById(R.id.buttonBack);
         if (view_onMnu!= null) {
             view_onMnu.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    SupportMainActivity_.this.closeMenu();
+                    SupportMainActivity_.this.toggleMenu();
                 }
 
             });
@@ -165,8 +159,8 @@ public final class SupportMainActivity_
 
             });
         }
-        if (view_onCaddy!= null) {
-            view_onCaddy.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonBack!= null) {
+            view_buttonBack.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {

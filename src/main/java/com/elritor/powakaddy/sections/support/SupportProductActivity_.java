@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +20,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The Class SupportProductActivity_.
  */
@@ -33,7 +29,6 @@ public final class SupportProductActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
@@ -62,10 +57,10 @@ public final class SupportProductActivity_
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**
@@ -113,7 +108,7 @@ public final class SupportProductActivity_
 
 
                 public void onClick(View view) {
-                    SupportProductActivity_.this.closeMenu();
+                    SupportProductActivity_.this.toggleMenu();
                 }
 
             });

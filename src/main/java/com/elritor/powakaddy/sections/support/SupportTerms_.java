@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -22,9 +21,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The Class SupportTerms_.
  */
@@ -34,7 +30,6 @@ public final class SupportTerms_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
@@ -60,20 +55,13 @@ public final class SupportTerms_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         headerTitle = resources_.getString(R.string.terms_conditions);
-        // These lookups discard their result; they only fail early if the resource or color is
-        // missing.
-        resources_.getString(R.string.privacy_email);
-        resources_.getString(R.string.no_email_applications_installed);
-        resources_.getString(R.string.igolf_site);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
-        ContextCompat.getColor(this, R.color.link_color);
-        ContextCompat.getColor(this, R.color.dark_grey);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**
@@ -110,10 +98,10 @@ public final class SupportTerms_
     public void onViewChanged(HasViews hasViews) {
         title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
         licenceWebView = ((WebView) hasViews.internalFindViewById(R.id.webView));
-        View view_onBtnF = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_buttonBack = hasViews.internalFindViewById(R.id.buttonBack);
         View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
-        if (view_onBtnF!= null) {
-            view_onBtnF.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonBack!= null) {
+            view_buttonBack.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -127,7 +115,7 @@ public final class SupportTerms_
 
 
                 public void onClick(View view) {
-                    SupportTerms_.this.closeMenu();
+                    SupportTerms_.this.toggleMenu();
                 }
 
             });

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +20,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The Class SupportWarranty_.
  */
@@ -33,7 +29,6 @@ public final class SupportWarranty_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> components_ = new HashMap<Class<?> , Object>();
 
     /**
      * Swaps in this screen's notifier so views built by super.onCreate report to this listener,
@@ -60,17 +55,16 @@ public final class SupportWarranty_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         no_internet_connection = resources_.getString(R.string.no_internet_connection);
         siteUrl = resources_.getString(R.string.reg_powacaddy_site);
-        resources_.getString(R.string.warranty_text_1);
         headerTitle = resources_.getString(R.string.warranty_reg);
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         highlightColor = ContextCompat.getColor(this, R.color.link_color);
         linkTextColor = ContextCompat.getColor(this, R.color.dark_grey);
         globals = LocationTracker.getInstance(this);
-        windowManager = ResourceStrings.getInstance((Context) this);
+        windowManager = ResourceStrings.getInstance(this);
         networkClient = NetworkClient.getInstance(this);
         bluetoothManager = BluetoothController.getInstance_(this);
-        locationClient = AppLocationHelper.getInstance((Context) this);
+        locationClient = AppLocationHelper.getInstance(this);
     }
 
     /**
@@ -107,10 +101,10 @@ public final class SupportWarranty_
     public void onViewChanged(HasViews hasViews) {
         title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
         messageText = ((CustomFontTextView) hasViews.internalFindViewById(R.id.terms_textView));
-        View view_onBtnF = hasViews.internalFindViewById(R.id.buttonBack);
+        View view_buttonBack = hasViews.internalFindViewById(R.id.buttonBack);
         View view_onMnu = hasViews.internalFindViewById(R.id.onMenu);
-        if (view_onBtnF!= null) {
-            view_onBtnF.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonBack!= null) {
+            view_buttonBack.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -124,7 +118,7 @@ public final class SupportWarranty_
 
 
                 public void onClick(View view) {
-                    SupportWarranty_.this.closeMenu();
+                    SupportWarranty_.this.toggleMenu();
                 }
 
             });

@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -21,8 +20,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 public final class TechnicalSupport_ extends PhoneEmailSupport implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier injectionHelper;
 
@@ -31,9 +28,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
      * so onViewChanged can bind views.
      */
     public TechnicalSupport_() {
-        OnViewChangedNotifier notifier = new OnViewChangedNotifier();
-        this.injectionHelper = notifier;
-        new HashMap();
+        this.injectionHelper = new OnViewChangedNotifier();
     }
 
     /**
@@ -45,7 +40,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
         this.settings = new AppPreferences(this);
         // Registers this activity with whichever notifier is current, which onCreate has just made
         // injectionHelper.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.tech_support);
         this.phoneNumber = resources.getString(R.string.powa_tel_number);
@@ -58,10 +53,10 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
         this.linkTextColor = ContextCompat.getColor(this, R.color.dark_grey);
         this.highlightColor = ContextCompat.getColor(this, R.color.link_color);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
     }
 
     @Override
@@ -85,8 +80,6 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.title = (CustomFontTextView) hasViews.internalFindViewById(R.id.title);
-        // Looked up but never kept or given a listener.
-        CustomFontTextView tech1Text = (CustomFontTextView) hasViews.internalFindViewById(R.id.tech1);
         this.messageText = (CustomFontTextView) hasViews.internalFindViewById(R.id.tech3);
         View onMenuView = hasViews.internalFindViewById(R.id.onMenu);
         View buttonBackView = hasViews.internalFindViewById(R.id.buttonBack);
@@ -95,7 +88,7 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
             onMenuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TechnicalSupport_.this.closeMenu();
+                    TechnicalSupport_.this.toggleMenu();
                 }
             });
         }
@@ -124,18 +117,18 @@ public final class TechnicalSupport_ extends PhoneEmailSupport implements HasVie
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Every setContentView overload notifies so view binding happens whichever form is used.
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injectionHelper.notifyViewChanged((HasViews) this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 }

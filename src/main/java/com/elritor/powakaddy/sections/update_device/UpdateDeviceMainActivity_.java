@@ -16,8 +16,6 @@ import com.elritor.powakaddy.location.AppLocationHelper;
 import com.elritor.powakaddy.network.NetworkClient;
 import com.elritor.powakaddy.network.NetworkError;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -30,10 +28,6 @@ public final class UpdateDeviceMainActivity_
 {
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
-
-    public UpdateDeviceMainActivity_() {
-        new HashMap();
-    }
 
     private void init_(Bundle bundle) {
         Resources resources = getResources();
@@ -75,11 +69,11 @@ public final class UpdateDeviceMainActivity_
     }
 
     @Override
-    public void onViewChanged(HasViews viewHelper) {
-        title = ((CustomFontTextView) viewHelper.internalFindViewById(R.id.title));
-        screenName = ((CustomFontTextView) viewHelper.internalFindViewById(R.id.screenName));
-        View view = viewHelper.internalFindViewById(R.id.onCancel);
-        View view1 = viewHelper.internalFindViewById(R.id.onSumbit);
+    public void onViewChanged(HasViews hasViews) {
+        title = ((CustomFontTextView) hasViews.internalFindViewById(R.id.title));
+        screenName = ((CustomFontTextView) hasViews.internalFindViewById(R.id.screenName));
+        View view = hasViews.internalFindViewById(R.id.onCancel);
+        View view1 = hasViews.internalFindViewById(R.id.onSumbit);
         if (view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override

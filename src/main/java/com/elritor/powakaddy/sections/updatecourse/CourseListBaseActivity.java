@@ -243,7 +243,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
                             new String[]{
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
-                            }, 103)
+                            }, PERMISSION_LOCATION)
             );
         }
     }
@@ -292,7 +292,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
      * id, it shows the system error instead of retrying.
      */
     @Subscribe
-    public void courseSyncIndexRestore(TeeTimeResponse request) {
+    public void courseSyncIndexRestore(TeeTimeResponse response) {
         //Course Sync Index Restore is OK, Proceed with the one that is choosed
         if (selectedCourseDetails != null && selectedCourseDetails.getId_course() != null) {
             networkClient.fetchDeviceCourseData(settings.getIdProduct().get().intValue(),
@@ -426,7 +426,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onCourseClicked(final CourseItem courseItem) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;
@@ -490,11 +490,11 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onSmartSearchCourseClicked(LabelledValue labelledValue) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;
-        connectAndSelectCourse(labelledValue.getName());
+        connectAndSelectCourse(labelledValue.getValue());
     }
 
     /**
@@ -505,7 +505,7 @@ public class CourseListBaseActivity extends EventBusActivity implements Permissi
     @Subscribe
     public void onSmartSearchItemClicked(RequestHolder requestHolder) {
         long currentClickTime = SystemClock.elapsedRealtime();
-        if (currentClickTime - mLastClickTime < 700L) {
+        if (currentClickTime - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = currentClickTime;

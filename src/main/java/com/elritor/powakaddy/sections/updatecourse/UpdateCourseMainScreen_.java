@@ -27,8 +27,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of CourseListBaseActivity that loads resources and singletons before the base onCreate
  * runs, then binds views and click listeners once the content view is set.
@@ -41,10 +39,6 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
      * setContentView reaches onViewChanged.
      */
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
-
-    public UpdateCourseMainScreen_() {
-        new HashMap<>();
-    }
 
     /**
      * Fills the base-class fields before super.onCreate, so any base code that runs during
@@ -66,16 +60,9 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
         internalErrorMessage = resources_.getString(R.string.internal_system_error_non_dialog);
         noInternetMessage = resources_.getString(R.string.no_internet_connection_non_dialog);
 
-        // These lookups keep no result; the only effect is the resource access itself.
-        resources_.getString(R.string.bluetooth_disabled);
-        resources_.getString(R.string.play_golf_gps_not_avaliable);
-
         systemErrorMessage = resources_.getString(R.string.internal_system_error);
 
         syncErrorMessage = resources_.getString(R.string.sync_error);
-        resources_.getString(R.string.course_upload_error);
-        resources_.getString(R.string.device_is_busy);
-        resources_.getString(R.string.course_upload_error_simple);
 
         delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
@@ -193,19 +180,19 @@ public final class UpdateCourseMainScreen_ extends CourseListBaseActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
 }

@@ -79,7 +79,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
      * Every CoursePage event ends up here. A page goes to the adapter's secondary data when a city
      * is picked, and to the primary data otherwise.
      */
-    private void showCourseList(CoursePage courseListFromSearchResponse) {
+    private void showCourseList(CoursePage coursePage) {
         statusText.setVisibility(View.INVISIBLE);
         courseList.setVisibility(View.VISIBLE);
         // A new layout manager and the adapter are set on every call, so the list is usable even
@@ -88,11 +88,11 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         courseList.setAdapter(courseAdapter);
 
         if (cityModel != null) {
-            this.courseListFromSearchResponse = courseListFromSearchResponse;
-            courseAdapter.setSecondaryData(courseListFromSearchResponse);
+            this.courseListFromSearchResponse = coursePage;
+            courseAdapter.setSecondaryData(coursePage);
             courseAdapter.setLoading(false);
         } else {
-            this.courseListResponse = courseListFromSearchResponse;
+            this.courseListResponse = coursePage;
             courseAdapter.setPrimaryData(courseListResponse);
         }
 
@@ -160,7 +160,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         if (isOnCreate) {
             // Retrying asks again for both coarse and fine location, with request code 103.
             windowManager.showRetryDialog(this, R.string.location_permission_rationale, () ->
-                    ActivityCompat.requestPermissions(CourseSearchActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 103));
+                    ActivityCompat.requestPermissions(CourseSearchActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_LOCATION));
         }
     }
 
@@ -276,7 +276,7 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
         // others for 700 ms.
         long now = SystemClock.elapsedRealtime();
         // Ignore repeated taps within 700 ms
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = now;
@@ -308,20 +308,20 @@ public class CourseSearchActivity extends EventBusActivity implements Permission
     @Subscribe
     public void onSmartSearchCourseClicked(LabelledValue coursePair) {
         long now = SystemClock.elapsedRealtime();
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
         mLastClickTime = now;
         windowManager.showLoadingDialog(this);
-        // The pair's name is passed as the course id here.
-        networkClient.fetchCourseDetails(coursePair.getName());
+        // The pair's value is the course id.
+        networkClient.fetchCourseDetails(coursePair.getValue());
     }
 
     @Subscribe
     public void onSmartSearchItemClicked(RequestHolder holder) {
         long now = SystemClock.elapsedRealtime();
 
-        if (now - mLastClickTime < 700L) {
+        if (now - mLastClickTime < CLICK_TIME_INTERVAL) {
             return;
         }
 

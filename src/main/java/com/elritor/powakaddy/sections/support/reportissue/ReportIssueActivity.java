@@ -68,8 +68,8 @@ public class ReportIssueActivity extends EventBusActivity {
 
     protected void buttonBack() {
         onBackPressed();
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
     }
 
     protected void setupViews() {
@@ -133,8 +133,8 @@ public class ReportIssueActivity extends EventBusActivity {
     }
 
     protected void clearAndGoBack() {
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
         onBackPressed();
     }
 
@@ -151,15 +151,15 @@ public class ReportIssueActivity extends EventBusActivity {
         windowManager.navigateWithExtras(this, DialogHelper.Screen.SupportSelectHole, extras.getEntries());
     }
 
-    protected void onLeaveScreen() {
+    protected void onSubmitClicked() {
         checkNoteAndSend();
     }
 
     @Subscribe
     public void mappingSupport(EmptyModel emptyModel) {
         windowManager.dismissMainDialog();
-        globals.setAttachmentFile((File) null);
-        globals.setAttachmentPath((String) null);
+        globals.setAttachmentFile(null);
+        globals.setAttachmentPath(null);
         windowManager.dismissEmailDialog();
         windowManager.showMappingIssueSubmitted(this);
     }
@@ -204,7 +204,7 @@ public class ReportIssueActivity extends EventBusActivity {
             try {
                 Integer calculatedHeight = contentLayout.getHeight();
                 if (calculatedHeight != null && calculatedHeight > 0)
-                    contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, calculatedHeight));
+                    contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, calculatedHeight));
                 firstFocusPending = false;
             } catch (Exception ignored) {
             }

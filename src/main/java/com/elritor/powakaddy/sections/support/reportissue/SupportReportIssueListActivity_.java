@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support.reportissue;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -27,18 +26,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of CourseSearchActivity that wires resources, singletons and view bindings for the
  * report-issue course list before the parent runs its own logic.
  */
 public final class SupportReportIssueListActivity_ extends CourseSearchActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-
-    public SupportReportIssueListActivity_() {
-        new HashMap();
-    }
 
     /**
      * Runs before super.onCreate, so every field assigned here is already set when the parent's
@@ -49,7 +42,7 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         this.settings = new AppPreferences(this);
         // Registers with whichever notifier is current; onCreate installs this activity's own
         // notifier first so the registration lands there.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.report_mapping_issue);
         this.gpsOffMessage = resources.getString(R.string.gps_is_disabled);
@@ -61,10 +54,10 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
         // The adapter is created with a null second argument; the parent is expected to supply or
         // ignore that value.
         this.courseAdapter = DefaultCourseListAdapter.create(this, null);
@@ -115,9 +108,8 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
                 }
             });
         }
-        RelativeLayout relativeLayout = this.searchContainer;
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.searchContainer != null) {
+            this.searchContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SupportReportIssueListActivity_.this.clearSearchText();
@@ -134,18 +126,18 @@ public final class SupportReportIssueListActivity_ extends CourseSearchActivity 
         super.setContentView(layoutResID);
         // Each setContentView overload notifies listeners after inflating, which keeps views
         // re-bound if the content is ever replaced.
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 }

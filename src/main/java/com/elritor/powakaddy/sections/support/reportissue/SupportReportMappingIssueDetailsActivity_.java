@@ -1,6 +1,5 @@
 package com.elritor.powakaddy.sections.support.reportissue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -26,8 +25,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Subclass of ReportIssueActivity that injects the selected course from the intent and binds the
  * details form views and buttons.
@@ -35,28 +32,20 @@ import java.util.HashMap;
 public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssueActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public SupportReportMappingIssueDetailsActivity_() {
-        new HashMap();
-    }
-
     private void init_(Bundle bundle) {
         Resources resources = getResources();
         this.settings = new AppPreferences(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.no_internet_connection = resources.getString(R.string.no_internet_connection);
         this.headerTitle = resources.getString(R.string.report_mapping_issue);
-        // These lookups discard their results; only validationMessage is kept from this group.
-        resources.getString(R.string.course_name_required);
-        resources.getString(R.string.course_country_required);
         this.validationMessage = resources.getString(R.string.mapping_issue_need_reason);
-        resources.getString(R.string.error_creating_photo);
         this.delete_icon = ContextCompat.getDrawable(this, R.drawable.delete_icon);
         this.search_icon = ContextCompat.getDrawable(this, R.drawable.search_icon);
         this.globals = LocationTracker.getInstance(this);
-        this.windowManager = ResourceStrings.getInstance((Context) this);
+        this.windowManager = ResourceStrings.getInstance(this);
         this.networkClient = NetworkClient.getInstance(this);
         this.bluetoothManager = BluetoothController.getInstance_(this);
-        this.locationClient = AppLocationHelper.getInstance((Context) this);
+        this.locationClient = AppLocationHelper.getInstance(this);
         // Extras are injected inside init_, so selectedCourse is set before super.onCreate runs.
         injectExtras_();
     }
@@ -152,7 +141,7 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
             submitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SupportReportMappingIssueDetailsActivity_.this.onLeaveScreen();
+                    SupportReportMappingIssueDetailsActivity_.this.onSubmitClicked();
                 }
             });
         }
@@ -162,19 +151,19 @@ public final class SupportReportMappingIssueDetailsActivity_ extends ReportIssue
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
                     // NoSuchFieldException, and the partial list is returned.
                     RelativeLayout relativeLayout = (RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this);
                     relativeLayout.setTag(Integer.valueOf(hole));
-                    TextView textView = (TextView) ((CustomFontTextView) relativeLayout.getChildAt(0));
+                    TextView textView = (CustomFontTextView) relativeLayout.getChildAt(0);
                     if (textView.getTag() != null && textView.getTag().equals("checked")) {
                         arrayList.add((Integer) relativeLayout.getTag());
                     }
@@ -88,12 +88,12 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
      * With true, marks every unchecked hole yellow; with false, clears every checked hole to grey.
      * The flag is then inverted so the next press does the opposite.
      */
-    private void selectAllHoles(Boolean bool) {
+    private void selectAllHoles(Boolean select) {
         try {
             int hole = 1;
             while (hole <= this.numberOfHoles.intValue()) {
                 CustomFontTextView customFontTextView = (CustomFontTextView) ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).getChildAt(0);
-                if (bool.booleanValue()) {
+                if (select.booleanValue()) {
                     if (customFontTextView.getTag() == null) {
                         customFontTextView.setTextColor(this.yellow);
                         customFontTextView.setTag("checked");
@@ -125,7 +125,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
                 if (hole >= 19) {
                     break;
                 }
-                ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).setVisibility(hole > this.numberOfHoles.intValue() ? 4 : 0);
+                ((RelativeLayout) SupportSelectHoleActivity.class.getDeclaredField("button" + hole).get(this)).setVisibility(hole > this.numberOfHoles.intValue() ? View.INVISIBLE : View.VISIBLE);
                 hole++;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -167,7 +167,7 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
         intent.putExtras(bundle);
         // RESULT_OK (-1) only when at least one hole is selected; otherwise RESULT_CANCELED (0),
         // still with the empty list attached.
-        setResult(holesWithIssuesList().size() > 0 ? -1 : 0, intent);
+        setResult(holesWithIssuesList().size() > 0 ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 
@@ -176,17 +176,17 @@ public class SupportSelectHoleActivity extends BaseSearchActivity {
      * hole is selected. For example, with 9 holes, the 9th selection checks it.
      */
     public void selectHole(View view) {
-        String str;
+        String tag;
         if (view instanceof RelativeLayout) {
             TextView textView = (CustomFontTextView) ((RelativeLayout) view).getChildAt(0);
             if (textView.getTag() == null) {
                 textView.setTextColor(this.yellow);
-                str = "checked";
+                tag = "checked";
             } else {
                 textView.setTextColor(this.dark_grey);
-                str = null;
+                tag = null;
             }
-            textView.setTag(str);
+            textView.setTag(tag);
             // holesWithIssuesList flips selectALLholes, but both branches below overwrite the
             // flag, so that flip has no effect here.
             if (holesWithIssuesList().size() == this.numberOfHoles.intValue()) {
